@@ -1,0 +1,4 @@
+package com.lanlalix.android.GnMemoG.ad.statistics;
+
+public class ResultStatisticsContent {
+}
