@@ -709,7 +709,7 @@ public class GroupActivity extends BaseActivity implements MemoHeaderView.IMemoH
 		anim.setFillEnabled(true);
 		anim.setFillAfter(true);
 
-		int[] size = Util.getScreenSize(this);
+		Integer[] size = Util.getScreenSize(this);
 		int screenHeight = size[1];
 
 		BottomMenuManager._getInstance(mContext).openBottomMenu(menuType,

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.lanlalix.android.GnMemoG.adapter.WSetGroupAdapter;
 import com.lanlalix.android.GnMemoG.adapter.WSetTagAdapter;
 import com.lanlalix.android.GnMemoG.appwidget.Widget;
 import com.lanlalix.android.GnMemoG.appwidget.WidgetDBManager;
@@ -56,7 +55,7 @@ public class WidgetSetActivity extends BaseActivity implements MemoHeaderView.IM
 	private MemoGManager 			mgmr				 = 		null;
 	private TaggingManager 		taggingmr				 =		null;
 	private TagsManager 			tagmr				 =		null;
-	private WSetGroupAdapter		wGroupAdapter		 =		null;
+	private WSetTagAdapter		wGroupAdapter		 =		null;
 	private WSetTagAdapter			wTagAdapter			 =		null;
 	private ArrayList<GroupInfo> mGroupsInfo			 = 		null;	
 	private ArrayList<GroupInfo> mTagsInfo				 = 		null;
@@ -138,7 +137,7 @@ public class WidgetSetActivity extends BaseActivity implements MemoHeaderView.IM
 			txtview_categoty_type.setSelected(true);
 			listview_group.setVisibility(View.VISIBLE);
 			listview_tag.setVisibility(View.GONE);
-			wGroupAdapter = new WSetGroupAdapter(this ,mGroupsInfo, hashMap);
+			wGroupAdapter = new WSetTagAdapter(this ,mGroupsInfo, hashMap);
 			wTagAdapter =  new WSetTagAdapter(this ,mTagsInfo , null);
 		}
 		else
@@ -146,7 +145,7 @@ public class WidgetSetActivity extends BaseActivity implements MemoHeaderView.IM
 			txtview_categoty_tag.setSelected(true);
 			listview_group.setVisibility(View.GONE);
 			listview_tag.setVisibility(View.VISIBLE);
-			wGroupAdapter = new WSetGroupAdapter(this ,mGroupsInfo , null);
+			wGroupAdapter = new WSetTagAdapter(this ,mGroupsInfo , null);
 			wTagAdapter =  new WSetTagAdapter(this ,mTagsInfo , hashMap);
 			
 			if(mTagsInfo == null || mTagsInfo.size() == 0 )
@@ -343,7 +342,7 @@ public class WidgetSetActivity extends BaseActivity implements MemoHeaderView.IM
 		// Parts without a comma are skipped, so an empty string leaves the map empty and
 		// isCategory false, which opens the tag tab.
 		String category = widget.getWidgetData();
-		int which_widget = widget.getWidgetType();
+		String which_widget = widget.getWidgetType();
 		ArrayList<GroupInfo> mSelectList_Tag_ID = null;
 		
 		String[] items = null;

@@ -33,6 +33,7 @@ public class BottomMenuManager {
 	 */
 	public final int MENU_PHOTO = 0, MENU_MEMO = 1, MENU_LIST_NORMAL = 2,MENU_LIST_EDIT = 3, MENU_TAG = 4, MENU_SEARCH = 5, MENU_FONT_SIZE = 6, MENU_TAG_EDIT = 7, 
 			   MENU_CLIPBOARD = 8,MENU_KEYPAD = 9 ;
+	public final int MENU_TYPE_TAG_LIST = MENU_TAG_EDIT;
 
 	/**
 	 * This is static. Every construction replaces it, so all menus built afterwards use the newest
