@@ -30,8 +30,10 @@ for aar in "$T"/aar/*.aar; do
   fi
 done
 PACKAGES="com.welrilio.sap$PACKAGES"
+ASSETS=""
+[ -d src/main/assets ] && ASSETS="-A src/main/assets"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
-  -S src/main/res $RES_ARGS -A src/main/assets \
+  -S src/main/res $RES_ARGS $ASSETS \
   --extra-packages "$PACKAGES" \
   -I "$FRAMEWORK" -F "$T/resources.ap_"
