@@ -83,8 +83,8 @@ public class GroupActivity extends BaseActivity implements MemoHeaderView.IMemoH
 	private int mActiveCount = 0;
 
 	/**
-	 * After a drag, the adapter order becomes the new mActiveListInfo, and positions are
-	 * renumbered from 0. setGroupInfo then saves this order.
+	 * After a drag, the adapter order becomes the new mActiveListInfo. position keeps the index in
+	 * mListInfo that listSelect reads. setGroupInfo then saves this order.
 	 */
 	private DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
         @Override
@@ -102,7 +102,6 @@ public class GroupActivity extends BaseActivity implements MemoHeaderView.IMemoH
 			int count = mSortAdapter.getCount();
 			for (int i = 0; i < count; i++) {
 				GroupInfo info = mSortAdapter.getItem(i);
-				info.position = i;
 				list.add(info);
 			}
 			mActiveListInfo = list;

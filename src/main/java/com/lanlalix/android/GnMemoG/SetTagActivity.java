@@ -157,10 +157,9 @@ public class SetTagActivity extends BaseActivity implements MemoHeaderView.IMemo
 
                     PreferenceManager.setStringValue(mContext, "KEY_GROUP_INFO", strBuf);
                 }
-            }
 
             // active 초기화
-            for (int i2 = 0; i2 < mActiveListInfo.size(); i2++)
+            for (i2 = 0; i2 < mActiveListInfo.size(); i2++)
             {
                 isSelect = mActiveListInfo.get(i2).isSelect;
                 String name = mActiveListInfo.get(i2).group_name;
@@ -174,6 +173,7 @@ public class SetTagActivity extends BaseActivity implements MemoHeaderView.IMemo
                     mGroupId = -1;
                     break;
                 }
+            }
             }
         }
 

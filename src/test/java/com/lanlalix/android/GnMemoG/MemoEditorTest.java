@@ -1,0 +1,316 @@
+package com.lanlalix.android.GnMemoG;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanlalix.android.GnMemoG.def.MemoMode;
+import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
+import com.lanlalix.android.GnMemoG.provider.MemoG;
+import com.lanlalix.android.GnMemoG.provider.MemoGManager;
+import com.lanlalix.android.GnMemoG.utils.Configuration;
+import com.lanlalix.android.GnMemoG.views.CustomEditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The memo editor, started with the intents the list, the widget and the quick memo send.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemoEditorTest {
+
+    private MemoGManager mgr;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.setupProviders();
+        mgr = new MemoGManager(AppHost.context());
+    }
+
+    private long saveMemo(String body) {
+        MemoG memo = new MemoG();
+        memo.updateBody(body, true);
+        memo.updateBg("1");
+        memo.updateCategory("1");
+        return mgr.mergeMemo(memo);
+    }
+
+    /** The list's new-memo button. */
+    private MemoActivity startNew(Intent intent) throws Exception {
+        intent.setClass(AppHost.context(), MemoActivity.class);
+        intent.putExtra("NEW_MEMO", true);
+        return (MemoActivity) AppHost.start(intent);
+    }
+
+    /** A tap on a memo of the list. */
+    private MemoActivity startMemo(long id) throws Exception {
+        Intent intent = new Intent(AppHost.context(), MemoActivity.class);
+        intent.putExtra("NEW_MEMO", false);
+        intent.putExtra("MEMO_FROM_LIST", true);
+        intent.putExtra("SELECTED_MEMO_ID", id);
+        return (MemoActivity) AppHost.start(intent);
+    }
+
+    private static List<CustomEditText> lines(View v, List<CustomEditText> out) {
+        if (v instanceof CustomEditText) out.add((CustomEditText) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lines(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static CustomEditText line(Activity a, int i) {
+        return lines(a.findViewById(R.id.memo_body_layer), new ArrayList<CustomEditText>()).get(i);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void clickInDialog(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static File jpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void writeSavesTheTypedMemoAndAnEmptyOneIsNotSaved() throws Exception {
+        MemoActivity empty = startNew(new Intent());
+        click(empty, R.id.first_btn);
+        assertTrue(empty.isFinishing());
+        assertEquals(0, mgr.getMemoListCount());
+
+        MemoActivity a = startNew(new Intent());
+        assertEquals(MemoMode.Mode.WRITE, Configuration.MEMO_MODE);
+        assertTrue(MemoActivity.getInstance() == a);
+        line(a, 0).setText("Shopping");
+        // The text button turns the next line into a check box.
+        click(a, R.id.second_btn);
+        clickInDialog(R.id.list_layer_0);
+        line(a, 1).setText("milk");
+        Configuration.isReset = false;
+        click(a, R.id.first_btn);
+
+        assertTrue(a.isFinishing());
+        assertEquals(MemoMode.Mode.VIEW, Configuration.MEMO_MODE);
+        assertTrue(Configuration.isReset);
+        assertEquals(1, mgr.getMemoListCount());
+        MemoG saved = mgr.querySelectedMemo(1);
+        assertEquals("Shopping<br><input type='checkoff'>milk<br>", saved.getBody());
+        assertEquals("Shopping", saved.getTitle());
+        assertEquals("12", saved.getGroup());
+    }
+
+    @Test
+    public void readThenDoubleTapModifiesAndPagesToTheNextMemo() throws Exception {
+        long older = saveMemo("Older memo<br>");
+        Thread.sleep(5);
+        long newer = saveMemo("Newer memo<br>");
+        PreferenceManager.setIntegerValue(AppHost.context(), "KEY_SORT_LIST", 0);
+
+        MemoActivity a = startMemo(newer);
+        assertEquals(MemoMode.Mode.VIEW, Configuration.MEMO_MODE);
+        assertEquals("Newer memo", line(a, 0).getText().toString());
+
+        // Font size from the page bar is kept in KEY_FONT_SIZE.
+        click(a, R.id.large_size_view);
+        assertEquals(a.getResources().getDimension(R.dimen.memo_font_23),
+                PreferenceManager.getFloatValue(a, "KEY_FONT_SIZE", 0f), 0.01f);
+
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            line(a, 0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            line(a, 0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(MemoMode.Mode.MODIFY, Configuration.MEMO_MODE);
+        line(a, 0).setText("Newer memo changed");
+        click(a, R.id.first_btn);
+        assertFalse(a.isFinishing());
+        assertEquals(MemoMode.Mode.VIEW, Configuration.MEMO_MODE);
+        assertEquals("Newer memo changed<br>", mgr.querySelectedMemo(newer).getBody());
+
+        // Sorted by created DESC, the next memo is the older one.
+        click(a, R.id.next_page_view);
+        assertEquals("Older memo", line(a, 0).getText().toString());
+        assertEquals(older, mgr.querySelectedMemo(older).getId());
+    }
+
+    @Test
+    public void memoMenuMarksImportantLocksSharesAndDeletes() throws Exception {
+        long id = saveMemo("Secret plan<br>");
+        PreferenceManager.setStringValue(AppHost.context(), "KEY_PASSWORD", "1234");
+        MemoActivity a = startMemo(id);
+        ShadowActivity sa = shadowOf(a);
+
+        click(a, R.id.fifth_btn);
+        assertEquals(1, mgr.querySelectedMemo(id).getIsImportant());
+
+        // From MODIFY, the plus button opens the memo menu.
+        a.onDoubleClicked();
+        click(a, R.id.second_btn);
+        click(a, R.id.secret_list);
+        ShadowActivity.IntentForResult pass = sa.getNextStartedActivityForResult();
+        assertEquals(PasswordActivity.class.getName(), pass.intent.getComponent().getClassName());
+        assertEquals(3, pass.intent.getIntExtra("PASSINPUT_TYPE", -1));
+        sa.receiveResult(pass.intent, Activity.RESULT_OK, new Intent().putExtra("PASSINPUT_TYPE", 3).putExtra("SELECTED_MEMO_ID", id));
+        assertEquals(1, mgr.querySelectedMemo(id).getIsLocked());
+
+        // A secret memo is shared after the password (type 7).
+        click(a, R.id.second_btn);
+        click(a, R.id.share_list);
+        pass = sa.getNextStartedActivityForResult();
+        assertEquals(7, pass.intent.getIntExtra("PASSINPUT_TYPE", -1));
+        sa.receiveResult(pass.intent, Activity.RESULT_OK, new Intent().putExtra("PASSINPUT_TYPE", 7));
+        Intent chooser = sa.getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Secret plan", send.getStringExtra(Intent.EXTRA_TEXT).trim());
+
+        click(a, R.id.second_btn);
+        click(a, R.id.delete_list);
+        clickInDialog(R.id.right_btn);
+        assertNull(mgr.querySelectedMemo(id));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void backgroundColourIsSavedWithTheMemo() throws Exception {
+        MemoActivity a = startNew(new Intent());
+        line(a, 0).setText("Blue one");
+        click(a, R.id.second_btn);
+        clickInDialog(R.id.list_layer_1);
+        clickInDialog(R.id.bg_03_btn);
+        click(a, R.id.first_btn);
+        assertEquals("3", mgr.querySelectedMemo(1).getBgColor());
+    }
+
+    @Test
+    public void tagButtonOpensTagScreenForTheMemo() throws Exception {
+        long id = saveMemo("Tagged<br>");
+        MemoActivity a = startMemo(id);
+        click(a, R.id.fourth_btn);
+        ShadowActivity.IntentForResult tag = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(TagActivity.class.getName(), tag.intent.getComponent().getClassName());
+        assertEquals(2, tag.requestCode);
+        assertEquals(id, tag.intent.getLongExtra("MEMO_ID", -1));
+        Configuration.isReset = false;
+        shadowOf(a).receiveResult(tag.intent, Activity.RESULT_OK, new Intent().putExtra("CHANGE_TAG_INFO", true));
+        assertTrue(Configuration.isReset);
+
+        // The info panel opens from the second button.
+        click(a, R.id.second_btn);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.memo_info_layer).getVisibility());
+    }
+
+    @Test
+    public void galleryPhotoIsStoredWithThumbnailShownAndDeleted() throws Exception {
+        File picked = jpeg(new File(AppHost.context().getCacheDir(), "pick.jpg"));
+        MemoActivity a = startNew(new Intent());
+        click(a, R.id.fourth_btn);
+        click(a, R.id.gallery_list);
+        ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(GalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().putExtra("IMAGE_PATH", "file://" + picked.getAbsolutePath()));
+        click(a, R.id.first_btn);
+
+        MemoG memo = mgr.querySelectedMemo(1);
+        String name = memo.getImageName().split(";")[0];
+        assertEquals(name + ";0", memo.getImageName());
+        assertEquals("3", memo.getGroup());
+        assertTrue(new File(Configuration.getPhotoDir(), name).exists());
+        assertTrue(new File(Configuration.getPhotoDir(), name.replace(".jpg", "_s.jpg")).exists());
+
+        MemoActivity view = startMemo(memo.getId());
+        click(view, R.id.photo_view);
+        Intent detail = shadowOf(view).getNextStartedActivity();
+        assertEquals(DetailImageViewActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(new File(Configuration.getPhotoDir(), name).getAbsolutePath(), detail.getStringExtra("PHOTO_IMAGE_PATH"));
+        click(view, R.id.photo_delete_btn);
+        assertEquals("", mgr.querySelectedMemo(1).getImageName());
+        assertFalse(new File(Configuration.getPhotoDir(), name).exists());
+    }
+
+    @Test
+    public void drawingBecomesTheMemoPicture() throws Exception {
+        MemoActivity a = startNew(new Intent());
+        click(a, R.id.fifth_btn);
+        ShadowActivity.IntentForResult draw = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(DrawActivity.class.getName(), draw.intent.getComponent().getClassName());
+        File png = jpeg(new File(Configuration.getPhotoDir(), "I123.png"));
+        shadowOf(a).receiveResult(draw.intent, Activity.RESULT_OK,
+                new Intent().putExtra(Configuration.MEMO_DRAW_PATH, png.getAbsolutePath()));
+        click(a, R.id.first_btn);
+        assertEquals("I123.png;0", mgr.querySelectedMemo(1).getImageName());
+    }
+
+    @Test
+    public void quickClipboardWidgetAndCaptureEntries() throws Exception {
+        // Quick clipboard (Q2), then more clipboard text while editing (onNewIntent).
+        MemoActivity a = startNew(new Intent().putExtra("QUICK_MODE", true).putExtra("SELECTED_MEMO_ID", -1L)
+                .putExtra("CLIPBOARD", "copied"));
+        assertEquals("copied", line(a, 0).getText().toString());
+        line(a, 0).setSelection(6);
+        Intent again = new Intent(a, MemoActivity.class).putExtra("NEW_MEMO", true).putExtra("QUICK_MODE", true)
+                .putExtra("CLIPBOARD", " more");
+        a.onNewIntent(again);
+        assertEquals("copied more", line(a, 0).getText().toString());
+        click(a, R.id.first_btn);
+        assertEquals("copied more<br>", mgr.querySelectedMemo(1).getBody());
+
+        // Screen capture (Q1): a raw path becomes the photo.
+        File shot = jpeg(new File(AppHost.context().getCacheDir(), "shot.jpg"));
+        MemoActivity q = startNew(new Intent().putExtra("QUICK_MODE", true).putExtra("IMAGE_PATH", shot.getAbsolutePath()));
+        click(q, R.id.first_btn);
+        assertTrue(mgr.querySelectedMemo(2).getImageName().endsWith(".jpg;0"));
+
+        // Widget opening a secret memo goes through the password screen first (A4).
+        long id = saveMemo("Widget secret<br>");
+        MemoG memo = mgr.querySelectedMemo(id);
+        memo.setIsLocked(1);
+        mgr.updateMemo("isLocked", memo);
+        Intent widget = new Intent(AppHost.context(), MemoActivity.class).putExtra("NEW_MEMO", false)
+                .putExtra("WIDGET_MODE", true).putExtra("SELECTED_MEMO_ID", id)
+                .putExtra("MEMO_CATEGORY_GROUP_ID", -1L).putExtra("MEMO_CATEGORY_GROUP_NAME", "");
+        MemoActivity w = (MemoActivity) AppHost.start(widget);
+        ShadowActivity.IntentForResult pass = shadowOf(w).getNextStartedActivityForResult();
+        assertTrue(pass.intent.getBooleanExtra("WIDGET_MODE", false));
+        shadowOf(w).receiveResult(pass.intent, Activity.RESULT_OK,
+                new Intent().putExtra("SELECTED_MEMO_ID", id).putExtra("PASSINPUT_TYPE", 5));
+        assertEquals(MemoMode.Mode.VIEW, Configuration.MEMO_MODE);
+        assertEquals("Widget secret", line(w, 0).getText().toString());
+    }
+}
