@@ -19,9 +19,7 @@ public class CustomNotibarConfig extends NotibarConfig {
 
 	@Override
 	public void callNotibar1(Activity act, String m_country) {
-		// Passes m_country as the action code. Only "nt_001" to "nt_003" map to a category in
-		// startCustom. Other codes send category 0.
-		startCustom(act, m_country);
+		startCustom(act, "nt_001");
 	}
 
 	@Override

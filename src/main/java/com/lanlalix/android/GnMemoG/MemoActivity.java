@@ -918,6 +918,7 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
 
     @Override
     public void onItemClipboardActionCreated() {
+        if (isEditing()) openBottomMenu(mMenuManager.MENU_CLIPBOARD);
     }
 
     @Override

@@ -298,6 +298,7 @@ public class QuickMemoDialogActivity extends BaseActivity implements View.OnClic
 		// The copy is named after the current time in milliseconds, e.g. "1234.jpg".
 		String imgName = String.valueOf(System.currentTimeMillis()) + ".jpg";
 		try{
+			Util.DirCheck(Configuration.getPhotoDir());
 			Util.copyFile(path[0]+File.separator+path[1],Configuration.getPhotoDir() + File.separator+imgName);
 		}catch(Exception object){
 			showDisablePhotoDialog();

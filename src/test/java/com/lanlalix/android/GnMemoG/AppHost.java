@@ -17,12 +17,16 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +45,15 @@ public final class AppHost {
 
     /** Creates every content provider the manifest declares, as the system does at app start. */
     public static void setupProviders() throws Exception {
+        // WorkManager and androidx.startup keep their instance in static fields that outlive a
+        // test's application: drop them so this application's start initialises them again.
+        WorkManagerImpl.setDelegate(null);
+        Field d = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        d.setAccessible(true);
+        d.set(null, null);
+        Field a = AppInitializer.class.getDeclaredField("sInstance");
+        a.setAccessible(true);
+        a.set(null, null);
         Context ctx = context();
         PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_PROVIDERS);
         if (info.providers == null) return;
@@ -95,6 +108,29 @@ public final class AppHost {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
+    }
+
+    /**
+     * Starts the stand-in for the app's own server (stubs/server: ports 80 and 443 of the hosts
+     * that stubs/server/hosts maps to this machine) once per JVM. While another run holds the
+     * ports it waits up to 60 s for them, then takes that server as the one running.
+     */
+    public static synchronized void startOwnServer() throws Exception {
+        if (Boolean.getBoolean("ownserver.started")) return;
+        long end = System.currentTimeMillis() + 60000;
+        while (true) {
+            try {
+                new example.ownserver.OwnServer(new File("stubs/server")).start(80, 443);
+                break;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    System.out.println("own server: ports in use, taken as already running");
+                    break;
+                }
+                Thread.sleep(500);
+            }
+        }
+        System.setProperty("ownserver.started", "true");
     }
 
     /** Lays the window out at 1080x1920 and writes it as a PNG (needs GraphicsMode NATIVE). */

@@ -19,6 +19,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AppHost.startOwnServer();
         AppHost.setupProviders();
         Activity activity = AppHost.launch();
         File png = new File("target/screen.png");

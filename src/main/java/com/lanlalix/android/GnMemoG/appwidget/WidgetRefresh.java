@@ -459,9 +459,8 @@ public class WidgetRefresh extends WidgetProvider {
 						widgetManager.updateParam("widget_count", widget);
 					}
 
-					// Redraws with a fresh widget_refresh layout built here rather than through
-					// setUI.
-					RemoteViews appwidget = new RemoteViews(context.getPackageName(), R.layout.widget_refresh);
+					// Redraws through setUI so the pushed views keep their click intents.
+					RemoteViews appwidget = setUI(context, AppWidgetManager.getInstance(context), widget_id);
 					MemoG memo = list.get(widgetCount);
 					refreshMemo(context, appwidget, memo, list.size());
 					
@@ -501,7 +500,7 @@ public class WidgetRefresh extends WidgetProvider {
 						widgetManager.updateParam("widget_count", widget);
 					}
 
-					RemoteViews appwidget = new RemoteViews(context.getPackageName(), R.layout.widget_refresh);
+					RemoteViews appwidget = setUI(context, AppWidgetManager.getInstance(context), widget_id);
 					MemoG memo = list.get(widgetCount);
 					refreshMemo(context, appwidget, memo, list.size());
 

@@ -59,6 +59,7 @@ public class NotiManager {
         this.mContext = context;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            createChannel(context);
             mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID_NORMAL);
         } else {
             mBuilder = new NotificationCompat.Builder(context);

@@ -560,7 +560,8 @@ public class NotificationHelper {
 	}
 	
 	/**
-	 * Only posts message 0 to huvleHandler; data is left unchanged.
+	 * Posts the ongoing quick memo notification (its buttons are NotiManager's quick memo views;
+	 * a tap on it opens a new quick memo) and posts message 0 to huvleHandler.
 	 */
 	public void showQuickMemo(boolean isUpdate) {
 		String title, ticker;
@@ -573,6 +574,9 @@ public class NotificationHelper {
 			ticker = "";
 		}
 		
+		data = setData(R.drawable.noti_icon, R.drawable.noti_back, 0, title, ticker, ticker, setIntent(TYPE_QUICK_MEMO, false), false, true, true, PendingIntent.FLAG_UPDATE_CURRENT);
+		showNotification();
+
 		DebugLog.d(TAG, TAG + " : executeHuvle 7");
 		huvleHandler.sendEmptyMessage(0);
 	}

@@ -55,6 +55,9 @@ public class NotificationSetReceiver extends BroadcastReceiver {
             // morning and today memo pair therefore never starts the service alone; only the quick
             // capture, clipboard or memo toggles can.
             PreferenceManager.setBooleanValue(context, "KEY_TODAY_MEMO", false);
+            // Nothing is watching after a reboot, so the INIT flags of the last run are cleared.
+            PreferenceManager.setBooleanValue(context, "KEY_QUICK_CLIPBOARD_INIT", false);
+            PreferenceManager.setBooleanValue(context, "KEY_QUICK_CAPTURE_INIT", false);
             setQuickAttachMemo(context);
             // The clipboard service is started on every boot, whatever the settings.
             setClipboard(context);

@@ -267,6 +267,7 @@ ClipboardAdapter.IClipboardAdapterSelectListener {
 
     clipboarddbmanager.removeClipboard(deleteInfo);
     mClipboardInfo = clipboarddbmanager.getClipboardInfo();
+    Collections.reverse(mClipboardInfo);
     mClipboardAdapter.updateInfo(mClipboardInfo);
 
     DebugLog.d(TAG, "deleteClipboard ");

@@ -1,0 +1,241 @@
+package com.lanlalix.android.GnMemoG;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanlalix.android.GnMemoG.backup.Backup;
+import com.lanlalix.android.GnMemoG.backup.BackupAlarm;
+import com.lanlalix.android.GnMemoG.backup.BackupEncrypt;
+import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
+import com.lanlalix.android.GnMemoG.provider.MemoG;
+import com.lanlalix.android.GnMemoG.provider.MemoGManager;
+import com.lanlalix.android.GnMemoG.utils.Configuration;
+import com.lanlalix.android.GnMemoG.utils.Util;
+
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupTest {
+
+    private Context ctx;
+    private MemoGManager mgr;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.setupProviders();
+        ctx = AppHost.context();
+        mgr = new MemoGManager(ctx);
+        PreferenceManager.setIntegerValue(ctx, "KEY_TUTORIAL_SHOW", 1);
+        // The device has free space (the backup refuses to run with 500 MB or less).
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+    }
+
+    @Test
+    public void backupToPhoneThenRestoreBringsBackMemosAndPhotos() throws Exception {
+        long milk = save("Buy milk", null);
+        save("Call Anna", null);
+        Activity list = AppHost.launch();
+        // A memo with a photo in the app's photo folder (set up by the list's start).
+        File photo = new File(Configuration.getPhotoDir(), "1700000000000.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        save("Beach", "1700000000000.jpg;0");
+
+        Activity screen = openBackupScreen();
+        screen.findViewById(R.id.set_backup_btn).performClick();
+        waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains("_"));
+        idle(2);
+
+        File backupDb = new File(Backup.getLocalBackupPath(ctx), "notepad.db");
+        assertTrue(backupDb.length() > 0);
+        assertFalse("the backup is encrypted", head(backupDb).startsWith("SQLite format 3"));
+        assertTrue(new File(Backup.getLocalBackupPath(ctx) + "/" + Configuration.backupFolder, photo.getName()).exists());
+        String line = AppHost.texts(screen.findViewById(R.id.set_backup_date)).get(0);
+        assertTrue(line, line.matches("\\d{4}\\.\\d\\d\\.\\d\\d\\. .*"));
+
+        // Changes after the backup.
+        MemoG m = mgr.querySelectedMemo(milk);
+        m.updateBody("Buy bread", false);
+        mgr.mergeMemo(m);
+        for (MemoG g : all()) {
+            if (g.getBody().contains("Call Anna")) mgr.deleteMemo(String.valueOf(g.getId()));
+        }
+        photo.delete();
+
+        screen.findViewById(R.id.set_restore_btn).performClick();
+        Dialog restore = ShadowDialog.getLatestDialog();
+        restore.findViewById(R.id.rl_local).performClick();
+        waitFor(screen::isFinishing);
+        idle(2);
+
+        String shown = AppHost.texts(list.findViewById(R.id.memo_gridview)).toString();
+        assertTrue(shown, shown.contains("Buy milk") && shown.contains("Call Anna") && shown.contains("Beach"));
+        assertFalse(shown, shown.contains("Buy bread"));
+        assertTrue(photo.exists());
+    }
+
+    @Test
+    public void markingAMemoImportantInTheListSchedulesAnAutomaticBackup() throws Exception {
+        save("Buy milk", null);
+        Activity list = AppHost.launch();
+
+        starFirstMemo(list);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertNotNull("auto backup is on by default", alarm);
+        assertFalse(new File(Backup.getLocalBackupPath(ctx), "notepad.db").exists());
+
+        alarm.operation.send();
+        waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains("_"));
+        assertEquals(1, importantInBackup());
+    }
+
+    @Test
+    public void anAutomaticBackupCutOffByARebootRunsAtBoot() throws Exception {
+        save("Buy milk", null);
+        starFirstMemo(AppHost.launch());
+        // The phone restarts before the alarm goes off: alarms are gone, the flag stays.
+        BackupAlarm.cancelBackupAlarm(ctx);
+
+        ctx.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(ctx.getPackageName()));
+        waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains("_"));
+        assertEquals(1, importantInBackup());
+        assertFalse(PreferenceManager.getBooleanDefaultFalseValue(ctx, "KEY_BLN_LOCAL_BACKUPING"));
+    }
+
+    @Test
+    public void withPhotosSwitchedOffTheBackupDropsPhotosAndTheirReferences() throws Exception {
+        AppHost.launch();
+        File photo = new File(Configuration.getPhotoDir(), "1700000000000.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        save("Beach", "1700000000000.jpg;0");
+
+        Activity screen = openBackupScreen();
+        screen.findViewById(R.id.set_backup_photo_layer).performClick();
+        assertFalse(PreferenceManager.getBooleanValue(ctx, "KEY_BLN_LOCAL_BACKUP_PHOTO"));
+        screen.findViewById(R.id.set_backup_btn).performClick();
+        waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains("_"));
+
+        assertFalse(new File(Backup.getLocalBackupPath(ctx) + "/" + Configuration.backupFolder, photo.getName()).exists());
+        assertEquals("|1", queryBackup("SELECT imageName || '|' || category FROM notes"));
+        assertTrue("the phone's own photo stays", photo.exists());
+    }
+
+    @Test
+    public void googleDriveBackupWithSignInRefusedSaysSoAndStartsNothing() throws Exception {
+        PreferenceManager.setStringValue(ctx, "ACCOUNT_MAIL", "user@example.com");
+        Activity screen = openBackupScreen();
+        assertTrue(AppHost.texts(screen.getWindow().getDecorView()).contains("user@example.com"));
+
+        screen.findViewById(R.id.set_backup_gd_btn).performClick();
+        String failed = ctx.getString(R.string.memo_toast_fail_link_gd);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", PreferenceManager.getStringValue(ctx, "KEY_GDRIVE_STATUS", ""));
+        assertFalse(screen.isFinishing());
+    }
+
+    // -----------------------------------------------------------------------------------------
+
+    /** Taps the star of the first memo in the list's grid. */
+    private static void starFirstMemo(Activity list) {
+        View star = ((ViewGroup) list.findViewById(R.id.memo_gridview)).getChildAt(0).findViewById(R.id.important_btn);
+        star.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        star.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Decrypts the phone backup with the app's key and counts its important memos. */
+    private int importantInBackup() throws Exception {
+        return Integer.parseInt(queryBackup("SELECT count(*) FROM notes WHERE isImportant = 1"));
+    }
+
+    private String queryBackup(String sql) throws Exception {
+        File plain = new File(ctx.getCacheDir(), "check.db");
+        BackupEncrypt.decrypt(ctx, plain.getPath(), Backup.getLocalBackupPath(ctx) + "/notepad.db", Backup.LOCAL);
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(plain.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = db.rawQuery(sql, null)) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
+
+    /** Opens the backup screen with the intent SetActivity sends for its backup row. */
+    private Activity openBackupScreen() throws Exception {
+        return AppHost.start(new Intent(ctx, SetBackupActivity.class));
+    }
+
+    private long save(String body, String image) {
+        MemoG memo = new MemoG();
+        memo.updateBody(body, true);
+        memo.updateBg("1");
+        memo.updateCategory(image == null ? "1" : "3");
+        if (image != null) memo.updateImageName(image);
+        long id = mgr.mergeMemo(memo);
+        assertTrue(id > 0);
+        return id;
+    }
+
+    private ArrayList<MemoG> all() {
+        return mgr.queryMemos(Util.getSortOrder(2), null, new java.util.HashMap<Long, Long>());
+    }
+
+    private static String head(File f) throws Exception {
+        byte[] b = new byte[15];
+        try (FileInputStream in = new FileInputStream(f)) {
+            in.read(b);
+        }
+        return new String(b, StandardCharsets.ISO_8859_1);
+    }
+
+    /** Runs the main looper while the worker and its task run on their own threads. */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}
