@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -22,7 +23,22 @@ public class StartApp {
         AppHost.startOwnServer();
         AppHost.setupProviders();
         Activity activity = AppHost.launch();
-        File png = new File("target/screen.png");
+        show(activity, 0);
+        // -Dstart.clicks=id1,id2 taps those views in turn, as a user would, following each screen opened.
+        String clicks = System.getProperty("start.clicks", "");
+        int step = 0;
+        for (String id : clicks.split(",")) {
+            if (id.isEmpty()) continue;
+            activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+            ShadowLooper.idleMainLooper();
+            Activity next = AppHost.followNext(activity);
+            if (next != null) activity = next;
+            show(activity, ++step);
+        }
+    }
+
+    private static void show(Activity activity, int step) throws Exception {
+        File png = new File(step == 0 ? "target/screen.png" : "target/screen-" + step + ".png");
         AppHost.screenshot(activity, png);
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         for (String t : AppHost.texts(activity.getWindow().getDecorView())) {
