@@ -39,7 +39,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Serves the paths of jobs.md §3 on http (port 80) and https (port 443, certificate in
- * stubs/server/ownserver.p12). Registered push tokens, password mails and statistics are kept in
+ * stubs/server/ownserver.p12), and Google Drive's host through DriveStandIn. Registered push tokens, password mails and statistics are kept in
  * memory and shown by /_server/log; /_server/push?regId= gives the push messages (data/push.json)
  * the server would send to a registered token that accepts pushes.
  */
@@ -51,6 +51,7 @@ public class OwnServer {
     private final List<Map<String, String>> mails = new ArrayList<Map<String, String>>();
     private final List<Map<String, String>> stats = new ArrayList<Map<String, String>>();
     private final List<String> requests = new ArrayList<String>();
+    private final DriveStandIn drive = new DriveStandIn();
 
     public OwnServer(File dir) {
         this.dir = dir;
@@ -94,6 +95,10 @@ public class OwnServer {
                 requests.add(host + path);
             }
             System.out.println("[own server] " + ex.getRequestMethod() + " " + host + path);
+            if (host != null && host.split(":")[0].equals(DriveStandIn.HOST)) {
+                drive.handle(ex, path, q);
+                return;
+            }
             switch (path) {
                 case "/api/api_mediation_bot_get.php":
                     send(ex, 200, data("mediation_bot.json"));
@@ -194,7 +199,7 @@ public class OwnServer {
     private String morning() throws IOException {
         JsonArray items = JsonParser.parseString(data("morning.json")).getAsJsonObject().getAsJsonArray("items");
         JsonObject item = items.get(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % items.size()).getAsJsonObject().deepCopy();
-        item.addProperty("realDate", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        item.addProperty("realDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date())); // BannerView splits it on "-"
         item.addProperty("resultCode", "0");
         item.addProperty("resultMsg", "success");
         JsonObject out = new JsonObject();

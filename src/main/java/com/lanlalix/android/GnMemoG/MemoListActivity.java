@@ -16,32 +16,47 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.lanlalix.android.GnMemoG.ad.AdDownCompleteListener;
+import com.lanlalix.android.GnMemoG.ad.AdItem;
+import com.lanlalix.android.GnMemoG.ad.openning.OpenningManager;
+import com.lanlalix.android.GnMemoG.ad.order.popuporder.AdOrderManager;
+import com.lanlalix.android.GnMemoG.ad.order.popuporder.IAdOrderListener;
+import com.lanlalix.android.GnMemoG.ad.order.retrofit.ResultData;
 import com.lanlalix.android.GnMemoG.adapter.CustomBaseAdapter;
 import com.lanlalix.android.GnMemoG.adapter.MemoListAdapter;
 import com.lanlalix.android.GnMemoG.adapter.STGVAdapter;
+import com.lanlalix.android.GnMemoG.banner.BannerObject;
+import com.lanlalix.android.GnMemoG.banner.BannerView;
 import com.lanlalix.android.GnMemoG.data.DataManager;
 import com.lanlalix.android.GnMemoG.def.MemoMode;
 import com.lanlalix.android.GnMemoG.gridView.StaggeredGridSearchView;
 import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
 import com.lanlalix.android.GnMemoG.provider.MemoG;
 import com.lanlalix.android.GnMemoG.provider.MemoGManager;
+import com.lanlalix.android.GnMemoG.stucture.BannerInfo;
+import com.lanlalix.android.GnMemoG.stucture.BookHZObject;
 import com.lanlalix.android.GnMemoG.stucture.GroupInfo;
 import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.lanlalix.android.GnMemoG.utils.DebugLog;
 import com.lanlalix.android.GnMemoG.utils.Util;
 import com.lanlalix.android.GnMemoG.views.DefaultDialog;
+import com.lanlalix.android.GnMemoG.views.FinishDialog;
+import com.lanlalix.android.GnMemoG.views.OpeningDialog;
 import com.lanlalix.android.GnMemoG.views.SortDialog;
 import com.lanlalix.android.GnMemoG.views.bottom.BottomMenuManager;
 import com.lanlalix.android.GnMemoG.views.header.MemoHeaderView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The app's main screen and launcher: the memos in the staggered grid (list form 0) or in the
  * list (list form 1). On the first run it hands over to the tutorial, which opens a new list.
  */
-public class MemoListActivity extends BaseActivity implements MemoHeaderView.IMemoHeaderListener, CustomBaseAdapter.ItemCallBackListener, SortDialog.SortSelectListener {
+public class MemoListActivity extends BaseActivity implements MemoHeaderView.IMemoHeaderListener, CustomBaseAdapter.ItemCallBackListener, SortDialog.SortSelectListener, BannerView.IStateListener {
 
     private static final String TAG = "MemoListActivity";
     private static MemoListActivity mInstance = null;
@@ -75,6 +90,17 @@ public class MemoListActivity extends BaseActivity implements MemoHeaderView.IMe
      * The bottom menu that is open (BottomMenuManager MENU_LIST_NORMAL or MENU_LIST_EDIT).
      */
     private int mBottomMenuType = -1;
+
+    private LinearLayout mBannerLayer = null;
+    private BannerView mBannerView = null;
+    private FinishDialog mFinishDialog = null;
+    private OpeningDialog mOpeningDialog = null;
+    /**
+     * The shown entries of the CLOSING ad order (AdOrderManager), in their order; mExitAdIndex is
+     * the one tried last.
+     */
+    private ArrayList<ResultData> mClosingList = new ArrayList<ResultData>();
+    private int mExitAdIndex = -1;
 
     public static MemoListActivity getInstance() {
         return mInstance;
@@ -141,6 +167,175 @@ public class MemoListActivity extends BaseActivity implements MemoHeaderView.IMe
         // The list has just read everything, so a pending reset is used up here.
         Configuration.isReset = false;
         loadMemos();
+
+        // The banner follows the morning content setting (tutorial / SetBookHZActivity) until
+        // BookHZActivity's "stop" turns the flag off.
+        mBannerLayer = (LinearLayout) findViewById(R.id.banner_layer);
+        BannerObject.getInstance().setBannerShow(PreferenceManager.getBooleanDefaultFalseValue(mContext, "KEY_MORNING_HZ"));
+        showBanner();
+        AdOrderManager.getInstance().callAdOrder("A", mAdOrderListener, mContext);
+    }
+
+    /**
+     * MainBannerInfo builds its list only while the banner show flag is on, so the banner is
+     * hosted only then.
+     */
+    private void showBanner() {
+        if (!BannerObject.getInstance().getBannerShow()) {
+            mBannerLayer.setVisibility(View.GONE);
+            return;
+        }
+        if (mBannerView == null) {
+            mBannerView = new BannerView(this, this);
+            mBannerView.setLayoutParam(0, 0, 0, 0);
+            mBannerLayer.addView(mBannerView);
+            mBannerView.getBannerInfo();
+        }
+        mBannerLayer.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mBannerView != null) {
+            mBannerView.resume(false);
+        }
+    }
+
+    @Override
+    public void onBannerClicked(BannerInfo info) {
+        if (info == null) return;
+        if (info.getType() == 0) {
+            // Morning content, as SetBookHZActivity.goMorning opens it.
+            BookHZObject bookHZ = new BookHZObject();
+            bookHZ.setValueDate(info.getRealDate());
+            bookHZ.setValueSubTitle(info.getSubtitle());
+            bookHZ.setValueBookName(info.getBookName());
+            bookHZ.setValueImgGubun(info.getImgGubun());
+            bookHZ.setValueTier(info.getTier());
+            Intent intent = new Intent(this, BookHZActivity.class);
+            intent.putExtra("morninginfo", bookHZ);
+            startActivity(intent);
+            overridePendingTransition(R.anim.activity_right_to_left_animation, R.anim.hold);
+        } else if (info.getCustomUrl() != null && !info.getCustomUrl().equals("")) {
+            // Campaigns and the priority campaign land in WebActivity, as CustomWebview does.
+            Intent intent = new Intent(this, WebActivity.class);
+            intent.putExtra("WEB_SCREEN", 0);
+            intent.putExtra("AD_LANDING", info.getCustomUrl());
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onRefreshClicked() {
+        mBannerView.getBannerInfo();
+    }
+
+    @Override
+    public void onBannerLoadFailed() {
+        mBannerLayer.setVisibility(View.GONE);
+    }
+
+    private final IAdOrderListener mAdOrderListener = new IAdOrderListener() {
+
+        @Override
+        public void onADOrderSucceed(ArrayList<ResultData> openingList, ArrayList<ResultData> closingList) {
+            mClosingList = shownAds(closingList);
+            ArrayList<ResultData> opening = shownAds(openingList);
+            if (opening.size() > 0 && "house".equalsIgnoreCase(opening.get(0).getAdCode())) {
+                new OpenningManager(mOpeningListener).getOpenningContent();
+            }
+        }
+
+        @Override
+        public void onADOrderFailed() {
+        }
+    };
+
+    /**
+     * The entries with show "Y", by their order number.
+     */
+    private ArrayList<ResultData> shownAds(List<ResultData> list) {
+        ArrayList<ResultData> shown = new ArrayList<ResultData>();
+        if (list == null) return shown;
+        for (ResultData data : list) {
+            if ("Y".equalsIgnoreCase(data.getShow())) {
+                shown.add(data);
+            }
+        }
+        Collections.sort(shown, new Comparator<ResultData>() {
+            @Override
+            public int compare(ResultData a, ResultData b) {
+                return Integer.compare(order(a), order(b));
+            }
+        });
+        return shown;
+    }
+
+    private int order(ResultData data) {
+        try {
+            return Integer.parseInt(data.getOrder());
+        } catch (Exception e) {
+            return Integer.MAX_VALUE;
+        }
+    }
+
+    private final AdDownCompleteListener mOpeningListener = new AdDownCompleteListener() {
+
+        @Override
+        public void onAdDownComplete(List<AdItem> items) {
+            if (items == null || items.size() == 0 || isFinishing() || mInstance != MemoListActivity.this) return;
+            View.OnClickListener close = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mOpeningDialog.dismiss();
+                }
+            };
+            mOpeningDialog = new OpeningDialog(mContext, close, close, items.get(0));
+            mOpeningDialog.setFullScreen(mContext);
+            mOpeningDialog.show();
+        }
+
+        @Override
+        public void onAdDownFiled() {
+        }
+    };
+
+    /**
+     * Exit ad of the CLOSING order from index on: "house" is FinishDialog with a house ad,
+     * "admob" AdmobActivity (request 20), "kakao" KakaoAdActivity (request 19). When an ad
+     * screen reports 3 (no ad) the next entry is tried; past the end, FinishDialog.
+     */
+    private void showExitAd(int index) {
+        for (mExitAdIndex = index; mExitAdIndex < mClosingList.size(); mExitAdIndex++) {
+            String code = mClosingList.get(mExitAdIndex).getAdCode();
+            if ("house".equalsIgnoreCase(code)) {
+                break;
+            } else if ("admob".equalsIgnoreCase(code)) {
+                startActivityForResult(new Intent(this, AdmobActivity.class), Configuration.REQ_FINISH_ADMOB_AD);
+                overridePendingTransition(0, 0);
+                return;
+            } else if ("kakao".equalsIgnoreCase(code)) {
+                startActivityForResult(new Intent(this, KakaoAdActivity.class), Configuration.REQ_FINISH_KAKAO_AD);
+                overridePendingTransition(0, 0);
+                return;
+            }
+        }
+        if (mFinishDialog == null) {
+            mFinishDialog = new FinishDialog(mContext, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mFinishDialog.dismiss();
+                }
+            }, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mFinishDialog.dismiss();
+                    finish();
+                }
+            });
+        }
+        mFinishDialog.show();
     }
 
     /**
@@ -152,6 +347,7 @@ public class MemoListActivity extends BaseActivity implements MemoHeaderView.IMe
         if (Configuration.isReset && mInstance == this) {
             Configuration.isReset = false;
             loadMemos();
+            showBanner();
         }
     }
 
@@ -170,6 +366,12 @@ public class MemoListActivity extends BaseActivity implements MemoHeaderView.IMe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mFinishDialog != null) {
+            mFinishDialog.dismiss();
+        }
+        if (mOpeningDialog != null) {
+            mOpeningDialog.dismiss();
+        }
         if (mInstance == this) {
             mInstance = null;
         }
@@ -452,6 +654,13 @@ public class MemoListActivity extends BaseActivity implements MemoHeaderView.IMe
             loadMemos();
         } else if (requestCode == Configuration.ACTIVITY_MEMO) {
             loadMemos();
+        } else if (requestCode == Configuration.REQ_FINISH_ADMOB_AD || requestCode == Configuration.REQ_FINISH_KAKAO_AD) {
+            // RESULT_OK exits, RESULT_CANCELED stays, 3 (the ad failed) tries the next exit ad.
+            if (resultCode == RESULT_OK) {
+                finish();
+            } else if (resultCode == 3) {
+                showExitAd(mExitAdIndex + 1);
+            }
         }
     }
 
@@ -553,6 +762,13 @@ public class MemoListActivity extends BaseActivity implements MemoHeaderView.IMe
     @Override
     public void onItemClick(int position, boolean isLock) {
         if (memos.size() > position) {
+            if ("-1".equals(memos.get(position).getGroup())) {
+                // Ad rows open read-only.
+                Intent intent = new Intent(this, ADActivity.class);
+                intent.putExtra("SELECTED_MEMO_ID", memos.get(position).getId());
+                startActivity(intent);
+                return;
+            }
             launchDetailMemo(memos.get(position));
         }
     }
@@ -682,7 +898,7 @@ public class MemoListActivity extends BaseActivity implements MemoHeaderView.IMe
 
     /**
      * Back first closes a bottom menu or a header popup, then leaves edit mode; only then does it
-     * leave the app.
+     * show the exit ad, whose "exit" leaves the app.
      */
     @Override
     public void onBackPressed() {
@@ -694,7 +910,7 @@ public class MemoListActivity extends BaseActivity implements MemoHeaderView.IMe
         } else if (mMode == MemoMode.Mode.LIST_EDIT) {
             changeMode(MemoMode.Mode.LIST_NORMAL);
         } else {
-            super.onBackPressed();
+            showExitAd(0);
         }
     }
 

@@ -231,7 +231,9 @@ public class MemoListTest {
         assertNull(header(list).getPopupWindow());
         assertFalse(list.isFinishing());
 
-        list.onBackPressed();
+        list.onBackPressed(); // the exit dialog; its "exit" leaves
+        assertFalse(list.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit).performClick();
         assertTrue(list.isFinishing());
     }
 

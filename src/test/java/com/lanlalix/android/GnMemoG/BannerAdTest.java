@@ -1,0 +1,271 @@
+package com.lanlalix.android.GnMemoG;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.co.garridor.sdk.activity.GarriDorActivity;
+import com.co.garridor.sdk.api.GarriDor;
+import com.co.garridor.sdk.api.GarriDorScrollBanner;
+import com.co.garridor.sdk.api.GarriDorScrollBanner$1;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanlalix.android.GnMemoG.ad.maincampaign.MainCampaignManager;
+import com.lanlalix.android.GnMemoG.ad.morning.MorningManager;
+import com.lanlalix.android.GnMemoG.ad.prioritycampaign.PriorityCampaignManager;
+import com.lanlalix.android.GnMemoG.banner.BannerConfig;
+import com.lanlalix.android.GnMemoG.banner.BannerObject;
+import com.lanlalix.android.GnMemoG.banner.MainBannerInfo;
+import com.lanlalix.android.GnMemoG.gridView.StaggeredGridSearchView;
+import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
+import com.lanlalix.android.GnMemoG.provider.MemoG;
+import com.lanlalix.android.GnMemoG.provider.MemoGManager;
+import com.lanlalix.android.GnMemoG.views.FinishDialog;
+import com.lanlalix.android.GnMemoG.views.OpeningDialog;
+import com.lanlalix.android.GnMemoG.views.header.MemoHeaderView;
+import com.tnkfactory.ad.pub.RequestConfig;
+import com.tnkfactory.ad.pub.request.DataRequest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The banner, the opening and exit ads and the ad memos hosted by the memo list, run from the
+ * launcher against the own-server stand-in; and the SDK fragments on their stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BannerAdTest {
+
+    private Context ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startOwnServer();
+        AppHost.setupProviders();
+        ctx = AppHost.context();
+        PreferenceManager.setIntegerValue(ctx, "KEY_TUTORIAL_SHOW", 1);
+        // A new process: the banner singletons and request caps start over.
+        setStatic(MainBannerInfo.class, "instance", null);
+        setStatic(BannerObject.class, "instance", null);
+        BannerConfig.mBannerIndex = 0;
+        MorningManager.networkRequestCount = 0;
+        MainCampaignManager.networkRequestCount = 0;
+        PriorityCampaignManager.networkRequestCount = 0;
+    }
+
+    @Test
+    public void morningBannerOpensTheBookWhoseStopHidesTheBanner() throws Exception {
+        PreferenceManager.setBooleanValue(ctx, "KEY_MORNING_HZ", true);
+        Activity list = AppHost.launch();
+        View banner = list.findViewById(R.id.banner_layer);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        String line = morningLine();
+        TextView title = banner.findViewById(R.id.txt_title);
+        waitFor(() -> line.equals(title.getText().toString()));
+
+        banner.findViewById(R.id.layer_normal).performClick();
+        Activity book = AppHost.followNext(list);
+        assertTrue(book instanceof BookHZActivity);
+        assertTrue(AppHost.texts(book.getWindow().getDecorView()).toString().contains(line));
+
+        book.findViewById(R.id.third_btn).performClick();
+        pickPopupRow(book, "Stop showing");
+        assertTrue(book.isFinishing());
+        ((MemoListActivity) list).onStart();
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void campaignBannerAfterTheMorningOneOpensItsLandingPage() throws Exception {
+        PreferenceManager.setBooleanValue(ctx, "KEY_MORNING_HZ", true);
+        Activity list = AppHost.launch();
+        View banner = list.findViewById(R.id.banner_layer);
+        String line = morningLine();
+        waitFor(() -> line.equals(((TextView) banner.findViewById(R.id.txt_title)).getText().toString()));
+
+        // Back on the list later: the next banner, the campaign (its AdFit ad reports no fill).
+        Thread.sleep(1100); // BannerView.resume skips a call within 1 s of the last show
+        ((MemoListActivity) list).onResume();
+        idle();
+        banner.findViewById(R.id.layer_normal).performClick();
+        Intent web = shadowOf(list).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(0, web.getIntExtra("WEB_SCREEN", -1));
+        String landing = JsonParser.parseString(get("http://campaign.example/apiMemoGBannerListJson.php")).getAsJsonObject()
+                .getAsJsonArray("list").get(0).getAsJsonObject().get("lnk_banner").getAsString();
+        assertEquals(landing, web.getStringExtra("AD_LANDING"));
+    }
+
+    @Test
+    public void bannerWithoutCampaignsShowsNetworkErrorAndRefreshLoadsItAgain() throws Exception {
+        // Request caps used up and nothing cached: the campaigns fail.
+        PriorityCampaignManager.networkRequestCount = 10;
+        MainCampaignManager.networkRequestCount = 10;
+        PreferenceManager.setBooleanValue(ctx, "KEY_MORNING_HZ", true);
+        Activity list = AppHost.launch();
+        View refresh = list.findViewById(R.id.refresh_view);
+        waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.layer_networkerror).getVisibility());
+
+        PriorityCampaignManager.networkRequestCount = 0;
+        refresh.performClick();
+        String line = morningLine();
+        TextView title = list.findViewById(R.id.txt_title);
+        waitFor(() -> line.equals(title.getText().toString()) && refresh.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void openingAdShowsAtStartAndBackShowsTheExitDialog() throws Exception {
+        Activity list = AppHost.launch();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof OpeningDialog);
+        Dialog opening = ShadowDialog.getLatestDialog();
+        opening.findViewById(R.id.btn_right).performClick();
+        assertFalse(opening.isShowing());
+
+        list.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit instanceof FinishDialog);
+        exit.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(list.isFinishing());
+
+        list.onBackPressed();
+        assertTrue(exit.isShowing());
+        exit.findViewById(R.id.btn_exit).performClick();
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void adRowOpensTheReadOnlyAdViewer() throws Exception {
+        MemoG memo = new MemoG();
+        memo.updateBody("Example Calendar: a plain month calendar", true);
+        memo.setGroup("-1");
+        new MemoGManager(ctx).mergeMemo(memo);
+        Activity list = AppHost.launch();
+        StaggeredGridSearchView grid = list.findViewById(R.id.memo_gridview);
+        grid.getChildAt(0).findViewById(R.id.item_view).performClick();
+
+        Activity ad = AppHost.followNext(list);
+        assertTrue(ad instanceof ADActivity);
+        assertTrue(AppHost.texts(ad.getWindow().getDecorView()).toString().contains("Example Calendar: a plain month calendar"));
+        ad.findViewById(R.id.first_btn).performClick();
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void sdkFragmentsRunOnTheirStandIns() throws Exception {
+        Activity list = AppHost.launch();
+        final int[] results = new int[2];
+        GarriDor.GarriDorListener listener = new GarriDor.GarriDorListener() {
+            @Override
+            public void onResultInterstitial(boolean isSuccess, int errorCode) {
+                results[0] = isSuccess ? -1 : errorCode;
+            }
+
+            @Override
+            public void onInterstitialClose(int interstitialCode) {
+            }
+
+            @Override
+            public void onResultExitDialog(boolean isSuccess, int errorCode) {
+                results[1] = isSuccess ? -1 : errorCode;
+            }
+        };
+        GarriDor.initialize(list);
+        waitFor(() -> GarriDor.isFail);
+        GarriDor.showInterstitialAdForResult(list, listener);
+        GarriDor.showExitDialog(list, listener, null, null);
+        assertEquals(GarriDor.NOT_EXIST_AD_INFO, results[0]);
+        assertEquals(GarriDor.NOT_EXIST_AD_INFO, results[1]);
+
+        GarriDorScrollBanner scroll = new GarriDorScrollBanner(list);
+        new GarriDorScrollBanner$1(scroll, null).run();
+        assertEquals(0, scroll.getChildCount());
+        Activity interstitial = Robolectric.buildActivity(GarriDorActivity.class).create().get();
+        assertFalse(interstitial.isFinishing());
+
+        RequestConfig config = new RequestConfig();
+        config.serviceKey = "service";
+        config.appKey = "app";
+        config.userKey = "user";
+        new DataRequest(list, config).send(1, new HashMap<String, Object>(), null);
+    }
+
+    private String morningLine() throws Exception {
+        JsonObject item = JsonParser.parseString(get("http://quotes.example/memog_1line.json")).getAsJsonObject().getAsJsonObject("item");
+        return item.get("subTitle").getAsString();
+    }
+
+    private static void pickPopupRow(Activity activity, String text) {
+        MemoHeaderView header = (MemoHeaderView) ((ViewGroup) activity.findViewById(R.id.top_menu_view)).getChildAt(0);
+        ListView rows = header.getPopupWindow().getContentView().findViewById(R.id.popup_list);
+        ListAdapter adapter = rows.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (text.equals(adapter.getItem(i))) {
+                adapter.getView(i, null, rows).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no popup row " + text);
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(50);
+        }
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            int n;
+            while ((n = in.read(b)) > 0) out.write(b, 0, n);
+            return out.toString("UTF-8");
+        }
+    }
+}
