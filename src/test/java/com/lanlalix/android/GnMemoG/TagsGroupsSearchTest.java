@@ -238,6 +238,9 @@ public class TagsGroupsSearchTest {
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(1, grid.getChildCount());
         assertTrue(AppHost.texts(grid).toString().contains("apple pie"));
+        field.setText("secret");
+        ShadowLooper.idleMainLooper();
+        assertFalse(AppHost.texts(screen.getWindow().getDecorView()).toString().contains("cherry secret"));
 
         field.setText("");
         TagItemView chip = find(screen.findViewById(R.id.search_container), TagItemView.class);

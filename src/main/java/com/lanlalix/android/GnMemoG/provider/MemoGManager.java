@@ -569,7 +569,8 @@ public class MemoGManager {
 
 					isContain = memoBody.contains(keyword);
 					
-					if (isContain) {
+					// isSearchEachWord carries the caller's "hide secret memos" setting.
+					if (isContain && !(isSearchEachWord && memo.getIsLocked() == 1)) {
 						memos.add(memo);
 					}
 				} catch (Exception e) {
