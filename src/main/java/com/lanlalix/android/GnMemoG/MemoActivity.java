@@ -206,9 +206,9 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
             finish();
             return;
         }
-        // A widget opens secret memos through the password screen (it forces type 5).
-        if (memo.getIsLocked() == 1 && mWidgetMode) {
-            startPassword(5, memo);
+        // A secret memo opens through the password screen (a widget forces type 5).
+        if (memo.getIsLocked() == 1) {
+            startPassword(mWidgetMode ? 5 : 11, memo);
             return;
         }
         showMemo(memo);
@@ -405,7 +405,8 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
         Bundle bundle = new Bundle();
         bundle.putLong("SELECTED_MEMO_ID", memo.getId());
         bundle.putBoolean("WIDGET_MODE", type == 5 && mWidgetMode);
-        bundle.putBoolean("MEMO_FROM_LIST", false);
+        // Opened from the list, the password screen shows no page bar.
+        bundle.putBoolean("MEMO_FROM_LIST", mBodyView == null && getIntent().getBooleanExtra("MEMO_FROM_LIST", false));
         bundle.putString("MEMO_SECRET_TITLE", memo.getTitle());
         bundle.putBoolean("SET_PASS", type == 0);
         bundle.putInt("SELECTED_SORT_INDEX", mSortIndex);

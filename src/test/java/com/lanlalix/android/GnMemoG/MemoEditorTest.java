@@ -11,28 +11,38 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
+
+import com.lanlalix.android.GnMemoG.clipboard.ClipboardDBManager;
 import com.lanlalix.android.GnMemoG.def.MemoMode;
 import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
 import com.lanlalix.android.GnMemoG.provider.MemoG;
 import com.lanlalix.android.GnMemoG.provider.MemoGManager;
 import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.lanlalix.android.GnMemoG.views.CustomEditText;
+import com.lanlalix.android.GnMemoG.views.bottom.BottomKeyMenuManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +114,41 @@ public class MemoEditorTest {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    private static final int[] KEYS = {R.id.include_keypad_0, R.id.include_keypad_1, R.id.include_keypad_2,
+            R.id.include_keypad_3, R.id.include_keypad_4, R.id.include_keypad_5, R.id.include_keypad_6,
+            R.id.include_keypad_7, R.id.include_keypad_8, R.id.include_keypad_9};
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private Intent passIntent;
+
+    /** Opens the password screen the editor just started; the caller types or pages there. */
+    private Activity passwordScreen(Activity editor, int type) throws Exception {
+        passIntent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(type, passIntent.getIntExtra("PASSINPUT_TYPE", -1));
+        // The keypad manager is a process-wide singleton: a new one for this screen.
+        new BottomKeyMenuManager(editor);
+        Activity pw = AppHost.start(passIntent);
+        idle(300);
+        return pw;
+    }
+
+    /** Hands the finished password screen's result back to the editor. */
+    private void answer(Activity editor, Activity pw) {
+        assertTrue(pw.isFinishing());
+        shadowOf(editor).receiveResult(passIntent, shadowOf(pw).getResultCode(), shadowOf(pw).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void typePassword(Activity pw, String pass) {
+        for (char c : pass.toCharArray()) {
+            pw.findViewById(KEYS[c - '0']).performClick();
+            idle(150);
+        }
     }
 
     @Test
@@ -312,5 +357,102 @@ public class MemoEditorTest {
                 new Intent().putExtra("SELECTED_MEMO_ID", id).putExtra("PASSINPUT_TYPE", 5));
         assertEquals(MemoMode.Mode.VIEW, Configuration.MEMO_MODE);
         assertEquals("Widget secret", line(w, 0).getText().toString());
+    }
+
+    @Test
+    public void cameraPhotoIsWrittenThroughTheFileProviderAndStored() throws Exception {
+        PreferenceManager.setIntegerValue(AppHost.context(), "KEY_TUTORIAL_SHOW", 1);
+        Activity list = AppHost.launch();
+        click(list, R.id.new_memo_btn);
+        MemoActivity a = (MemoActivity) AppHost.followNext(list);
+        line(a, 0).setText("Receipt");
+        click(a, R.id.fourth_btn);
+        click(a, R.id.camera_list);
+
+        // The camera app writes its picture into the uri it was handed, then answers OK.
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File shot = new File(Configuration.getPhotoDir(), out.getLastPathSegment());
+        assertEquals(out, FileProvider.getUriForFile(a, a.getPackageName() + ".fileprovider", shot));
+        jpeg(shot);
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        click(a, R.id.first_btn);
+
+        MemoG memo = mgr.querySelectedMemo(1);
+        assertEquals(shot.getName() + ";0", memo.getImageName());
+        assertTrue(new File(Configuration.getPhotoDir(), shot.getName().replace(".jpg", "_s.jpg")).exists());
+    }
+
+    @Test
+    public void pagingOntoASecretMemoAsksThePasswordAndTheMenuUnlocksIt() throws Exception {
+        PreferenceManager.setStringValue(AppHost.context(), "KEY_PASSWORD", "1234");
+        PreferenceManager.setIntegerValue(AppHost.context(), "KEY_SORT_LIST", 0);
+        saveMemo("Oldest memo<br>");
+        Thread.sleep(5);
+        long secret = saveMemo("Hidden memo<br>");
+        MemoG locked = mgr.querySelectedMemo(secret);
+        locked.setIsLocked(1);
+        mgr.updateMemo("isLocked", locked);
+        Thread.sleep(5);
+        long newest = saveMemo("Newest memo<br>");
+
+        // Opened from the list, the secret memo asks for the password first; back closes the editor.
+        MemoActivity opened = startMemo(secret);
+        Activity ask = passwordScreen(opened, 11);
+        assertTrue(passIntent.getBooleanExtra("MEMO_FROM_LIST", false));
+        ask.onBackPressed();
+        answer(opened, ask);
+        assertTrue(opened.isFinishing());
+
+        // Created DESC: the next memo is the secret one; its password screen pages on to the oldest.
+        MemoActivity a = startMemo(newest);
+        click(a, R.id.next_page_view);
+        Activity pw = passwordScreen(a, 11);
+        assertEquals(secret, passIntent.getLongExtra("SELECTED_MEMO_ID", -1));
+        assertEquals("Newest memo", line(a, 0).getText().toString());
+        pw.findViewById(R.id.img_next).performClick();
+        answer(a, pw);
+        assertEquals("Oldest memo", line(a, 0).getText().toString());
+
+        // Back onto the secret memo: the right password shows it.
+        click(a, R.id.previous_page_view);
+        pw = passwordScreen(a, 11);
+        typePassword(pw, "1234");
+        answer(a, pw);
+        assertEquals("Hidden memo", line(a, 0).getText().toString());
+
+        // The memo menu releases it after the password (type 4).
+        a.onDoubleClicked();
+        click(a, R.id.second_btn);
+        click(a, R.id.secret_list);
+        pw = passwordScreen(a, 4);
+        typePassword(pw, "1234");
+        answer(a, pw);
+        assertEquals(0, mgr.querySelectedMemo(secret).getIsLocked());
+    }
+
+    @Test
+    public void clipboardMenuFromTheSelectionInsertsTheEntryAtTheCursor() throws Exception {
+        ShadowBuild.setBrand("samsung");
+        new ClipboardDBManager(AppHost.context()).addClipboard("pasted");
+        MemoActivity a = startNew(new Intent());
+        CustomEditText edit = line(a, 0);
+        edit.setText("Note: ");
+        edit.setSelection(6);
+
+        // The system creates the selection action mode with the field's callback.
+        edit.getCustomSelectionActionModeCallback().onCreateActionMode(null, null);
+        ShadowLooper.idleMainLooper();
+        ListView list = a.findViewById(R.id.listview_clipboard);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.layer_content).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Note: pasted", line(a, 0).getText().toString());
+
+        click(a, R.id.first_btn);
+        assertEquals("Note: pasted<br>", mgr.querySelectedMemo(1).getBody());
     }
 }
