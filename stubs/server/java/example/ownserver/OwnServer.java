@@ -33,6 +33,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -62,6 +63,8 @@ public class OwnServer {
         InetAddress lo = InetAddress.getLoopbackAddress();
         HttpServer http = HttpServer.create(new InetSocketAddress(lo, httpPort), 50);
         http.createContext("/", this::handle);
+        // A thread per exchange, so one slow connection does not hold up the others.
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         if (httpsPort > 0) {
             char[] pass = "ownserver".toCharArray();
@@ -82,6 +85,7 @@ public class OwnServer {
             }
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", this::handle);
+            https.setExecutor(Executors.newCachedThreadPool());
             https.start();
         }
     }

@@ -26,6 +26,7 @@ import com.lanlalix.android.GnMemoG.appwidget.Const;
 import com.lanlalix.android.GnMemoG.gridView.StaggeredGridSearchView;
 import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
 import com.lanlalix.android.GnMemoG.provider.MemoG;
+import com.lanlalix.android.GnMemoG.views.SortDialog;
 import com.lanlalix.android.GnMemoG.provider.MemoGManager;
 import com.lanlalix.android.GnMemoG.provider.Tagging;
 import com.lanlalix.android.GnMemoG.provider.TaggingManager;
@@ -91,7 +92,8 @@ public class MemoListTest {
 
         list.findViewById(R.id.third_btn).performClick();
         pickPopupRow(list, "Sort");
-        Dialog sort = ShadowDialog.getLatestDialog();
+        // The opening ad may pop up over it when the own server answers: take the sort dialog.
+        Dialog sort = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SortDialog).reduce((a, b) -> b).get();
         sort.findViewById(R.id.sort_layer_1).performClick(); // created, oldest first
         idle();
 

@@ -8,8 +8,10 @@ import com.google.api.client.googleapis.media.MediaHttpDownloaderProgressListene
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
@@ -111,7 +113,7 @@ public class GD_DownloadFiles extends AsyncTask<Void, Integer, Void> {
 
 
             // The content goes to a temporary file first. The file of the same name (for example
-            // the live notepad.db) is replaced only once the whole content has arrived.
+            // the live notepad.db) is overwritten only once the whole content has arrived.
             java.io.File target = new java.io.File(folder, title);
             java.io.File temp = new java.io.File(folder, title + ".download");
             OutputStream out = null;
@@ -144,13 +146,17 @@ public class GD_DownloadFiles extends AsyncTask<Void, Integer, Void> {
                 break;
             }
 
-            if (!temp.renameTo(target)) {
+            // Written over the file in place rather than renamed onto it, so a database
+            // connection already open on the file reads the restored content (as after a local
+            // restore).
+            if (!copyOver(temp, target)) {
                 errorMessage = "Cannot write " + target.getPath();
                 temp.delete();
                 publishProgress(6);
 
                 return null;
             }
+            temp.delete();
 
             completedBytes += length;
             lastFileId = id;
@@ -165,6 +171,20 @@ public class GD_DownloadFiles extends AsyncTask<Void, Integer, Void> {
         }
 
         return null;
+    }
+
+
+    private static boolean copyOver(java.io.File from, java.io.File to) {
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
 
