@@ -48,14 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 /**
  * The banner, the opening and exit ads and the ad memos hosted by the memo list, run from the
@@ -89,7 +84,7 @@ public class BannerAdTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         String line = morningLine();
         TextView title = banner.findViewById(R.id.txt_title);
-        waitFor(() -> line.equals(title.getText().toString()));
+        AppHost.waitFor(() -> line.equals(title.getText().toString()));
 
         banner.findViewById(R.id.layer_normal).performClick();
         Activity book = AppHost.followNext(list);
@@ -109,7 +104,7 @@ public class BannerAdTest {
         Activity list = AppHost.launch();
         View banner = list.findViewById(R.id.banner_layer);
         String line = morningLine();
-        waitFor(() -> line.equals(((TextView) banner.findViewById(R.id.txt_title)).getText().toString()));
+        AppHost.waitFor(() -> line.equals(((TextView) banner.findViewById(R.id.txt_title)).getText().toString()));
 
         // Back on the list later: the next banner, the campaign (its AdFit ad reports no fill).
         Thread.sleep(1100); // BannerView.resume skips a call within 1 s of the last show
@@ -119,7 +114,7 @@ public class BannerAdTest {
         Intent web = shadowOf(list).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(0, web.getIntExtra("WEB_SCREEN", -1));
-        String landing = JsonParser.parseString(get("http://campaign.example/apiMemoGBannerListJson.php")).getAsJsonObject()
+        String landing = JsonParser.parseString(AppHost.get("http://campaign.example/apiMemoGBannerListJson.php")).getAsJsonObject()
                 .getAsJsonArray("list").get(0).getAsJsonObject().get("lnk_banner").getAsString();
         assertEquals(landing, web.getStringExtra("AD_LANDING"));
     }
@@ -132,20 +127,20 @@ public class BannerAdTest {
         PreferenceManager.setBooleanValue(ctx, "KEY_MORNING_HZ", true);
         Activity list = AppHost.launch();
         View refresh = list.findViewById(R.id.refresh_view);
-        waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+        AppHost.waitFor(() -> refresh.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, list.findViewById(R.id.layer_networkerror).getVisibility());
 
         PriorityCampaignManager.networkRequestCount = 0;
         refresh.performClick();
         String line = morningLine();
         TextView title = list.findViewById(R.id.txt_title);
-        waitFor(() -> line.equals(title.getText().toString()) && refresh.getVisibility() == View.GONE);
+        AppHost.waitFor(() -> line.equals(title.getText().toString()) && refresh.getVisibility() == View.GONE);
     }
 
     @Test
     public void openingAdShowsAtStartAndBackShowsTheExitDialog() throws Exception {
         Activity list = AppHost.launch();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof OpeningDialog);
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof OpeningDialog);
         Dialog opening = ShadowDialog.getLatestDialog();
         opening.findViewById(R.id.btn_right).performClick();
         assertFalse(opening.isShowing());
@@ -200,7 +195,7 @@ public class BannerAdTest {
             }
         };
         GarriDor.initialize(list);
-        waitFor(() -> GarriDor.isFail);
+        AppHost.waitFor(() -> GarriDor.isFail);
         GarriDor.showInterstitialAdForResult(list, listener);
         GarriDor.showExitDialog(list, listener, null, null);
         assertEquals(GarriDor.NOT_EXIST_AD_INFO, results[0]);
@@ -220,7 +215,7 @@ public class BannerAdTest {
     }
 
     private String morningLine() throws Exception {
-        JsonObject item = JsonParser.parseString(get("http://quotes.example/memog_1line.json")).getAsJsonObject().getAsJsonObject("item");
+        JsonObject item = JsonParser.parseString(AppHost.get("http://quotes.example/memog_1line.json")).getAsJsonObject().getAsJsonObject("item");
         return item.get("subTitle").getAsString();
     }
 
@@ -248,24 +243,4 @@ public class BannerAdTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            Thread.sleep(50);
-        }
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) > 0) out.write(b, 0, n);
-            return out.toString("UTF-8");
-        }
-    }
 }

@@ -66,7 +66,7 @@ public class ClipboardTest {
         // After boot the clipboard history listens; texts are then copied in other apps.
         ctx.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ClipboardManager cm = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
-        QuickMemoTest.waitFor(() -> {
+        AppHost.waitFor(() -> {
             cm.setPrimaryClip(ClipData.newPlainText("", "clip 1"));
             return new ClipboardDBManager(ctx).getClipboardInfo().size() == 1;
         });

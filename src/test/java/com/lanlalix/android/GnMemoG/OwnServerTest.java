@@ -37,13 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The jobs that talk to the app's own server, run from the app's start against the stand-in in
@@ -65,11 +59,11 @@ public class OwnServerTest {
     @Test
     public void settingsShowUpdateOrReviewFromTheServersVersionList() throws Exception {
         Activity settings = openSettings();
-        JsonArray versions = JsonParser.parseString(get("http://version.example/api_version101_data_json.php")).getAsJsonArray();
+        JsonArray versions = JsonParser.parseString(AppHost.get("http://version.example/api_version101_data_json.php")).getAsJsonArray();
         String latest = versions.get(0).getAsJsonObject().get("title").getAsString();
         String expected = ctx.getString(latest.equals("2.5.47") ? R.string.memo_set_review : R.string.memo_set_update);
         TextView label = settings.findViewById(R.id.txt_update);
-        waitFor(() -> expected.equals(label.getText().toString()));
+        AppHost.waitFor(() -> expected.equals(label.getText().toString()));
         assertTrue(requested("version.example/api_version101_data_json.php"));
     }
 
@@ -80,7 +74,7 @@ public class OwnServerTest {
         Activity info = AppHost.followNext(settings);
         assertTrue(info instanceof SetServiceInfoActivity);
         View badge = info.findViewById(R.id.info_service_notice).findViewById(R.id.item_img);
-        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        AppHost.waitFor(() -> badge.getVisibility() == View.VISIBLE);
 
         info.findViewById(R.id.info_service_notice).performClick();
         Activity web = AppHost.followNext(info);
@@ -88,9 +82,9 @@ public class OwnServerTest {
         WebView webView = findWebView(web.getWindow().getDecorView());
         String url = shadowOf(webView).getLastLoadedUrl();
         assertEquals("http://memo.example/page.html.php?mode=notice", url);
-        JsonObject notices = JsonParser.parseString(get("http://api.example/memog.view.php?mode=notice")).getAsJsonObject();
+        JsonObject notices = JsonParser.parseString(AppHost.get("http://api.example/memog.view.php?mode=notice")).getAsJsonObject();
         String firstTitle = notices.getAsJsonArray("data").get(0).getAsJsonObject().get("title").getAsString();
-        assertTrue(get(url).contains(firstTitle));
+        assertTrue(AppHost.get(url).contains(firstTitle));
     }
 
     @Test
@@ -101,10 +95,10 @@ public class OwnServerTest {
         assertTrue(bookSet instanceof SetBookHZActivity);
         bookSet.findViewById(R.id.layout_book_morning).performClick();
 
-        JsonObject item = JsonParser.parseString(get("http://quotes.example/memog_1line.json")).getAsJsonObject().getAsJsonObject("item");
+        JsonObject item = JsonParser.parseString(AppHost.get("http://quotes.example/memog_1line.json")).getAsJsonObject().getAsJsonObject("item");
         String line = item.get("subTitle").getAsString();
         TextView title = bookSet.findViewById(R.id.txt_title);
-        waitFor(() -> line.equals(title.getText().toString()));
+        AppHost.waitFor(() -> line.equals(title.getText().toString()));
         assertEquals(DateUtil.getToday(), PreferenceManager.getStringValue(ctx, "KEY_BOOKHZ_UPDATE_DATE", ""));
         int fetches = count("quotes.example/memog_1line.json");
 
@@ -131,7 +125,7 @@ public class OwnServerTest {
         assertTrue(pwd instanceof SetPasswordActivity);
 
         pwd.findViewById(R.id.set_pass_send_mail_layer).performClick();
-        waitFor(() -> PreferenceManager.getLongValue(ctx, "owner@mail.example_KEY_PWD_MAIL_DATE") > 0);
+        AppHost.waitFor(() -> PreferenceManager.getLongValue(ctx, "owner@mail.example_KEY_PWD_MAIL_DATE") > 0);
         assertTrue(serverLog().getAsJsonArray("mails").toString().contains("\"to\":\"owner@mail.example\""));
     }
 
@@ -140,11 +134,11 @@ public class OwnServerTest {
         openSettings();
         FireBaseMessagingService service = Robolectric.buildService(FireBaseMessagingService.class).create().get();
         service.onNewToken("token-push-1");
-        waitFor(() -> "Y".equals(token("token-push-1")));
+        AppHost.waitFor(() -> "Y".equals(token("token-push-1")));
         assertEquals("token-push-1", PreferenceManager.getStringValue(ctx, "KEY_REGISTRATION_ID", ""));
 
         // The server's message for this token, delivered as Firebase would.
-        JsonArray pushes = JsonParser.parseString(get("http://api.example/_server/push?regId=token-push-1")).getAsJsonArray();
+        JsonArray pushes = JsonParser.parseString(AppHost.get("http://api.example/_server/push?regId=token-push-1")).getAsJsonArray();
         assertEquals(1, pushes.size());
         RemoteMessage.Builder msg = new RemoteMessage.Builder("token-push-1");
         for (Map.Entry<String, JsonElement> e : pushes.get(0).getAsJsonObject().getAsJsonObject("data").entrySet()) {
@@ -164,13 +158,13 @@ public class OwnServerTest {
         c.get().findViewById(R.id.info_update_alarm).performClick();
         assertTrue(((Switch) c.get().findViewById(R.id.info_update_alarm).findViewById(R.id.item_toogle_btn)).isChecked());
         c.pause();
-        waitFor(() -> PreferenceManager.getBooleanDefaultFalseValue(ctx, "KEY_UPDATE_ALARM"));
+        AppHost.waitFor(() -> PreferenceManager.getBooleanDefaultFalseValue(ctx, "KEY_UPDATE_ALARM"));
         c.stop().destroy();
         ActivityController<SetServiceInfoActivity> c2 = Robolectric.buildActivity(SetServiceInfoActivity.class).setup();
         c2.get().findViewById(R.id.info_update_alarm).performClick();
         c2.pause();
-        waitFor(() -> "N".equals(token("token-push-1")));
-        assertEquals(0, JsonParser.parseString(get("http://api.example/_server/push?regId=token-push-1")).getAsJsonArray().size());
+        AppHost.waitFor(() -> "N".equals(token("token-push-1")));
+        assertEquals(0, JsonParser.parseString(AppHost.get("http://api.example/_server/push?regId=token-push-1")).getAsJsonArray().size());
     }
 
     @Test
@@ -187,7 +181,7 @@ public class OwnServerTest {
         status.putExtra(InstallADAlarm.EDATA_PACKAGENAME, "com.example.books");
         status.putExtra(InstallADAlarm.EDATA_BANNERTYPE, "M");
         ctx.sendBroadcast(status);
-        waitFor(() -> serverLog().getAsJsonArray("stats").toString().contains("banner-key-7"));
+        AppHost.waitFor(() -> serverLog().getAsJsonArray("stats").toString().contains("banner-key-7"));
         JsonObject stat = null;
         for (JsonElement e : serverLog().getAsJsonArray("stats")) {
             if (e.toString().contains("banner-key-7")) stat = e.getAsJsonObject();
@@ -200,12 +194,12 @@ public class OwnServerTest {
     @Test
     public void webSearchButtonOpensTheServedSearchPage() throws Exception {
         openSettings();
-        String served = JsonParser.parseString(get("http://memo.example/api/api_search_url_get.php")).getAsJsonObject().get("searchUrl").getAsString();
+        String served = JsonParser.parseString(AppHost.get("http://memo.example/api/api_search_url_get.php")).getAsJsonObject().get("searchUrl").getAsString();
         Intent tap = new Intent("com.lanlalix.android.GnMemoG.quick.notification");
         tap.putExtra("QUICK_MEMO_CONTENT_TYPE", 4);
         ctx.sendBroadcast(tap);
         Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        AppHost.waitFor(() -> (opened[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
         assertEquals(served, opened[0].getDataString());
     }
@@ -217,7 +211,7 @@ public class OwnServerTest {
         Activity bookSet = AppHost.followNext(settings);
         bookSet.findViewById(R.id.layout_book_morning).performClick();
         TextView title = bookSet.findViewById(R.id.txt_title);
-        waitFor(() -> title.getText().length() > 0);
+        AppHost.waitFor(() -> title.getText().length() > 0);
         bookSet.findViewById(R.id.layer_content).performClick();
         Activity book = AppHost.followNext(bookSet);
 
@@ -243,30 +237,9 @@ public class OwnServerTest {
         return AppHost.start(i);
     }
 
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the server's answer");
-            Thread.sleep(50);
-        }
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) > 0) out.write(b, 0, n);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static JsonObject serverLog() {
         try {
-            return JsonParser.parseString(get("http://api.example/_server/log")).getAsJsonObject();
+            return JsonParser.parseString(AppHost.get("http://api.example/_server/log")).getAsJsonObject();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

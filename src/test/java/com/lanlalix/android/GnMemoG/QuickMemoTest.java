@@ -50,7 +50,6 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 
 /**
  * Quick memo: the service that watches screenshots and copied text, the quick memo dialog, the
@@ -113,22 +112,13 @@ public class QuickMemoTest {
         assertTrue(shots.mkdirs() || shots.isDirectory());
     }
 
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
     /** First run: the tutorial's start button with its quick memo check on (the default). */
     private void firstRunWithQuickMemo() throws Exception {
         Activity tutorial = AppHost.launch();
         assertTrue(tutorial instanceof TutorialActivity);
         tutorial.findViewById(R.id.imgview_start).performClick();
         assertTrue(AppHost.followNext(tutorial) instanceof MemoListActivity);
-        waitFor(() -> WatchedFileObserver.watching(shots) != null);
+        AppHost.waitFor(() -> WatchedFileObserver.watching(shots) != null);
     }
 
     /**
@@ -164,7 +154,7 @@ public class QuickMemoTest {
     private Intent copyText(String text) throws Exception {
         ClipboardManager cm = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
         Intent[] opened = new Intent[1];
-        waitFor(() -> {
+        AppHost.waitFor(() -> {
             cm.setPrimaryClip(ClipData.newPlainText("", text));
             return (opened[0] = nextStarted()) != null;
         });
@@ -188,7 +178,7 @@ public class QuickMemoTest {
         WatchedFileObserver.WATCHING.clear();
         ShadowClipboardManager.reset();
         ctx.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        waitFor(() -> WatchedFileObserver.watching(shots) != null);
+        AppHost.waitFor(() -> WatchedFileObserver.watching(shots) != null);
         takeScreenshot("Screenshot_1.png");
         dialog = nextStarted();
         assertEquals(QuickMemoDialogActivity.class.getName(), dialog.getComponent().getClassName());
@@ -305,10 +295,10 @@ public class QuickMemoTest {
         // Started as the system does; it hands the shortcut to the worker and closes at once.
         assertTrue(Robolectric.buildActivity(HuvleDumpActivity.class, dump).setup().get().isFinishing());
         Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = nextStarted()) != null);
+        AppHost.waitFor(() -> (opened[0] = nextStarted()) != null);
         // The worker ends by cancelling all shortcut work: let that finish before the next tap.
         WorkManager wm = WorkManager.getInstance(ctx);
-        waitFor(() -> {
+        AppHost.waitFor(() -> {
             try {
                 for (WorkInfo info : wm.getWorkInfosByTag("tag_huvle").get()) {
                     if (!info.getState().isFinished()) return false;
