@@ -30,6 +30,8 @@ import androidx.work.WorkManager;
 import com.lanlalix.android.GnMemoG.provider.MemoG;
 import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.welrilio.sap.CustomNotibarConfig;
+import com.welrilio.sap.launcher.Notibar;
+import com.welrilio.sap.launcher.NotibarConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -285,7 +287,8 @@ public class QuickMemoTest {
     /** The notibar SDK's part: a tapped shortcut calls its hook with the SDK's activity. */
     private Intent notibarShortcut(int number) throws Exception {
         Activity sdk = Robolectric.buildActivity(Activity.class).setup().get();
-        CustomNotibarConfig config = new CustomNotibarConfig();
+        // The SDK's part: a tap on the bar's shortcut calls the config the app handed it.
+        NotibarConfig config = Notibar.getConfig();
         if (number == 1) config.callNotibar1(sdk, "KR");
         else if (number == 3) config.callNotibar3(sdk, "KR");
         else config.callNotibar5(sdk, "KR");
@@ -313,6 +316,9 @@ public class QuickMemoTest {
 
     @Test
     public void notibarShortcutsOpenAppNewQuickMemoAndMemoSettings() throws Exception {
+        firstRunWithQuickMemo();
+        assertTrue(Notibar.getConfig() instanceof CustomNotibarConfig);
+        while (nextStarted() != null) { }
         appInBackground();
         assertEquals(MemoListActivity.class.getName(), notibarShortcut(1).getComponent().getClassName());
 

@@ -5,22 +5,19 @@ import android.content.Context;
 import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
 import com.lanlalix.android.GnMemoG.utils.DebugLog;
 import com.welrilio.sap.CustomNotibarConfig;
-import com.welrilio.sap.launcher.NotibarConfig;
+import com.welrilio.sap.launcher.Notibar;
 
 /**
  * Shows or hides the notification bar of the notibar SDK to match the quick memo setting. It is
  * run both when the quick memo is shown and when it is cancelled, so it decides from the stored
- * setting alone. While the bar should be shown, the app's CustomNotibarConfig (icons, labels and
- * the launch hooks of the bar's buttons) is the config handed to the SDK.
+ * setting alone. The bar is shown with the app's CustomNotibarConfig (icons, labels and the launch
+ * hooks of the bar's buttons).
  */
 public class HuvleManager {
 
     private static final String TAG = HuvleManager.class.getSimpleName();
 
     private static HuvleManager sInstance = null;
-
-    /** Config of the bar while it is shown; null while it is hidden. */
-    private NotibarConfig mNotibarConfig = null;
 
     private HuvleManager() {
     }
@@ -38,11 +35,9 @@ public class HuvleManager {
         DebugLog.d(TAG, "executeHuvle : " + (show ? "show" : "hide"));
 
         if (show) {
-            if (mNotibarConfig == null) {
-                mNotibarConfig = new CustomNotibarConfig();
-            }
+            Notibar.show(context, new CustomNotibarConfig());
         } else {
-            mNotibarConfig = null;
+            Notibar.hide(context);
         }
     }
 }
