@@ -72,11 +72,7 @@ public class BackupTest {
         save("Call Anna", null);
         Activity list = AppHost.launch();
         // A memo with a photo in the app's photo folder (set up by the list's start).
-        File photo = new File(Configuration.getPhotoDir(), "1700000000000.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = writePhoto("1700000000000.jpg");
         save("Beach", "1700000000000.jpg;0");
 
         Activity screen = openBackupScreen();
@@ -203,6 +199,11 @@ public class BackupTest {
     }
 
     private long save(String body, String image) {
+        return save(mgr, body, image);
+    }
+
+    /** A memo made through the app's manager; with an image it is a photo memo (category 3). */
+    static long save(MemoGManager mgr, String body, String image) {
         MemoG memo = new MemoG();
         memo.updateBody(body, true);
         memo.updateBg("1");
@@ -226,6 +227,16 @@ public class BackupTest {
     }
 
     /** Runs the main looper while the worker and its task run on their own threads. */
+    /** A small JPEG in the app's photo folder. */
+    static File writePhoto(String name) throws Exception {
+        File photo = new File(Configuration.getPhotoDir(), name);
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
+    }
+
     static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!done.call()) {

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -20,7 +19,6 @@ import com.lanlalix.android.GnMemoG.gd.GoogleDriveManager;
 import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
 import com.lanlalix.android.GnMemoG.provider.MemoG;
 import com.lanlalix.android.GnMemoG.provider.MemoGManager;
-import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.lanlalix.android.GnMemoG.utils.Util;
 
 import org.junit.Before;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -64,11 +61,11 @@ public class GoogleDriveBackupTest {
 
     @Test
     public void driveBackupThenRestoreBringsBackMemosAndPhoto() throws Exception {
-        long milk = save("Buy milk", null);
-        save("Call Anna", null);
+        long milk = BackupTest.save(mgr, "Buy milk", null);
+        BackupTest.save(mgr, "Call Anna", null);
         Activity screen = openBackupScreen("anna.kim@gmail.com");
-        File photo = writePhoto("1700000000000.jpg");
-        save("Beach", "1700000000000.jpg;0");
+        File photo = BackupTest.writePhoto("1700000000000.jpg");
+        BackupTest.save(mgr, "Beach", "1700000000000.jpg;0");
 
         backUp(screen, "anna.kim@gmail.com");
         String line = AppHost.texts(screen.findViewById(R.id.set_backup_gd_date)).get(0);
@@ -92,14 +89,14 @@ public class GoogleDriveBackupTest {
 
     @Test
     public void aSecondDriveBackupReplacesTheFirstInTheSameFolder() throws Exception {
-        long milk = save("Buy milk", null);
+        long milk = BackupTest.save(mgr, "Buy milk", null);
         Activity screen = openBackupScreen("ben.lee@gmail.com");
         backUp(screen, "ben.lee@gmail.com");
 
         MemoG m = mgr.querySelectedMemo(milk);
         m.updateBody("Buy bread", false);
         mgr.mergeMemo(m);
-        save("Pay rent", null);
+        BackupTest.save(mgr, "Pay rent", null);
         PreferenceManager.setStringValue(ctx, "ben.lee@gmail.com", "");
         backUp(screen, "ben.lee@gmail.com");
 
@@ -112,7 +109,7 @@ public class GoogleDriveBackupTest {
 
     @Test
     public void driveRestoreWithNoBackupOnDriveSaysSoAndKeepsTheMemos() throws Exception {
-        save("Buy milk", null);
+        BackupTest.save(mgr, "Buy milk", null);
         Activity screen = openBackupScreen("new.user@gmail.com");
         // The restore row is there once the account has a backup line.
         PreferenceManager.setStringValue(ctx, "new.user@gmail.com", System.currentTimeMillis() + ";");
@@ -179,29 +176,9 @@ public class GoogleDriveBackupTest {
         BackupTest.idle(2);
     }
 
-    private File writePhoto(String name) throws Exception {
-        File photo = new File(Configuration.getPhotoDir(), name);
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return photo;
-    }
-
     /** The texts the list shows. */
     private String shown() {
         return AppHost.texts(list.findViewById(R.id.memo_gridview)).toString();
-    }
-
-    private long save(String body, String image) {
-        MemoG memo = new MemoG();
-        memo.updateBody(body, true);
-        memo.updateBg("1");
-        memo.updateCategory(image == null ? "1" : "3");
-        if (image != null) memo.updateImageName(image);
-        long id = mgr.mergeMemo(memo);
-        assertTrue(id > 0);
-        return id;
     }
 
     private ArrayList<MemoG> all() {

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -95,15 +93,11 @@ public class SdCardBackupTest {
 
     @Test
     public void sdCardChosenThroughThePickerBacksUpAndRestoresMemosAndPhotos() throws Exception {
-        long milk = save("Buy milk", null);
-        save("Call Anna", null);
+        long milk = BackupTest.save(mgr, "Buy milk", null);
+        BackupTest.save(mgr, "Call Anna", null);
         Activity list = AppHost.launch();
-        File photo = new File(Configuration.getPhotoDir(), "1700000000000.jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        save("Beach", "1700000000000.jpg;0");
+        File photo = BackupTest.writePhoto("1700000000000.jpg");
+        BackupTest.save(mgr, "Beach", "1700000000000.jpg;0");
 
         // Settings → backup: choose the SD card; the app explains, then opens the folder picker.
         Activity screen = AppHost.start(new Intent(ctx, SetBackupActivity.class));
@@ -173,17 +167,6 @@ public class SdCardBackupTest {
     }
 
     // -----------------------------------------------------------------------------------------
-
-    private long save(String body, String image) {
-        MemoG memo = new MemoG();
-        memo.updateBody(body, true);
-        memo.updateBg("1");
-        memo.updateCategory(image == null ? "1" : "3");
-        if (image != null) memo.updateImageName(image);
-        long id = mgr.mergeMemo(memo);
-        assertTrue(id > 0);
-        return id;
-    }
 
     private static String head(File f) throws Exception {
         byte[] b = new byte[15];
