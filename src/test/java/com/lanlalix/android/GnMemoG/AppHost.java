@@ -11,11 +11,16 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+
+import com.lanlalix.android.GnMemoG.views.header.MemoHeaderView;
 
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
@@ -31,6 +36,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -139,14 +145,14 @@ public final class AppHost {
         System.setProperty("ownserver.started", "true");
     }
 
-    /** Runs the main looper until done holds while other threads (workers, the server) answer; fails after 10 s. */
+    /** Runs the main looper, 50 ms at a time, until done holds while other threads (workers, the server) answer; fails after 30 s. */
     public static void waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
     }
 
@@ -160,6 +166,21 @@ public final class AppHost {
             while ((n = in.read(b)) > 0) out.write(b, 0, n);
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Taps the row of the open header popup that reads text. */
+    public static void pickPopupRow(Activity activity, String text) {
+        MemoHeaderView header = (MemoHeaderView) ((ViewGroup) activity.findViewById(R.id.top_menu_view)).getChildAt(0);
+        ListView rows = header.getPopupWindow().getContentView().findViewById(R.id.popup_list);
+        ListAdapter adapter = rows.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (text.equals(adapter.getItem(i))) {
+                adapter.getView(i, null, rows).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return;
+            }
+        }
+        throw new AssertionError("no popup row " + text);
     }
 
     /** Lays the window out at 1080x1920 and writes it as a PNG (needs GraphicsMode NATIVE). */

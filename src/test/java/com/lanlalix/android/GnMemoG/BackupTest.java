@@ -47,7 +47,6 @@ import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
@@ -77,7 +76,7 @@ public class BackupTest {
 
         Activity screen = openBackupScreen();
         screen.findViewById(R.id.set_backup_btn).performClick();
-        waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains("_"));
+        AppHost.waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains("_"));
         idle(2);
 
         File backupDb = new File(Backup.getLocalBackupPath(ctx), "notepad.db");
@@ -99,7 +98,7 @@ public class BackupTest {
         screen.findViewById(R.id.set_restore_btn).performClick();
         Dialog restore = ShadowDialog.getLatestDialog();
         restore.findViewById(R.id.rl_local).performClick();
-        waitFor(screen::isFinishing);
+        AppHost.waitFor(screen::isFinishing);
         idle(2);
 
         String shown = AppHost.texts(list.findViewById(R.id.memo_gridview)).toString();
@@ -119,7 +118,7 @@ public class BackupTest {
         assertFalse(new File(Backup.getLocalBackupPath(ctx), "notepad.db").exists());
 
         alarm.operation.send();
-        waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains("_"));
+        AppHost.waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains("_"));
         assertEquals(1, importantInBackup());
     }
 
@@ -131,7 +130,7 @@ public class BackupTest {
         BackupAlarm.cancelBackupAlarm(ctx);
 
         ctx.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(ctx.getPackageName()));
-        waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains("_"));
+        AppHost.waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains("_"));
         assertEquals(1, importantInBackup());
         assertFalse(PreferenceManager.getBooleanDefaultFalseValue(ctx, "KEY_BLN_LOCAL_BACKUPING"));
     }
@@ -148,7 +147,7 @@ public class BackupTest {
         screen.findViewById(R.id.set_backup_photo_layer).performClick();
         assertFalse(PreferenceManager.getBooleanValue(ctx, "KEY_BLN_LOCAL_BACKUP_PHOTO"));
         screen.findViewById(R.id.set_backup_btn).performClick();
-        waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains("_"));
+        AppHost.waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains("_"));
 
         assertFalse(new File(Backup.getLocalBackupPath(ctx) + "/" + Configuration.backupFolder, photo.getName()).exists());
         assertEquals("|1", queryBackup("SELECT imageName || '|' || category FROM notes"));
@@ -163,7 +162,7 @@ public class BackupTest {
 
         screen.findViewById(R.id.set_backup_gd_btn).performClick();
         String failed = ctx.getString(R.string.memo_toast_fail_link_gd);
-        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", PreferenceManager.getStringValue(ctx, "KEY_GDRIVE_STATUS", ""));
         assertFalse(screen.isFinishing());
     }
@@ -226,7 +225,6 @@ public class BackupTest {
         return new String(b, StandardCharsets.ISO_8859_1);
     }
 
-    /** Runs the main looper while the worker and its task run on their own threads. */
     /** A small JPEG in the app's photo folder. */
     static File writePhoto(String name) throws Exception {
         File photo = new File(Configuration.getPhotoDir(), name);
@@ -235,15 +233,6 @@ public class BackupTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return photo;
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 
     static void idle(int seconds) {

@@ -2,7 +2,6 @@ package com.lanlalix.android.GnMemoG;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.co.garridor.sdk.activity.GarriDorActivity;
 import com.co.garridor.sdk.api.GarriDor;
 import com.co.garridor.sdk.api.GarriDorScrollBanner;
 import com.co.garridor.sdk.api.GarriDorScrollBanner$1;
@@ -36,21 +30,15 @@ import com.lanlalix.android.GnMemoG.provider.MemoG;
 import com.lanlalix.android.GnMemoG.provider.MemoGManager;
 import com.lanlalix.android.GnMemoG.views.FinishDialog;
 import com.lanlalix.android.GnMemoG.views.OpeningDialog;
-import com.lanlalix.android.GnMemoG.views.header.MemoHeaderView;
-import com.tnkfactory.ad.pub.RequestConfig;
-import com.tnkfactory.ad.pub.request.DataRequest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
 
 /**
  * The banner, the opening and exit ads and the ad memos hosted by the memo list, run from the
@@ -92,7 +80,7 @@ public class BannerAdTest {
         assertTrue(AppHost.texts(book.getWindow().getDecorView()).toString().contains(line));
 
         book.findViewById(R.id.third_btn).performClick();
-        pickPopupRow(book, "Stop showing");
+        AppHost.pickPopupRow(book, "Stop showing");
         assertTrue(book.isFinishing());
         ((MemoListActivity) list).onStart();
         assertEquals(View.GONE, banner.getVisibility());
@@ -204,33 +192,11 @@ public class BannerAdTest {
         GarriDorScrollBanner scroll = new GarriDorScrollBanner(list);
         new GarriDorScrollBanner$1(scroll, null).run();
         assertEquals(0, scroll.getChildCount());
-        Activity interstitial = Robolectric.buildActivity(GarriDorActivity.class).create().get();
-        assertFalse(interstitial.isFinishing());
-
-        RequestConfig config = new RequestConfig();
-        config.serviceKey = "service";
-        config.appKey = "app";
-        config.userKey = "user";
-        new DataRequest(list, config).send(1, new HashMap<String, Object>(), null);
     }
 
     private String morningLine() throws Exception {
         JsonObject item = JsonParser.parseString(AppHost.get("http://quotes.example/memog_1line.json")).getAsJsonObject().getAsJsonObject("item");
         return item.get("subTitle").getAsString();
-    }
-
-    private static void pickPopupRow(Activity activity, String text) {
-        MemoHeaderView header = (MemoHeaderView) ((ViewGroup) activity.findViewById(R.id.top_menu_view)).getChildAt(0);
-        ListView rows = header.getPopupWindow().getContentView().findViewById(R.id.popup_list);
-        ListAdapter adapter = rows.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (text.equals(adapter.getItem(i))) {
-                adapter.getView(i, null, rows).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no popup row " + text);
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -1,7 +1,6 @@
 package com.lanlalix.android.GnMemoG;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

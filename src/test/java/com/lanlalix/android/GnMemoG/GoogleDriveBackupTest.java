@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.lanlalix.android.GnMemoG.gd.GoogleDriveManager;
@@ -118,16 +117,8 @@ public class GoogleDriveBackupTest {
         Dialog restore = ShadowDialog.getLatestDialog();
         restore.findViewById(R.id.rl_gd).performClick();
         String noBackup = ctx.getString(R.string.memo_dialog_G032_head_content);
-        long end = System.currentTimeMillis() + 30000;
-        while (!(ShadowDialog.getLatestDialog().isShowing()
-                && AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(noBackup))) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            // One task at a time: the loading animation keeps the main looper busy.
-            if (!shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-            Thread.sleep(10);
-        }
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(noBackup));
 
         assertFalse(screen.isFinishing());
         assertEquals("", PreferenceManager.getStringValue(ctx, "KEY_GDRIVE_STATUS", ""));
@@ -161,7 +152,7 @@ public class GoogleDriveBackupTest {
     /** Taps the Drive backup button and waits for the account's "last backup" line. */
     private void backUp(Activity screen, String account) throws Exception {
         screen.findViewById(R.id.set_backup_gd_btn).performClick();
-        BackupTest.waitFor(() -> !PreferenceManager.getStringValue(ctx, account, "").isEmpty());
+        AppHost.waitFor(() -> !PreferenceManager.getStringValue(ctx, account, "").isEmpty());
         BackupTest.idle(2);
         assertTrue("backup succeeded", PreferenceManager.getStringValue(ctx, account, "").matches("\\d+;"));
         assertEquals("", PreferenceManager.getStringValue(ctx, "KEY_GDRIVE_STATUS", ""));
@@ -172,7 +163,7 @@ public class GoogleDriveBackupTest {
         screen.findViewById(R.id.set_restore_btn).performClick();
         Dialog restore = ShadowDialog.getLatestDialog();
         restore.findViewById(R.id.rl_gd).performClick();
-        BackupTest.waitFor(screen::isFinishing);
+        AppHost.waitFor(screen::isFinishing);
         BackupTest.idle(2);
     }
 

@@ -17,7 +17,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,7 +90,7 @@ public class MemoListTest {
         assertEquals(List.of("Newer", "Older"), gridBodies(list)); // default 2: modified, newest first
 
         list.findViewById(R.id.third_btn).performClick();
-        pickPopupRow(list, "Sort");
+        AppHost.pickPopupRow(list, "Sort");
         // The opening ad may pop up over it when the own server answers: take the sort dialog.
         Dialog sort = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SortDialog).reduce((a, b) -> b).get();
         sort.findViewById(R.id.sort_layer_1).performClick(); // created, oldest first
@@ -105,7 +104,7 @@ public class MemoListTest {
     @Test
     public void categoryPopupFiltersByBuiltInCategoryAndByTag() throws Exception {
         memo("Plain text", "1", 0);
-        long check = memo("<input type='checkoff'>Eggs", "4", 0);
+        memo("<input type='checkoff'>Eggs", "4", 0);
         long tagged = memo("Tagged note", "1", 0);
         Tags tag = new Tags();
         tag.updateName("WORK");
@@ -120,16 +119,15 @@ public class MemoListTest {
         assertEquals(3, gridBodies(list).size());
 
         list.findViewById(R.id.category_layer).performClick();
-        pickPopupRow(list, "Checklists");
+        AppHost.pickPopupRow(list, "Checklists");
         assertEquals(1, gridBodies(list).size());
         assertTrue(gridBodies(list).get(0).contains("Eggs"));
         assertEquals("Checklists", ((TextView) list.findViewById(R.id.category_view)).getText().toString());
 
         list.findViewById(R.id.category_layer).performClick();
-        pickPopupRow(list, "#WORK");
+        AppHost.pickPopupRow(list, "#WORK");
         assertEquals(List.of("Tagged note"), gridBodies(list));
         assertEquals("#WORK", ((TextView) list.findViewById(R.id.category_view)).getText().toString());
-        assertTrue(check > 0);
     }
 
     @Test
@@ -140,7 +138,7 @@ public class MemoListTest {
         Activity list = AppHost.launch();
 
         list.findViewById(R.id.third_btn).performClick();
-        pickPopupRow(list, "Edit memos");
+        AppHost.pickPopupRow(list, "Edit memos");
         StaggeredGridSearchView grid = list.findViewById(R.id.memo_gridview);
         assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.check_view).getVisibility());
         View delete = list.findViewById(R.id.second_btn);
@@ -219,7 +217,7 @@ public class MemoListTest {
         memo("Any", "1", 0);
         Activity list = AppHost.launch();
         list.findViewById(R.id.third_btn).performClick();
-        pickPopupRow(list, "Edit memos");
+        AppHost.pickPopupRow(list, "Edit memos");
         list.findViewById(R.id.third_btn).performClick(); // select all
         assertEquals("1 selected", ((TextView) list.findViewById(R.id.title_view)).getText().toString());
 
@@ -294,7 +292,7 @@ public class MemoListTest {
         Activity list = AppHost.launch();
 
         list.findViewById(R.id.third_btn).performClick();
-        pickPopupRow(list, "Settings");
+        AppHost.pickPopupRow(list, "Settings");
         ShadowActivity.IntentForResult set = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(SetActivity.class.getName(), set.intent.getComponent().getClassName());
         assertEquals("All", set.intent.getStringExtra("GROUP_NAME"));
@@ -324,20 +322,6 @@ public class MemoListTest {
 
     private static MemoHeaderView header(Activity list) {
         return (MemoHeaderView) ((ViewGroup) list.findViewById(R.id.top_menu_view)).getChildAt(0);
-    }
-
-    /** Taps the row of the open header popup that reads text. */
-    private static void pickPopupRow(Activity list, String text) {
-        ListView rows = header(list).getPopupWindow().getContentView().findViewById(R.id.popup_list);
-        ListAdapter adapter = rows.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (text.equals(adapter.getItem(i))) {
-                adapter.getView(i, null, rows).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no popup row " + text);
     }
 
     /** The memo text of each grid cell, in screen order. */

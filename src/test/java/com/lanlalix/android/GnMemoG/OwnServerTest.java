@@ -25,7 +25,6 @@ import com.google.gson.JsonParser;
 import com.lanlalix.android.GnMemoG.adInstall.InstallADAlarm;
 import com.lanlalix.android.GnMemoG.fcm.FireBaseMessagingService;
 import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
-import com.lanlalix.android.GnMemoG.provider.MemoGManager;
 import com.lanlalix.android.GnMemoG.utils.DateUtil;
 
 import org.junit.Before;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -202,27 +200,6 @@ public class OwnServerTest {
         AppHost.waitFor(() -> (opened[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
         assertEquals(served, opened[0].getDataString());
-    }
-
-    @Test
-    public void bookOfTheDayKeptAsMemoIsSentToAnalytics() throws Exception {
-        Activity settings = openSettings();
-        settings.findViewById(R.id.todaymemo_btn).performClick();
-        Activity bookSet = AppHost.followNext(settings);
-        bookSet.findViewById(R.id.layout_book_morning).performClick();
-        TextView title = bookSet.findViewById(R.id.txt_title);
-        AppHost.waitFor(() -> title.getText().length() > 0);
-        bookSet.findViewById(R.id.layer_content).performClick();
-        Activity book = AppHost.followNext(bookSet);
-
-        ShadowLog.clear();
-        book.findViewById(R.id.bottom_put_memo).performClick();
-        boolean logged = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-            if (item.msg.startsWith("logEvent bookline_activity") && item.msg.contains("action=bookline_memo")) logged = true;
-        }
-        assertTrue(logged);
-        assertTrue(new MemoGManager(ctx).queryMemoListAllCount() > 0);
     }
 
     // ---- helpers

@@ -184,11 +184,7 @@ public class PasswordTest {
         shadowOf(pw).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
 
         String failed = ctx.getString(R.string.memo_toast_fail_link_gd);
-        for (int i = 0; i < 100 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            idle(10);
-        }
-        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        AppHost.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", PreferenceManager.getStringValue(ctx, "ACCOUNT_MAIL", ""));
     }
 }

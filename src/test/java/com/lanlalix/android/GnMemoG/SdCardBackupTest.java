@@ -1,7 +1,6 @@
 package com.lanlalix.android.GnMemoG;
 
 import static com.lanlalix.android.GnMemoG.BackupTest.idle;
-import static com.lanlalix.android.GnMemoG.BackupTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -121,7 +120,7 @@ public class SdCardBackupTest {
         assertTrue(AppHost.texts(screen.findViewById(R.id.set_backup_sdcard_layer)).contains(sdPath));
 
         screen.findViewById(R.id.set_backup_btn).performClick();
-        waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains("_"));
+        AppHost.waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains("_"));
         idle(2);
 
         File backupDb = new File(sdPath, "notepad.db");
@@ -143,7 +142,7 @@ public class SdCardBackupTest {
         Dialog restore = ShadowDialog.getLatestDialog();
         assertTrue("the SD row is offered", restore.findViewById(R.id.rl_sdcard).isEnabled());
         restore.findViewById(R.id.rl_sdcard).performClick();
-        waitFor(screen::isFinishing);
+        AppHost.waitFor(screen::isFinishing);
         idle(2);
 
         String shown = AppHost.texts(list.findViewById(R.id.memo_gridview)).toString();

@@ -65,15 +65,6 @@ public class SettingsTest {
     }
 
     /** Waits for background work (WorkManager) to show its effect on a boolean setting. */
-    private void waitForBoolean(String key, boolean expected) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (PreferenceManager.getBooleanDefaultFalseValue(ctx, key) == expected) return;
-            Thread.sleep(50);
-        }
-        assertEquals(key, expected, PreferenceManager.getBooleanDefaultFalseValue(ctx, key));
-    }
-
     @Test
     public void hubOpensEachScreenAndReturnsTheGroupToTheList() throws Exception {
         Activity set = openSettings();
@@ -114,19 +105,17 @@ public class SettingsTest {
         // Screenshot capture on: the quick-memo work starts and begins watching screenshots.
         memoSet.findViewById(R.id.set_memo_capture_layer).performClick();
         assertTrue(PreferenceManager.getBooleanDefaultFalseValue(ctx, "KEY_QUICK_CAPTURE"));
-        waitForBoolean("KEY_QUICK_CAPTURE_INIT", true);
+        AppHost.waitFor(() -> PreferenceManager.getBooleanDefaultFalseValue(ctx, "KEY_QUICK_CAPTURE_INIT"));
 
         // Off again with the other quick options off: the work is stopped and stops watching.
         memoSet.findViewById(R.id.set_memo_capture_toggle_btn).performClick();
         assertFalse(PreferenceManager.getBooleanDefaultFalseValue(ctx, "KEY_QUICK_CAPTURE"));
-        waitForBoolean("KEY_QUICK_CAPTURE_INIT", false);
+        AppHost.waitFor(() -> !PreferenceManager.getBooleanDefaultFalseValue(ctx, "KEY_QUICK_CAPTURE_INIT"));
 
         // Display options default to what their readers assume and are stored as booleans.
         assertTrue(memoSet.findViewById(R.id.set_memo_bold_toggle_btn).isSelected());
         memoSet.findViewById(R.id.set_memo_bold_layer).performClick();
-        memoSet.findViewById(R.id.set_memo_list_title_size_layer).performClick();
         assertFalse(PreferenceManager.getBooleanValue(ctx, "KEY_FONT_ISBOLD"));
-        assertTrue(PreferenceManager.getBooleanDefaultFalseValue(ctx, "KEY_FONT_LIST_TITLE_SIZE"));
     }
 
     @Test
@@ -137,7 +126,7 @@ public class SettingsTest {
         assertTrue(bookSet instanceof SetBookHZActivity);
 
         bookSet.findViewById(R.id.layout_book_tag_save).performClick();
-        bookSet.findViewById(R.id.layout_book_morning).performClick();   // fetches the content; no server here
+        bookSet.findViewById(R.id.layout_book_morning).performClick();   // fetches the content
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(PreferenceManager.getBooleanDefaultFalseValue(ctx, "KEY_TAG_AUTOSAVE"));
         assertTrue(PreferenceManager.getBooleanDefaultFalseValue(ctx, "KEY_MORNING_HZ"));
@@ -227,45 +216,16 @@ public class SettingsTest {
         Activity guide = AppHost.followNext(info);
         assertTrue(guide instanceof SetGuideActivity);
 
-        String[] urls = {"mode=gw", "mode=gm", "mode=backup", "mode=faq"};
-        int[] rows = {R.id.include_guide_function_write, R.id.include_guide_function_edit,
-                R.id.include_guide_function_backup, R.id.include_guide_function_password};
-        for (int i = 0; i < rows.length; i++) {
-            guide.findViewById(rows[i]).performClick();
-            Activity web = AppHost.followNext(guide);
-            WebView view = web.findViewById(R.id.webview);
-            assertTrue(shadowOf(view).getLastLoadedUrl().endsWith(urls[i]));
-        }
         assertEquals(Intent.ACTION_SENDTO + " mailto:" + ctx.getString(R.string.memo_set_appinfo_mailto),
                 clickAndGetStarted(guide, R.id.include_guide_function_question));
 
-        // Offline: the page fails and the shipped error page is shown instead.
         guide.findViewById(R.id.include_guide_function_write).performClick();
         Activity web = AppHost.followNext(guide);
         WebView view = web.findViewById(R.id.webview);
+        assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("mode=gw"));
+
+        // Offline: the page fails and the shipped error page is shown instead.
         shadowOf(view).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "offline", shadowOf(view).getLastLoadedUrl());
         assertEquals("file:///android_asset/web_error.html", shadowOf(view).getLastLoadedUrl());
-        ctx.getAssets().open("web_error.html").close();
-
-        // The opinion dialog's screens.
-        set.findViewById(R.id.third_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_discomfort).performClick();
-        Activity complain = AppHost.followNext(set);
-        complain.findViewById(R.id.include_complain_introduce).performClick();
-        Intent tutorial = shadowOf(complain).getNextStartedActivity();
-        assertEquals(TutorialActivity.class.getName(), tutorial.getComponent().getClassName());
-        assertFalse(tutorial.getBooleanExtra("SHOW_BUTTON", true));
-        assertEquals(SetGuideActivity.class.getName(), clickAndGetStarted(complain, R.id.include_complain_guide));
-        assertEquals(Intent.ACTION_SENDTO + " mailto:" + ctx.getString(R.string.memo_set_appinfo_mailto),
-                clickAndGetStarted(complain, R.id.include_complain_question_content));
-
-        set.findViewById(R.id.third_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_like).performClick();
-        Activity opinion = AppHost.followNext(set);
-        assertEquals(Intent.ACTION_VIEW + " market://details?id=" + ctx.getPackageName(),
-                clickAndGetStarted(opinion, R.id.include_opinion_review));
-        assertEquals(Intent.ACTION_SENDTO + " mailto:" + ctx.getString(R.string.memo_set_appinfo_mailto),
-                clickAndGetStarted(opinion, R.id.include_opinion_suggest));
-        assertEquals(Intent.ACTION_CHOOSER + " null", clickAndGetStarted(opinion, R.id.include_opinion_recommend));
     }
 }

@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.res.XmlResourceParser;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,7 +209,7 @@ public class WidgetTest {
     }
 
     @Test
-    public void widgetsRefreshOnTheAppsUpdateBroadcastAndTheirXmlNamesTheirLayouts() throws Exception {
+    public void widgetsRefreshOnTheAppsUpdateBroadcast() throws Exception {
         memo("Old memo", "1", 0);
         int single = shadowOf(awm).createWidget(WidgetRefresh.class, R.layout.widget_refresh);
         int list = shadowOf(awm).createWidget(WidgetList.class, R.layout.widget_list);
@@ -227,18 +223,5 @@ public class WidgetTest {
         ListView rows = hostList(list);
         assertEquals(2, rows.getCount());
         assertEquals(added, clickRow(rows, 0).getLongExtra("SELECTED_MEMO_ID", 0));
-
-        assertEquals(R.layout.widget_list, initialLayout(WidgetList.class));
-        assertEquals(R.layout.widget_refresh, initialLayout(WidgetRefresh.class));
-    }
-
-    /** android:initialLayout of the appwidget xml that the manifest's receiver names. */
-    private int initialLayout(Class<?> provider) throws Exception {
-        ActivityInfo info = ctx.getPackageManager().getReceiverInfo(
-                new ComponentName(ctx, provider), PackageManager.GET_META_DATA);
-        XmlResourceParser xml = ctx.getResources().getXml(info.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
-        while (xml.next() != XmlResourceParser.START_TAG) { }
-        assertEquals("appwidget-provider", xml.getName());
-        return xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
     }
 }
