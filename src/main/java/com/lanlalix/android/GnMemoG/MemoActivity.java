@@ -99,6 +99,8 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
     /* The password screen type last started and the memo it was asked for. */
     private int mPassType = -1;
     private MemoG mPassMemo;
+    /* The focused line's type, as the writing view reports it through onIconChanged. */
+    private MemoWriteView.PROPERTY mLineProperty;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -438,6 +440,8 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
         }
         switch (type) {
             case 0:
+                // A password set here also switches the password on, as SetPasswordActivity does.
+                if (data.getBooleanExtra("SET_PASS", false)) PreferenceManager.setIntegerValue(this, "KEY_PASS_ENABLE", 1);
             case 3:
                 setLocked(1);
                 break;
@@ -566,7 +570,7 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
 
     /** The focused line goes normal -> check box -> list -> normal. */
     private void changeLineType() {
-        MemoWriteView.PROPERTY p = mBodyView.getFocusViewProperty();
+        MemoWriteView.PROPERTY p = mLineProperty;
         if (p == null || p == MemoWriteView.PROPERTY.NORMAL) mBodyView.changeEditProperty(false, true, false);
         else if (p == MemoWriteView.PROPERTY.LIST) mBodyView.changeEditProperty(true, false, false);
         else mBodyView.changeEditProperty(false, false, true);
@@ -640,7 +644,8 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
 
     private void setPhoto(String name, int rotation) {
         ImageUtil.makeThumbnail(Configuration.getPhotoDir(), name, Util.getScreenSize(this)[0] / 2);
-        deletePhotoFiles(mImageName);
+        // An edited drawing comes back under its own name.
+        if (!name.equals(mImageName.split(";")[0])) deletePhotoFiles(mImageName);
         mImageName = name + ";" + rotation;
         mBodyView.displayPhoto(name, 10001, null, -1);
         if (mMemomode == MemoMode.Mode.VIEW) savePhotoChange();
@@ -674,11 +679,14 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
         ImageUtil.deleteFile(Configuration.getPhotoDir(), names);
     }
 
+    /** A drawing ("I..." names) opens in the drawing screen, to be viewed and edited again. */
     private void openPhotoDetail() {
         if (mImageName.isEmpty()) return;
-        Intent intent = new Intent(this, DetailImageViewActivity.class);
+        boolean drawing = mImageName.startsWith("I");
+        Intent intent = new Intent(this, drawing ? DrawActivity.class : DetailImageViewActivity.class);
         intent.putExtra(Configuration.PHOTO_IMAGE_PATH, Configuration.getPhotoDir() + File.separator + mImageName.split(";")[0]);
-        startActivity(intent);
+        if (drawing) startActivityForResult(intent, REQ_DRAW);
+        else startActivity(intent);
     }
 
     private void openDraw() {
@@ -902,6 +910,7 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
 
     @Override
     public void onIconChanged(MemoWriteView.PROPERTY property) {
+        mLineProperty = property;
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
+import androidx.work.Data;
 
 import com.lanlalix.android.GnMemoG.ad.AdDownCompleteListener;
 import com.lanlalix.android.GnMemoG.ad.AdItem;
@@ -27,6 +28,7 @@ import com.lanlalix.android.GnMemoG.adapter.MemoListAdapter;
 import com.lanlalix.android.GnMemoG.adapter.STGVAdapter;
 import com.lanlalix.android.GnMemoG.banner.BannerObject;
 import com.lanlalix.android.GnMemoG.banner.BannerView;
+import com.lanlalix.android.GnMemoG.clipboard.CustomClipboardManager;
 import com.lanlalix.android.GnMemoG.data.DataManager;
 import com.lanlalix.android.GnMemoG.def.MemoMode;
 import com.lanlalix.android.GnMemoG.gridView.StaggeredGridSearchView;
@@ -45,6 +47,7 @@ import com.lanlalix.android.GnMemoG.views.OpeningDialog;
 import com.lanlalix.android.GnMemoG.views.SortDialog;
 import com.lanlalix.android.GnMemoG.views.bottom.BottomMenuManager;
 import com.lanlalix.android.GnMemoG.views.header.MemoHeaderView;
+import com.lanlalix.android.GnMemoG.workmanager.ClipboardWorkManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -111,6 +114,11 @@ public class MemoListActivity extends BaseActivity implements MemoHeaderView.IMe
         super.onCreate(savedInstanceState);
         mContext = this;
         Configuration.initialize(mContext);
+        // The clipboard history is started from the app's start too, as after a boot, unless it
+        // already listens.
+        if (!CustomClipboardManager.getInstance(mContext).isListening()) {
+            new ClipboardWorkManager(mContext).start(new Data.Builder().putString("action", "com.lanlalix.android.GnMemoG.clipboard.service").build());
+        }
 
         // First run: the tutorial starts a new list when it is done, so this one finishes.
         if (PreferenceManager.getIntegerValue(mContext, "KEY_TUTORIAL_SHOW", 0) != 1) {

@@ -127,4 +127,14 @@ public class ClipboardTest {
         assertEquals("clip 7", text(rows.get(0)));
         assertEquals("clip 3", text(rows.get(4)));
     }
+
+    @Test
+    public void historyRecordsCopiesFromTheAppsFirstStart() throws Exception {
+        AppHost.launch();
+        ClipboardManager cm = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
+        AppHost.waitFor(() -> {
+            cm.setPrimaryClip(ClipData.newPlainText("", "first copy"));
+            return new ClipboardDBManager(ctx).getClipboardInfo().size() == 1;
+        });
+    }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -94,6 +95,14 @@ public class MemoEditorTest {
 
     private static CustomEditText line(Activity a, int i) {
         return lines(a.findViewById(R.id.memo_body_layer), new ArrayList<CustomEditText>()).get(i);
+    }
+
+    /** Lays the screen out at 1080x1920, as the window does. */
+    private static void layOut(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
     }
 
     private static void click(Activity a, int id) {
@@ -454,5 +463,87 @@ public class MemoEditorTest {
 
         click(a, R.id.first_btn);
         assertEquals("Note: pasted<br>", mgr.querySelectedMemo(1).getBody());
+    }
+
+    @Test
+    public void checkLineLeavesTheRowToItsText() throws Exception {
+        MemoActivity a = startNew(new Intent());
+        line(a, 0).setText("Shopping");
+        click(a, R.id.second_btn);
+        clickInDialog(R.id.list_layer_0);
+        layOut(a);
+        assertTrue(line(a, 1).getWidth() > 540);
+    }
+
+    @Test
+    public void textButtonStepsTheLineFromCheckBoxToListToNormal() throws Exception {
+        MemoActivity a = startNew(new Intent());
+        String[] texts = {"Shopping", "milk", "bread", "done"};
+        for (int i = 0; i < texts.length; i++) {
+            line(a, i).setText(texts[i]);
+            if (i == 3) break;
+            click(a, R.id.second_btn);
+            clickInDialog(R.id.list_layer_0);
+        }
+        click(a, R.id.first_btn);
+        assertEquals("Shopping<br><input type='checkoff'>milk<br><input type='list'>bread<br>done<br>",
+                mgr.querySelectedMemo(1).getBody());
+    }
+
+    @Test
+    public void lockingWithANewPasswordSwitchesThePasswordOn() throws Exception {
+        long id = saveMemo("Diary<br>");
+        MemoActivity a = startMemo(id);
+        a.onDoubleClicked();
+        click(a, R.id.second_btn);
+        click(a, R.id.secret_list);
+        Activity pw = passwordScreen(a, 0);
+        typePassword(pw, "12341234");
+        answer(a, pw);
+        assertEquals(1, mgr.querySelectedMemo(id).getIsLocked());
+        assertEquals(1, PreferenceManager.getIntegerValue(a, "KEY_PASS_ENABLE", 0));
+    }
+
+    @Test
+    public void tappedDrawingReopensInTheDrawingScreenAndKeepsItsFile() throws Exception {
+        long id = saveMemo("Sketch<br>");
+        MemoG memo = mgr.querySelectedMemo(id);
+        memo.updateImageName("I123.png;0");
+        mgr.updateMemo("imageName", memo);
+        MemoActivity a = startMemo(id);
+        File png = jpeg(new File(Configuration.getPhotoDir(), "I123.png"));
+
+        click(a, R.id.photo_view);
+        ShadowActivity.IntentForResult open = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(DrawActivity.class.getName(), open.intent.getComponent().getClassName());
+        assertEquals(png.getAbsolutePath(), open.intent.getStringExtra("PHOTO_IMAGE_PATH"));
+        Activity draw = AppHost.start(open.intent);
+        // Edit, one stroke on the drawn view, done.
+        click(draw, R.id.fourth_btn);
+        View canvas = ((ViewGroup) draw.findViewById(R.id.linear_draw)).getChildAt(0);
+        canvas.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 50, 0));
+        click(draw, R.id.third_btn);
+        assertTrue(draw.isFinishing());
+        shadowOf(a).receiveResult(open.intent, shadowOf(draw).getResultCode(), shadowOf(draw).getResultIntent());
+
+        assertEquals("I123.png;0", mgr.querySelectedMemo(id).getImageName());
+        assertTrue(png.exists());
+    }
+
+    @Test
+    public void clipboardMenuShowsLockAndDeleteBesideTheTitle() throws Exception {
+        ShadowBuild.setBrand("samsung");
+        new ClipboardDBManager(AppHost.context()).addClipboard("pasted");
+        MemoActivity a = startNew(new Intent());
+        line(a, 0).getCustomSelectionActionModeCallback().onCreateActionMode(null, null);
+        ShadowLooper.idleMainLooper();
+        layOut(a);
+        View lock = a.findViewById(R.id.imgview_secret);
+        View delete = a.findViewById(R.id.imgview_delete);
+        assertTrue(lock.getWidth() > 0);
+        assertTrue(a.findViewById(R.id.txtview_title).getRight() <= lock.getLeft() && lock.getRight() <= delete.getLeft());
     }
 }

@@ -52,6 +52,11 @@ public class CustomClipboardManager {
         DebugLog.d(TAG, "addPrimaryClipboard");
     }
 
+    /** Whether the history listener is registered in this process. */
+    public boolean isListening() {
+        return mListener != null;
+    }
+
     private void saveClip() {
         try {
             ClipData clipData = mClipboardManager.getPrimaryClip();
