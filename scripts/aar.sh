@@ -6,7 +6,7 @@ set -e
 APP_PACKAGE="$1"
 T="${2:-target}"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/aar-x" "$T/generated-sources/r"
+rm -rf "$T/aar-x" "$T/generated-sources/r" "$T/classes/assets"
 mkdir -p "$T/aar-x" "$T/classes" "$T/generated-sources/r"
 RES_ARGS=""
 PACKAGES=""
@@ -32,6 +32,8 @@ done
 PACKAGES="com.welrilio.sap$PACKAGES"
 ASSETS=""
 [ -d src/main/assets ] && ASSETS="-A src/main/assets"
+# An APK's class loader also finds its assets under assets/ (logback-android reads assets/logback.xml so).
+[ -d src/main/assets ] && cp -r src/main/assets "$T/classes/"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
   -S src/main/res $RES_ARGS $ASSETS \

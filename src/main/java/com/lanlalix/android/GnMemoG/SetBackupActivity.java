@@ -166,9 +166,10 @@ public class SetBackupActivity extends BaseActivity implements MemoHeaderView.IM
         refreshBackupInfo();
 
         // A Drive error raised while the app was in the background (also the notification action
-        // from SetActivity) is shown here; baseShowGDErrorPopup clears it.
+        // from SetActivity) is shown here; baseShowGDErrorPopup clears it. The completion codes
+        // 101 and 104 kept there are no errors.
         String errorCode = PreferenceManager.getStringValue(context, "KEY_GD_ERROR", "");
-        if (!errorCode.isEmpty() && runningFlag == -1) {
+        if (errorCode.matches("[12]00[1-7]") && runningFlag == -1) {
             try {
                 showGDErrorPopup(Integer.valueOf(errorCode));
             } catch (NumberFormatException e) {

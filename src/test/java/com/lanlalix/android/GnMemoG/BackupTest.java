@@ -20,12 +20,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.vending.billing.IRemoteService;
+import com.android.vending.billing.IRemoteServiceCallback;
 import com.lanlalix.android.GnMemoG.backup.Backup;
 import com.lanlalix.android.GnMemoG.backup.BackupAlarm;
 import com.lanlalix.android.GnMemoG.backup.BackupEncrypt;
 import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
 import com.lanlalix.android.GnMemoG.provider.MemoG;
 import com.lanlalix.android.GnMemoG.provider.MemoGManager;
+import com.lanlalix.android.GnMemoG.service.MemoGService;
 import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.lanlalix.android.GnMemoG.utils.Util;
 
@@ -33,6 +36,7 @@ import com.lanlalix.android.GnMemoG.utils.Util;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -166,6 +170,26 @@ public class BackupTest {
         waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", PreferenceManager.getStringValue(ctx, "KEY_GDRIVE_STATUS", ""));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void driveServiceCallbackGetsNoCallsAfterItIsUnregistered() throws Exception {
+        // Bound as the backup screen binds it for a Drive job.
+        MemoGService gd = Robolectric.buildService(MemoGService.class).create().get();
+        IRemoteService binder = IRemoteService.Stub.asInterface(gd.onBind(new Intent(ctx, MemoGService.class)));
+        Configuration.GDSTATUS = -1;   // no Drive job runs here: the backup screen stays free for other tests
+        ArrayList<Long> got = new ArrayList<Long>();
+        IRemoteServiceCallback cb = new IRemoteServiceCallback.Stub() {
+            @Override
+            public void valueChanged(long value) {
+                got.add(value);
+            }
+        };
+        binder.registerCallback(cb);
+        MemoGService.invokeCallback(gd, MemoGService.BACKUP_CANCEL);
+        binder.unregisterCallback(cb);
+        MemoGService.invokeCallback(gd, MemoGService.RESTORE_CANCEL);
+        assertEquals("[2]", got.toString());
     }
 
     // -----------------------------------------------------------------------------------------

@@ -2,6 +2,7 @@ package com.lanlalix.android.GnMemoG;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,14 @@ public class GoogleDriveBackupTest {
         assertFalse(screen.isFinishing());
         assertEquals("", PreferenceManager.getStringValue(ctx, "KEY_GDRIVE_STATUS", ""));
         assertTrue(shown().contains("Buy milk"));
+    }
+
+    @Test
+    public void backupScreenOpenedAgainAfterADriveBackupShowsNoPopup() throws Exception {
+        BackupTest.save(mgr, "Buy milk", null);
+        backUp(openBackupScreen("cho.park@gmail.com"), "cho.park@gmail.com");
+        BaseActivity again = (BaseActivity) AppHost.start(new Intent(ctx, SetBackupActivity.class));
+        assertNull(BaseActivity.getDialog(again));
     }
 
     // -----------------------------------------------------------------------------------------

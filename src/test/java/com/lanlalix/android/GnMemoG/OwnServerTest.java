@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -33,10 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -165,6 +168,24 @@ public class OwnServerTest {
         c2.pause();
         AppHost.waitFor(() -> "N".equals(token("token-push-1")));
         assertEquals(0, JsonParser.parseString(AppHost.get("http://api.example/_server/push?regId=token-push-1")).getAsJsonArray().size());
+    }
+
+    @Test
+    public void aPushHandedOnByPlayServicesShowsItsNotification() throws Exception {
+        AppHost.launch();
+        // The system's part: it binds the app's MESSAGING_EVENT service when firebase asks.
+        FireBaseMessagingService service = Robolectric.buildService(FireBaseMessagingService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(ctx, FireBaseMessagingService.class), service.onBind(new Intent("com.google.firebase.MESSAGING_EVENT")));
+
+        // Play services' broadcast of a push (the sender holds c2dm SEND); the message's data are its extras.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.google.android.c2dm.permission.SEND");
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(ctx.getPackageName());
+        push.putExtra("from", "1234567890").putExtra("google.message_id", "0:1700000000000000");
+        push.putExtra("msg", URLEncoder.encode("{\"title\":\"MemoG notice\",\"content\":\"Drive backup is back\"}", "utf-8"));
+        ctx.sendBroadcast(push);
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppHost.waitFor(() -> shadowOf(nm).getNotification(10007) != null);
     }
 
     @Test

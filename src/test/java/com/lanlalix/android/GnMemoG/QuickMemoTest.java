@@ -27,7 +27,9 @@ import android.widget.FrameLayout;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
 import com.lanlalix.android.GnMemoG.provider.MemoG;
+import com.lanlalix.android.GnMemoG.provider.MemoGManager;
 import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.welrilio.sap.CustomNotibarConfig;
 import com.welrilio.sap.launcher.Notibar;
@@ -45,6 +47,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowClipboardManager;
 import org.robolectric.shadows.ShadowFileObserver;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -282,6 +285,17 @@ public class QuickMemoTest {
         assertTrue(memo.getBooleanExtra("QUICK_MODE", false));
         assertTrue(memo.getBooleanExtra("NEW_MEMO", false));
 
+    }
+
+    @Test
+    public void quickMemoNotificationComesBackAfterABackup() throws Exception {
+        firstRunWithQuickMemo();
+        BackupTest.save(new MemoGManager(ctx), "Buy milk", null);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);   // free space
+        Activity backup = AppHost.start(new Intent(ctx, SetBackupActivity.class));
+        backup.findViewById(R.id.set_backup_btn).performClick();
+        AppHost.waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains("_"));
+        AppHost.waitFor(() -> notification(10001) != null);
     }
 
     /** The notibar SDK's part: a tapped shortcut calls its hook with the SDK's activity. */

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,11 +24,16 @@ import com.lanlalix.android.GnMemoG.provider.TagsManager;
 import com.lanlalix.android.GnMemoG.stucture.BookHZObject;
 import com.lanlalix.android.GnMemoG.utils.Configuration;
 
+import ch.qos.logback.classic.LoggerContext;
+import ch.qos.logback.classic.util.ContextInitializer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -209,6 +215,32 @@ public class SettingsTest {
             String body = new String(readAll(in), StandardCharsets.UTF_8);
             assertFalse(body.contains("backup failed"));
         }
+    }
+
+    @Test
+    public void sendLogsMailsTheLogTheAppWrote() throws Exception {
+        AppHost.launch();
+        // The phone's part: shared storage is mounted and holds the app's folder (Robolectric keeps
+        // them apart), and logging starts from the app's assets as in a new process.
+        File appDir = new File(Configuration.getPackageDir());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(appDir.getParentFile().getParentFile().getParentFile().toPath());
+        LoggerContext logging = (LoggerContext) LoggerFactory.getILoggerFactory();
+        logging.reset();
+        new ContextInitializer(logging).autoConfig();
+
+        Activity set = openSettings();
+        set.findViewById(R.id.appinfo_btn).performClick();
+        Activity info = AppHost.followNext(set);
+        File log = new File(appDir, ctx.getString(R.string.app_log_dir) + "/LOG_ORIGINAL_FOLDER/memog.log");
+        assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("SetServiceInfoActivity : onStart()"));
+
+        info.findViewById(R.id.info_service_request_log).performClick();
+        Dialog agree = ShadowDialog.getLatestDialog();
+        agree.findViewById(R.id.message_tail_layer).performClick();
+        agree.findViewById(R.id.right_btn).performClick();
+        Intent mail = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("memoglog.zip", ((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
     }
 
     private static byte[] readAll(java.io.InputStream in) throws Exception {

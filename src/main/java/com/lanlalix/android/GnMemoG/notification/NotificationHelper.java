@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.lanlalix.android.GnMemoG.R;
@@ -575,7 +576,7 @@ public class NotificationHelper {
 		}
 		
 		data = setData(R.drawable.noti_icon, R.drawable.noti_back, 0, title, ticker, ticker, setIntent(TYPE_QUICK_MEMO, false), false, true, true, PendingIntent.FLAG_UPDATE_CURRENT);
-		showNotification();
+		showNotification(10001);
 
 		DebugLog.d(TAG, TAG + " : executeHuvle 7");
 		huvleHandler.sendEmptyMessage(0);
@@ -624,7 +625,7 @@ public class NotificationHelper {
 	
 
 	// Runs the Huvle module when message 0 arrives
-	public Handler huvleHandler = new Handler() {
+	public Handler huvleHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -133,7 +133,7 @@ public class MemoGService extends IntentService {
         		throws RemoteException {
         	logger.debug(TAG + " : registerCallback() " + cb);
         	DebugLog.d(TAG, "registerCallback() " + cb);
-	         if (cb != null) return unregisterCallback(cb);
+	         if (cb != null) return callbacks.register(cb);
 	         return false;
         }
 
@@ -142,7 +142,7 @@ public class MemoGService extends IntentService {
         		throws RemoteException {
         	logger.debug(TAG + " : unregisterCallback() " + cb);
         	DebugLog.d(TAG, "unregisterCallback() " + cb);
-	         if (cb != null) return callbacks.register(cb);
+	         if (cb != null) return callbacks.unregister(cb);
 	         return false;
         }
     };
