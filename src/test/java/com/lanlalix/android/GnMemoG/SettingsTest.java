@@ -158,7 +158,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void serviceInfoOpensItsPagesAndMailsTheEncryptedLogsThroughFileProvider() throws Exception {
+    public void serviceInfoOpensItsPages() throws Exception {
         Activity set = openSettings();
         set.findViewById(R.id.appinfo_btn).performClick();
         Activity info = AppHost.followNext(set);
@@ -182,32 +182,10 @@ public class SettingsTest {
         info.findViewById(R.id.info_service_recomm).performClick();
         Intent share = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(ctx.getString(R.string.memo_set_opinion_share_content), share.getStringExtra(Intent.EXTRA_TEXT));
-
-        // A log as the app's logger leaves it; the user agrees in the dialog, then the mail is composed.
-        File logs = new File(Configuration.getPackageDir(), ctx.getString(R.string.app_log_dir) + "/LOG_ORIGINAL_FOLDER");
-        logs.mkdirs();
-        Files.write(new File(logs, "memog.log").toPath(), "12:00 backup failed\n".getBytes(StandardCharsets.UTF_8));
-        info.findViewById(R.id.info_service_request_log).performClick();
-        Dialog agree = ShadowDialog.getLatestDialog();
-        agree.findViewById(R.id.message_tail_layer).performClick();
-        agree.findViewById(R.id.right_btn).performClick();
-
-        Intent mail = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, mail.getAction());
-        Uri zip = mail.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", zip.getScheme());
-        assertEquals(ctx.getPackageName() + ".fileprovider", zip.getAuthority());
-        assertEquals("memoglog.zip", zip.getLastPathSegment());
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(new File(logs.getParentFile(), "memoglog.zip")))) {
-            ZipEntry entry = in.getNextEntry();
-            assertTrue(entry.getName().contains("_encrypt_"));
-            String body = new String(readAll(in), StandardCharsets.UTF_8);
-            assertFalse(body.contains("backup failed"));
-        }
     }
 
     @Test
-    public void sendLogsMailsTheLogTheAppWrote() throws Exception {
+    public void sendLogsMailsTheLogTheAppWroteEncryptedThroughFileProvider() throws Exception {
         AppHost.launch();
         // The phone's part: shared storage is mounted and holds the app's folder (Robolectric keeps
         // them apart), and logging starts from the app's assets as in a new process.
@@ -229,7 +207,15 @@ public class SettingsTest {
         agree.findViewById(R.id.message_tail_layer).performClick();
         agree.findViewById(R.id.right_btn).performClick();
         Intent mail = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("memoglog.zip", ((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        Uri zip = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(ctx.getPackageName() + ".fileprovider", zip.getAuthority());
+        assertEquals("memoglog.zip", zip.getLastPathSegment());
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(new File(log.getParentFile().getParentFile(), "memoglog.zip")))) {
+            ZipEntry entry = in.getNextEntry();
+            assertTrue(entry.getName().contains("_encrypt_"));
+            assertFalse(new String(readAll(in), StandardCharsets.UTF_8).contains("SetServiceInfoActivity"));
+        }
     }
 
     private static byte[] readAll(java.io.InputStream in) throws Exception {
