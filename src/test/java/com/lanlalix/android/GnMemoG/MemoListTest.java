@@ -17,10 +17,12 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.lanlalix.android.GnMemoG.appwidget.AppBridge;
 import com.lanlalix.android.GnMemoG.appwidget.Const;
 import com.lanlalix.android.GnMemoG.gridView.StaggeredGridSearchView;
@@ -41,9 +43,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -306,6 +310,21 @@ public class MemoListTest {
         shadowOf(list).receiveResult(set.intent, Activity.RESULT_OK, back);
         assertEquals(1, gridBodies(list).size());
         assertEquals("Checklists", ((TextView) list.findViewById(R.id.category_view)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gridWithAPhotoMemoStillDrawsAfterEachRefresh() throws Exception {
+        Activity list = AppHost.launch();
+        BackupTest.writePhoto("1700000000000.jpg"); // in the photo folder the list's start set up
+        BackupTest.save(mgmr, "Photo memo", "1700000000000.jpg;0");
+        for (int i = 0; i < 3; i++) { // back from the editor: the grid binds its cells again
+            Configuration.isReset = true;
+            ((MemoListActivity) list).onStart();
+            ImageView photo = list.findViewById(R.id.memo_gridview).findViewById(R.id.content_photo_view);
+            AppHost.waitFor(() -> ((Request) photo.getTag()).isComplete());
+            AppHost.screenshot(list, new File("target/grid-photo.png")); // "trying to use a recycled bitmap"
+        }
     }
 
     private long memo(String body, String category, long created) {

@@ -292,10 +292,10 @@ public class STGVAdapter extends CustomBaseAdapter implements ImageLoadTask.Imag
 		
 		boolean isPhoto = Util.hasFile(memo.getImageName());
 		
-		// The view may be recycled from another row, so its old bitmap is released before a new
-		// one is loaded.
+		// The view may be recycled from another row, so Glide releases its old bitmap (still in
+		// Glide's cache, so not recycled) before a new one is loaded.
 		if(holder.contentPhoto.getDrawable() != null){
-			ImageUtil.recycleImageView(holder.contentPhoto);
+			Glide.clear(holder.contentPhoto);
 			holder.contentPhoto.setImageDrawable(null);
 		}
 		holder.contentPhoto.setVisibility(View.GONE);
