@@ -280,6 +280,7 @@ public class SearchActivity extends BaseActivity implements MemoHeaderView.IMemo
 
         DebugLog.d("memoG", "clue:"+changedContent);
         mSearchGroup = groupType;
+        mLastGetDataMap.clear(); // a new search starts from the top
         if(mSearchGroup.equals(TYPE_SEARCH_CATEGORY_GENERAL)) {
             String clue = changedContent.trim();
 
@@ -292,7 +293,7 @@ public class SearchActivity extends BaseActivity implements MemoHeaderView.IMemo
                 String[] _sortOrder = Util.getSortOrder(mSortIndex);
                 int mpin = PreferenceManager.getIntegerValue(mContext, "KEY_SET_SCRET", 0);
                 boolean mbPass = false;
-                // Secret memos are searched only when KEY_SET_SCRET is exactly 1.
+                // Secret memos are left out only when KEY_SET_SCRET is exactly 1.
                 if (mpin == 1)
                     mbPass = true;
                 memos = mgmr.querySearchWord(clue, mbPass, mLastGetDataMap, _sortOrder);

@@ -259,6 +259,20 @@ public class TagsGroupsSearchTest {
     }
 
     @Test
+    public void wordSearchAfterATagSearchStartsFromTheTop() throws Exception {
+        link(memo("banana bread", 0), tag("FRUIT"));
+        Thread.sleep(5);
+        memo("apple pie", 0); // newer than the tag search's last result
+        Activity screen = AppHost.start(new Intent(ctx, SearchActivity.class));
+        find(screen.findViewById(R.id.search_container), TagItemView.class).performClick();
+        ShadowLooper.idleMainLooper();
+
+        SearchActivity.getHeaderView((SearchActivity) screen).getSearchView().setText("apple");
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppHost.texts(screen.findViewById(R.id.search_gridview)).toString().contains("apple pie"));
+    }
+
+    @Test
     public void searchDeletingALockedMemoAsksForThePasswordFirst() throws Exception {
         long cherry = memo("cherry secret", 1);
         SearchActivity screen = (SearchActivity) AppHost.start(new Intent(ctx, SearchActivity.class));
