@@ -27,6 +27,10 @@ import com.lanlalix.android.GnMemoG.def.MemoMode;
 import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
 import com.lanlalix.android.GnMemoG.provider.MemoG;
 import com.lanlalix.android.GnMemoG.provider.MemoGManager;
+import com.lanlalix.android.GnMemoG.provider.Tagging;
+import com.lanlalix.android.GnMemoG.provider.TaggingManager;
+import com.lanlalix.android.GnMemoG.provider.Tags;
+import com.lanlalix.android.GnMemoG.provider.TagsManager;
 import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.lanlalix.android.GnMemoG.views.CustomEditText;
 import com.lanlalix.android.GnMemoG.views.bottom.BottomKeyMenuManager;
@@ -35,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -278,6 +283,31 @@ public class MemoEditorTest {
         // The info panel opens from the second button.
         click(a, R.id.second_btn);
         assertEquals(View.VISIBLE, a.findViewById(R.id.memo_info_layer).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void infoPanelShowsTheMemosTags() throws Exception {
+        long id = saveMemo("Tagged<br>");
+        for (String name : new String[] {"WORK", "HOME"}) {
+            Tags tag = new Tags();
+            tag.updateName(name);
+            Tagging tagging = new Tagging();
+            tagging.updateMemoId(id);
+            tagging.updateTagId(new TagsManager(AppHost.context()).mergeTag(tag));
+            new TaggingManager(AppHost.context()).mergeTagging(tagging);
+        }
+        MemoActivity a = startMemo(id);
+        click(a, R.id.second_btn);
+        AppHost.screenshot(a, new File("target/memo-info.png")); // lays the panel out
+        ViewGroup row = (ViewGroup) ((ViewGroup) a.findViewById(R.id.layout_tag)).getChildAt(0);
+        assertEquals(3, row.getChildCount()); // "Add tag", #HOME, #WORK
+        for (int i = 0; i < 3; i++) {
+            View chip = row.getChildAt(i);
+            int shown = chip.getWidth();
+            chip.measure(0, 0);
+            assertEquals(chip.getMeasuredWidth(), shown); // the whole chip, not squeezed
+        }
     }
 
     @Test
