@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.lanlalix.android.GnMemoG.adapter.WSetGroupAdapter;
 import com.lanlalix.android.GnMemoG.adapter.WSetTagAdapter;
 import com.lanlalix.android.GnMemoG.appwidget.Widget;
 import com.lanlalix.android.GnMemoG.appwidget.WidgetDBManager;
@@ -55,7 +56,7 @@ public class WidgetSetActivity extends BaseActivity implements MemoHeaderView.IM
 	private MemoGManager 			mgmr				 = 		null;
 	private TaggingManager 		taggingmr				 =		null;
 	private TagsManager 			tagmr				 =		null;
-	private WSetTagAdapter		wGroupAdapter		 =		null;
+	private WSetGroupAdapter		wGroupAdapter		 =		null;
 	private WSetTagAdapter			wTagAdapter			 =		null;
 	private ArrayList<GroupInfo> mGroupsInfo			 = 		null;	
 	private ArrayList<GroupInfo> mTagsInfo				 = 		null;
@@ -137,7 +138,7 @@ public class WidgetSetActivity extends BaseActivity implements MemoHeaderView.IM
 			txtview_categoty_type.setSelected(true);
 			listview_group.setVisibility(View.VISIBLE);
 			listview_tag.setVisibility(View.GONE);
-			wGroupAdapter = new WSetTagAdapter(this ,mGroupsInfo, hashMap);
+			wGroupAdapter = new WSetGroupAdapter(this ,mGroupsInfo, hashMap);
 			wTagAdapter =  new WSetTagAdapter(this ,mTagsInfo , null);
 		}
 		else
@@ -145,7 +146,7 @@ public class WidgetSetActivity extends BaseActivity implements MemoHeaderView.IM
 			txtview_categoty_tag.setSelected(true);
 			listview_group.setVisibility(View.GONE);
 			listview_tag.setVisibility(View.VISIBLE);
-			wGroupAdapter = new WSetTagAdapter(this ,mGroupsInfo , null);
+			wGroupAdapter = new WSetGroupAdapter(this ,mGroupsInfo , null);
 			wTagAdapter =  new WSetTagAdapter(this ,mTagsInfo , hashMap);
 			
 			if(mTagsInfo == null || mTagsInfo.size() == 0 )

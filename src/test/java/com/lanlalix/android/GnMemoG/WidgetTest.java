@@ -213,6 +213,15 @@ public class WidgetTest {
     }
 
     @Test
+    public void widgetSettingsListTheCategoriesWithoutATagMark() throws Exception {
+        memo("Any memo", "1", 0);
+        int id = shadowOf(awm).createWidget(WidgetList.class, R.layout.widget_list);
+        Activity set = AppHost.start(click(id, R.id.imgview_list_setting));
+        List<String> rows = AppHost.texts(set.findViewById(R.id.listview_group));
+        assertEquals(text(R.string.category_all) + " (1)", rows.get(0));
+    }
+
+    @Test
     public void widgetsRefreshOnTheAppsUpdateBroadcastAndTheirXmlNamesTheirLayouts() throws Exception {
         memo("Old memo", "1", 0);
         int single = shadowOf(awm).createWidget(WidgetRefresh.class, R.layout.widget_refresh);

@@ -27,6 +27,9 @@ public class WSetTagAdapter extends BaseAdapter {
 	
 	private HashMap<String, Long> mHashMap = null;
 	
+	// Put before each title; the category adapter (WSetGroupAdapter) clears it.
+	protected String mPrefix = "#";
+	
 	public WSetTagAdapter(Context pContext, ArrayList<GroupInfo> pInfos, HashMap<String, Long> pHashMap) {
 		mInfos = pInfos;
 		mHashMap = pHashMap;
@@ -82,7 +85,7 @@ public class WSetTagAdapter extends BaseAdapter {
 		holder.txtview_count_info.setVisibility(View.GONE);
 		
 		final GroupInfo info = mInfos.get(position);
-		holder.txtview_title_info.setText("#" + info.group_name + " (" + info.size + ")");
+		holder.txtview_title_info.setText(mPrefix + info.group_name + " (" + info.size + ")");
 		// Ellipsis is only known after layout, so the check is posted to run once the title has
 		// been laid out.
 		holder.txtview_title_info.post(new Runnable() {
@@ -98,7 +101,7 @@ public class WSetTagAdapter extends BaseAdapter {
 	                    if( ellipsisCount > 0 ){
 	                    	holder.txtview_count_info.setVisibility(View.VISIBLE);
 	                    	holder.txtview_count_info.setText("(" + info.size + ")");
-	                    	holder.txtview_title_info.setText("#" + info.group_name);
+	                    	holder.txtview_title_info.setText(mPrefix + info.group_name);
 						}
 	                }
                 }
