@@ -222,6 +222,29 @@ public class WidgetTest {
     }
 
     @Test
+    public void aSecondListWidgetLeavesTheFirstWithItsOwnMemos() throws Exception {
+        memo("Other memo", "1", 0);
+        long tagged = memo("Tagged memo", "1", 0);
+        Tags tag = new Tags();
+        tag.updateName("WORK");
+        Tagging tagging = new Tagging();
+        tagging.updateMemoId(tagged);
+        tagging.updateTagId(new TagsManager(ctx).mergeTag(tag));
+        new TaggingManager(ctx).mergeTagging(tagging);
+        int first = shadowOf(awm).createWidget(WidgetList.class, R.layout.widget_list);
+        ActivityController<WidgetSetActivity> screen =
+                Robolectric.buildActivity(WidgetSetActivity.class, click(first, R.id.imgview_list_setting)).setup();
+        screen.get().findViewById(R.id.txtview_categoty_tag).performClick();
+        ShadowLooper.idleMainLooper();
+        ((ListView) screen.get().findViewById(R.id.listview_tag)).getChildAt(0).findViewById(R.id.layer_tag_item).performClick();
+        screen.pause(); // saves the tag WORK for the first widget and refreshes it
+        ShadowLooper.idleMainLooper();
+
+        shadowOf(awm).createWidget(WidgetList.class, R.layout.widget_list); // all memos, refreshed last
+        assertEquals(1, hostList(first).getCount());
+    }
+
+    @Test
     public void widgetsRefreshOnTheAppsUpdateBroadcastAndTheirXmlNamesTheirLayouts() throws Exception {
         memo("Old memo", "1", 0);
         int single = shadowOf(awm).createWidget(WidgetRefresh.class, R.layout.widget_refresh);

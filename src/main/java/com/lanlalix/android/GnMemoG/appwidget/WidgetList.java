@@ -113,8 +113,6 @@ public class WidgetList extends WidgetProvider{
 		refreshMemo(mContext,updateViews,title_category);
 		
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-		// WidgetListDataProvider.onDataSetChanged reads this key, so it must be written before the
-		// notify call below; with several widgets the last refreshed id wins.
 		WidgetPreference.setIntegerValue(context, "KEY_WIDGET_ID", AppWidgetId);
 		appWidgetManager.updateAppWidget(AppWidgetId, updateViews);
 		appWidgetManager.notifyAppWidgetViewDataChanged(AppWidgetId,R.id.list_view);

@@ -42,6 +42,7 @@ public class WidgetListDataProvider implements RemoteViewsService.RemoteViewsFac
 	
 	private WidgetDBManager widget_manager = null;// 위젯관리 DB
 	private Widget widget = null;
+	private int appWidgetId;
 	
 	private int setPassword;
 	private int setPasswordTitle;
@@ -57,7 +58,7 @@ public class WidgetListDataProvider implements RemoteViewsService.RemoteViewsFac
 		DebugLog.d("!!!", "widget list info list adapter update");
 		// Throws if the id extra is missing; WidgetListService always puts it, defaulting to
 		// INVALID_APPWIDGET_ID.
-		int appWidgetId = (Integer) intent.getExtras().get(AppWidgetManager.EXTRA_APPWIDGET_ID);
+		appWidgetId = (Integer) intent.getExtras().get(AppWidgetManager.EXTRA_APPWIDGET_ID);
 		
 		// Default sort setting is 2; sortType[0] later picks which timestamp each row shows.
 		sortType = Util.getSortOrder(PreferenceManager.getIntegerValue(mContext, "KEY_SORT_LIST", 2));
@@ -179,9 +180,8 @@ public class WidgetListDataProvider implements RemoteViewsService.RemoteViewsFac
 	@Override
 	public void onDataSetChanged() {
 
-		// Reloads the widget last refreshed in WidgetList.onCustomReceive, defaulting to 0, which
-		// may not be the widget that created this factory.
-		int widget_id = WidgetPreference.getIntegerValue(mContext, "KEY_WIDGET_ID", 0);
+		// Reloads the widget that created this factory.
+		int widget_id = appWidgetId;
 		
 		setData(widget_id);
 	}

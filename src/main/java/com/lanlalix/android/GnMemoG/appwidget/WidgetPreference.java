@@ -10,8 +10,7 @@ public class WidgetPreference {
 	public static final String KEY_WIDGET_SETTING = "KEY_WIDGET_SETTING";
 
 	/**
-	 * One private preferences file named after the package; WidgetListDataProvider reads
-	 * KEY_WIDGET_ID from it.
+	 * One private preferences file named after the package.
 	 */
 	private static final SharedPreferences getActPreferences(Context ctx) {
 		return ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE);
