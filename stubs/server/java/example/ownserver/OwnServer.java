@@ -1,6 +1,7 @@
 // Stand-in for the app publisher's own server (the *.example hosts the app calls): that server
 // can't be had, so this small server on the JDK's com.sun.net.httpserver answers the same paths
-// from the JSON files in stubs/server/data and keeps what clients register in memory.
+// from the JSON files (and one placeholder picture) in stubs/server/data and keeps what clients
+// register in memory.
 package example.ownserver;
 
 import com.google.gson.Gson;
@@ -154,6 +155,9 @@ public class OwnServer {
                     break;
                 case "/api_memogAdvLanding.php":
                     send(ex, 200, stat("landing", q, "key", "banner_type"));
+                    break;
+                case "/banner.png": // the picture of the campaigns and house ads
+                    image(ex, "banner.png");
                     break;
                 case "/api/api_search_url_get.php":
                     send(ex, 200, search());
@@ -314,6 +318,15 @@ public class OwnServer {
 
     private String data(String name) throws IOException {
         return new String(Files.readAllBytes(new File(dir, "data/" + name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    private void image(HttpExchange ex, String name) throws IOException {
+        byte[] b = Files.readAllBytes(new File(dir, "data/" + name).toPath());
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, b.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(b);
+        }
     }
 
     private static String result(String code, String msg) {

@@ -197,7 +197,9 @@ public class MemoListActivity extends BaseActivity implements MemoHeaderView.IMe
     @Override
     public void onResume() {
         super.onResume();
-        if (mBannerView != null) {
+        // Back on the list the banner turns to the next one; while its first data is still
+        // loading it keeps the loading state (the error band is for a failed load).
+        if (mBannerView != null && mBannerView.findViewById(R.id.layer_loading).getVisibility() != View.VISIBLE) {
             mBannerView.resume(false);
         }
     }

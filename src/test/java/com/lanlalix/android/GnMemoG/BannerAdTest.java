@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -135,6 +136,35 @@ public class BannerAdTest {
         String line = morningLine();
         TextView title = list.findViewById(R.id.txt_title);
         AppHost.waitFor(() -> line.equals(title.getText().toString()) && refresh.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void bannerShowsNoErrorBandWhileItsDataIsLoading() throws Exception {
+        PreferenceManager.setBooleanValue(ctx, "KEY_MORNING_HZ", true);
+        Intent start = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        Activity list = Robolectric.buildActivity(MemoListActivity.class, start).create().start().resume().get();
+        assertEquals(View.GONE, list.findViewById(R.id.layer_networkerror).getVisibility());
+    }
+
+    @Test
+    public void campaignBandOpeningAdAndExitDialogShowTheServersPicture() throws Exception {
+        PreferenceManager.setBooleanValue(ctx, "KEY_MORNING_HZ", true);
+        Activity list = AppHost.launch();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof OpeningDialog);
+        Dialog opening = ShadowDialog.getLatestDialog();
+        AppHost.waitFor(() -> ((ImageView) opening.findViewById(R.id.img_ad)).getDrawable() != null);
+        opening.findViewById(R.id.btn_right).performClick();
+
+        // The campaign follows the morning banner; its AdFit ad reports no fill, so its picture shows.
+        String line = morningLine();
+        AppHost.waitFor(() -> line.equals(((TextView) list.findViewById(R.id.txt_title)).getText().toString()));
+        Thread.sleep(1100); // BannerView.resume skips a call within 1 s of the last show
+        ((MemoListActivity) list).onResume();
+        AppHost.waitFor(() -> list.findViewById(R.id.img_bg).getBackground() != null);
+
+        list.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        AppHost.waitFor(() -> ((ImageView) exit.findViewById(R.id.img_ad)).getDrawable() != null);
     }
 
     @Test
