@@ -189,6 +189,16 @@ public class BannerAdTest {
     }
 
     @Test
+    public void openingAdWithoutALinkOpensTheStoreApp() throws Exception {
+        Activity list = AppHost.launch();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof OpeningDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_click).performClick();
+        Intent store = shadowOf(list).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.books", store.getDataString());
+        assertEquals("com.android.vending", store.getPackage()); // the store app, not the web page
+    }
+
+    @Test
     public void adRowOpensTheReadOnlyAdViewer() throws Exception {
         MemoG memo = new MemoG();
         memo.updateBody("Example Calendar: a plain month calendar", true);

@@ -952,7 +952,7 @@ public class Util {
     public static void openMarket(Context context, String url) {
 
         final String MARKET_STR = "market://details?id=";
-        final String PLAY_PACKAGE = "com.vending.android";
+        final String PLAY_PACKAGE = "com.android.vending";
 
         Intent it = new Intent(Intent.ACTION_VIEW);
         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
