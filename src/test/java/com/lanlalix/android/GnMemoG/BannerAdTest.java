@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.co.garridor.sdk.api.GarriDor;
@@ -34,6 +35,7 @@ import com.lanlalix.android.GnMemoG.views.OpeningDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -126,6 +128,35 @@ public class BannerAdTest {
     }
 
     @Test
+    public void bannerShowsNoErrorBandWhileItsDataIsLoading() throws Exception {
+        PreferenceManager.setBooleanValue(ctx, "KEY_MORNING_HZ", true);
+        Intent start = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        Activity list = Robolectric.buildActivity(MemoListActivity.class, start).create().start().resume().get();
+        assertEquals(View.GONE, list.findViewById(R.id.layer_networkerror).getVisibility());
+    }
+
+    @Test
+    public void campaignBandOpeningAdAndExitDialogShowTheServersPicture() throws Exception {
+        PreferenceManager.setBooleanValue(ctx, "KEY_MORNING_HZ", true);
+        Activity list = AppHost.launch();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof OpeningDialog);
+        Dialog opening = ShadowDialog.getLatestDialog();
+        AppHost.waitFor(() -> ((ImageView) opening.findViewById(R.id.img_ad)).getDrawable() != null);
+        opening.findViewById(R.id.btn_right).performClick();
+
+        // The campaign follows the morning banner; its AdFit ad reports no fill, so its picture shows.
+        String line = morningLine();
+        AppHost.waitFor(() -> line.equals(((TextView) list.findViewById(R.id.txt_title)).getText().toString()));
+        Thread.sleep(1100); // BannerView.resume skips a call within 1 s of the last show
+        ((MemoListActivity) list).onResume();
+        AppHost.waitFor(() -> list.findViewById(R.id.img_bg).getBackground() != null);
+
+        list.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        AppHost.waitFor(() -> ((ImageView) exit.findViewById(R.id.img_ad)).getDrawable() != null);
+    }
+
+    @Test
     public void openingAdShowsAtStartAndBackShowsTheExitDialog() throws Exception {
         Activity list = AppHost.launch();
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof OpeningDialog);
@@ -144,6 +175,16 @@ public class BannerAdTest {
         assertTrue(exit.isShowing());
         exit.findViewById(R.id.btn_exit).performClick();
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void openingAdWithoutALinkOpensTheStoreApp() throws Exception {
+        Activity list = AppHost.launch();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof OpeningDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_click).performClick();
+        Intent store = shadowOf(list).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.books", store.getDataString());
+        assertEquals("com.android.vending", store.getPackage()); // the store app, not the web page
     }
 
     @Test
