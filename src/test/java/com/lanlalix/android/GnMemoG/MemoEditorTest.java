@@ -174,9 +174,11 @@ public class MemoEditorTest {
         MemoActivity a = startNew(new Intent());
         assertEquals(MemoMode.Mode.WRITE, Configuration.MEMO_MODE);
         line(a, 0).setText("Shopping");
-        // The text button turns the next line into a check box.
+        // The text button turns the next line into a check box, which leaves the row to its text.
         click(a, R.id.second_btn);
         clickInDialog(R.id.list_layer_0);
+        layOut(a);
+        assertTrue(line(a, 1).getWidth() > 540);
         line(a, 1).setText("milk");
         Configuration.isReset = false;
         click(a, R.id.first_btn);
@@ -468,16 +470,6 @@ public class MemoEditorTest {
 
         click(a, R.id.first_btn);
         assertEquals("Note: pasted<br>", mgr.querySelectedMemo(1).getBody());
-    }
-
-    @Test
-    public void checkLineLeavesTheRowToItsText() throws Exception {
-        MemoActivity a = startNew(new Intent());
-        line(a, 0).setText("Shopping");
-        click(a, R.id.second_btn);
-        clickInDialog(R.id.list_layer_0);
-        layOut(a);
-        assertTrue(line(a, 1).getWidth() > 540);
     }
 
     @Test

@@ -194,6 +194,7 @@ public class WidgetTest {
         ActivityController<WidgetSetActivity> screen = Robolectric.buildActivity(WidgetSetActivity.class, setting).setup();
         ShadowLooper.idleMainLooper();
         Activity set = screen.get();
+        assertEquals(text(R.string.category_all) + " (2)", AppHost.texts(set.findViewById(R.id.listview_group)).get(0));
         set.findViewById(R.id.txtview_categoty_tag).performClick();
         ShadowLooper.idleMainLooper();
         ListView tags = set.findViewById(R.id.listview_tag);
@@ -206,38 +207,10 @@ public class WidgetTest {
         ListView list = hostList(id);
         assertEquals(1, list.getCount());
         assertTrue(AppHost.texts(list.getChildAt(0)).contains("Tagged memo"));
-    }
 
-    @Test
-    public void widgetSettingsListTheCategoriesWithoutATagMark() throws Exception {
-        memo("Any memo", "1", 0);
-        int id = shadowOf(awm).createWidget(WidgetList.class, R.layout.widget_list);
-        Activity set = AppHost.start(click(id, R.id.imgview_list_setting));
-        List<String> rows = AppHost.texts(set.findViewById(R.id.listview_group));
-        assertEquals(text(R.string.category_all) + " (1)", rows.get(0));
-    }
-
-    @Test
-    public void aSecondListWidgetLeavesTheFirstWithItsOwnMemos() throws Exception {
-        memo("Other memo", "1", 0);
-        long tagged = memo("Tagged memo", "1", 0);
-        Tags tag = new Tags();
-        tag.updateName("WORK");
-        Tagging tagging = new Tagging();
-        tagging.updateMemoId(tagged);
-        tagging.updateTagId(new TagsManager(ctx).mergeTag(tag));
-        new TaggingManager(ctx).mergeTagging(tagging);
-        int first = shadowOf(awm).createWidget(WidgetList.class, R.layout.widget_list);
-        ActivityController<WidgetSetActivity> screen =
-                Robolectric.buildActivity(WidgetSetActivity.class, click(first, R.id.imgview_list_setting)).setup();
-        screen.get().findViewById(R.id.txtview_categoty_tag).performClick();
-        ShadowLooper.idleMainLooper();
-        ((ListView) screen.get().findViewById(R.id.listview_tag)).getChildAt(0).findViewById(R.id.layer_tag_item).performClick();
-        screen.pause(); // saves the tag WORK for the first widget and refreshes it
-        ShadowLooper.idleMainLooper();
-
-        shadowOf(awm).createWidget(WidgetList.class, R.layout.widget_list); // all memos, refreshed last
-        assertEquals(1, hostList(first).getCount());
+        // A second list widget (all memos, refreshed last) leaves this one with its own memos.
+        shadowOf(awm).createWidget(WidgetList.class, R.layout.widget_list);
+        assertEquals(1, hostList(id).getCount());
     }
 
     @Test
