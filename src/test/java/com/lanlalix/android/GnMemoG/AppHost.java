@@ -57,8 +57,8 @@ public final class AppHost {
 
     /** Creates every content provider the manifest declares, as the system does at app start. */
     public static void setupProviders() throws Exception {
-        // WorkManager and androidx.startup keep their instance in static fields that outlive a
-        // test's application: drop them so this application's start initialises them again.
+        // WorkManager, androidx.startup and Glide keep their instance in static fields that outlive
+        // a test's application: drop them so this application's start initialises them again.
         WorkManagerImpl.setDelegate(null);
         Field d = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
         d.setAccessible(true);
@@ -66,6 +66,9 @@ public final class AppHost {
         Field a = AppInitializer.class.getDeclaredField("sInstance");
         a.setAccessible(true);
         a.set(null, null);
+        Field g = com.bumptech.glide.Glide.class.getDeclaredField("glide");
+        g.setAccessible(true);
+        g.set(null, null);
         Context ctx = context();
         PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_PROVIDERS);
         if (info.providers == null) return;

@@ -100,6 +100,7 @@ public class BannerAdTest {
         Thread.sleep(1100); // BannerView.resume skips a call within 1 s of the last show
         ((MemoListActivity) list).onResume();
         idle();
+        AppHost.waitFor(() -> banner.findViewById(R.id.img_bg).getBackground() != null);   // the served picture
         banner.findViewById(R.id.layer_normal).performClick();
         Intent web = shadowOf(list).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
@@ -136,37 +137,18 @@ public class BannerAdTest {
     }
 
     @Test
-    public void campaignBandOpeningAdAndExitDialogShowTheServersPicture() throws Exception {
-        PreferenceManager.setBooleanValue(ctx, "KEY_MORNING_HZ", true);
-        Activity list = AppHost.launch();
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof OpeningDialog);
-        Dialog opening = ShadowDialog.getLatestDialog();
-        AppHost.waitFor(() -> ((ImageView) opening.findViewById(R.id.img_ad)).getDrawable() != null);
-        opening.findViewById(R.id.btn_right).performClick();
-
-        // The campaign follows the morning banner; its AdFit ad reports no fill, so its picture shows.
-        String line = morningLine();
-        AppHost.waitFor(() -> line.equals(((TextView) list.findViewById(R.id.txt_title)).getText().toString()));
-        Thread.sleep(1100); // BannerView.resume skips a call within 1 s of the last show
-        ((MemoListActivity) list).onResume();
-        AppHost.waitFor(() -> list.findViewById(R.id.img_bg).getBackground() != null);
-
-        list.onBackPressed();
-        Dialog exit = ShadowDialog.getLatestDialog();
-        AppHost.waitFor(() -> ((ImageView) exit.findViewById(R.id.img_ad)).getDrawable() != null);
-    }
-
-    @Test
     public void openingAdShowsAtStartAndBackShowsTheExitDialog() throws Exception {
         Activity list = AppHost.launch();
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof OpeningDialog);
         Dialog opening = ShadowDialog.getLatestDialog();
+        AppHost.waitFor(() -> ((ImageView) opening.findViewById(R.id.img_ad)).getDrawable() != null);
         opening.findViewById(R.id.btn_right).performClick();
         assertFalse(opening.isShowing());
 
         list.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit instanceof FinishDialog);
+        AppHost.waitFor(() -> ((ImageView) exit.findViewById(R.id.img_ad)).getDrawable() != null);
         exit.findViewById(R.id.btn_cancel).performClick();
         assertFalse(exit.isShowing());
         assertFalse(list.isFinishing());

@@ -85,6 +85,9 @@ public class GoogleDriveBackupTest {
         assertTrue(shown, shown.contains("Buy milk") && shown.contains("Call Anna") && shown.contains("Beach"));
         assertFalse(shown, shown.contains("Buy bread"));
         assertTrue(photo.exists());
+
+        // Opened again, the backup screen shows no popup for the completed restore.
+        assertNull(BaseActivity.getDialog((BaseActivity) AppHost.start(new Intent(ctx, SetBackupActivity.class))));
     }
 
     @Test
@@ -124,14 +127,6 @@ public class GoogleDriveBackupTest {
         assertFalse(screen.isFinishing());
         assertEquals("", PreferenceManager.getStringValue(ctx, "KEY_GDRIVE_STATUS", ""));
         assertTrue(shown().contains("Buy milk"));
-    }
-
-    @Test
-    public void backupScreenOpenedAgainAfterADriveBackupShowsNoPopup() throws Exception {
-        BackupTest.save(mgr, "Buy milk", null);
-        backUp(openBackupScreen("cho.park@gmail.com"), "cho.park@gmail.com");
-        BaseActivity again = (BaseActivity) AppHost.start(new Intent(ctx, SetBackupActivity.class));
-        assertNull(BaseActivity.getDialog(again));
     }
 
     // -----------------------------------------------------------------------------------------
