@@ -1,11 +1,14 @@
 package com.lanlalix.android.GnMemoG;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -29,7 +32,11 @@ public class StartApp {
         int step = 0;
         for (String id : clicks.split(",")) {
             if (id.isEmpty()) continue;
-            activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+            int viewId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+            View view = activity.findViewById(viewId);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (view == null && dialog != null && dialog.isShowing()) view = dialog.findViewById(viewId);   // in the open dialog
+            view.performClick();
             ShadowLooper.idleMainLooper();
             Activity next = AppHost.followNext(activity);
             if (next != null) activity = next;
