@@ -8,7 +8,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -157,7 +156,7 @@ class DriveStandIn {
             }
             String s = String.valueOf(nextId++);
             uploads.put(s, u);
-            String scheme = ex instanceof HttpsExchange ? "https" : "http";
+            String scheme = Boolean.TRUE.equals(ex.getAttribute("https")) ? "https" : "http";
             ex.getResponseHeaders().set("Location", scheme + "://" + ex.getRequestHeaders().getFirst("Host")
                     + "/upload/drive/v2/files" + (id == null ? "" : "/" + id) + "?uploadType=resumable&upload_id=" + s);
             send(ex, 200, "");

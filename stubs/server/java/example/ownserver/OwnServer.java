@@ -11,8 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,6 +19,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -77,18 +77,58 @@ public class OwnServer {
             kmf.init(ks, pass);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer https;
+            // TLS ends on plain SSL sockets, each connection piped to a second http server whose
+            // exchanges are marked "https": the JDK's HttpsServer can leave a request body that
+            // arrived with its headers unread until the client gives up.
+            HttpServer behindTls = HttpServer.create(new InetSocketAddress(lo, 0), 50);
+            behindTls.createContext("/", ex -> {
+                ex.setAttribute("https", Boolean.TRUE);
+                handle(ex);
+            });
+            behindTls.setExecutor(Executors.newCachedThreadPool());
+            ServerSocket tls;
             try {
-                https = HttpsServer.create(new InetSocketAddress(lo, httpsPort), 50);
+                tls = ssl.getServerSocketFactory().createServerSocket(httpsPort, 50, lo);
             } catch (IOException e) {
                 http.stop(0);
                 throw e;
             }
-            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            https.createContext("/", this::handle);
-            https.setExecutor(Executors.newCachedThreadPool());
-            https.start();
+            behindTls.start();
+            int inner = behindTls.getAddress().getPort();
+            Thread accept = new Thread(() -> {
+                while (true) {
+                    try {
+                        Socket client = tls.accept();
+                        Socket plain = new Socket(lo, inner);
+                        pipe(client, plain);
+                        pipe(plain, client);
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }, "own server tls");
+            accept.setDaemon(true);
+            accept.start();
         }
+    }
+
+    /** Copies what arrives on from to to on its own thread; closes both at the end. */
+    private static void pipe(Socket from, Socket to) {
+        Thread t = new Thread(() -> {
+            try (Socket a = from; Socket b = to) {
+                InputStream in = a.getInputStream();
+                OutputStream out = b.getOutputStream();
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                    out.flush();
+                }
+            } catch (IOException ignored) {
+                // the other side closed
+            }
+        }, "own server tls pipe");
+        t.setDaemon(true);
+        t.start();
     }
 
     private void handle(HttpExchange ex) throws IOException {
