@@ -90,14 +90,7 @@ public class BackupTest {
         String line = AppHost.texts(screen.findViewById(R.id.set_backup_date)).get(0);
         assertTrue(line, line.matches("\\d{4}\\.\\d\\d\\.\\d\\d\\. .*"));
 
-        // Changes after the backup.
-        MemoG m = mgr.querySelectedMemo(milk);
-        m.updateBody("Buy bread", false);
-        mgr.mergeMemo(m);
-        for (MemoG g : all()) {
-            if (g.getBody().contains("Call Anna")) mgr.deleteMemo(String.valueOf(g.getId()));
-        }
-        photo.delete();
+        changeAfterBackup(mgr, milk, photo);
 
         screen.findViewById(R.id.set_restore_btn).performClick();
         Dialog restore = ShadowDialog.getLatestDialog();
@@ -105,10 +98,7 @@ public class BackupTest {
         AppHost.waitFor(screen::isFinishing);
         idle(2);
 
-        String shown = AppHost.texts(list.findViewById(R.id.memo_gridview)).toString();
-        assertTrue(shown, shown.contains("Buy milk") && shown.contains("Call Anna") && shown.contains("Beach"));
-        assertFalse(shown, shown.contains("Buy bread"));
-        assertTrue(photo.exists());
+        assertRestored(list, photo);
     }
 
     @Test
@@ -237,11 +227,26 @@ public class BackupTest {
         return id;
     }
 
-    private ArrayList<MemoG> all() {
-        return mgr.queryMemos(Util.getSortOrder(2), null, new java.util.HashMap<Long, Long>());
+    /** Changes after a backup that its restore undoes: milk's text, the "Call Anna" memo and the photo. */
+    static void changeAfterBackup(MemoGManager mgr, long milk, File photo) {
+        MemoG m = mgr.querySelectedMemo(milk);
+        m.updateBody("Buy bread", false);
+        mgr.mergeMemo(m);
+        for (MemoG g : mgr.queryMemos(Util.getSortOrder(2), null, new java.util.HashMap<Long, Long>())) {
+            if (g.getBody().contains("Call Anna")) mgr.deleteMemo(String.valueOf(g.getId()));
+        }
+        photo.delete();
     }
 
-    private static String head(File f) throws Exception {
+    /** The list after the restore shows the backed-up memos, not the later changes, and the photo is back. */
+    static void assertRestored(Activity list, File photo) {
+        String shown = AppHost.texts(list.findViewById(R.id.memo_gridview)).toString();
+        assertTrue(shown, shown.contains("Buy milk") && shown.contains("Call Anna") && shown.contains("Beach"));
+        assertFalse(shown, shown.contains("Buy bread"));
+        assertTrue(photo.exists());
+    }
+
+    static String head(File f) throws Exception {
         byte[] b = new byte[15];
         try (FileInputStream in = new FileInputStream(f)) {
             in.read(b);

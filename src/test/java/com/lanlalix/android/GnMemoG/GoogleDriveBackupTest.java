@@ -19,7 +19,6 @@ import com.lanlalix.android.GnMemoG.gd.GoogleDriveManager;
 import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
 import com.lanlalix.android.GnMemoG.provider.MemoG;
 import com.lanlalix.android.GnMemoG.provider.MemoGManager;
-import com.lanlalix.android.GnMemoG.utils.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 /**
  * Google Drive backup and restore from the backup screen, against the Drive stand-in in
@@ -71,20 +69,10 @@ public class GoogleDriveBackupTest {
         String line = AppHost.texts(screen.findViewById(R.id.set_backup_gd_date)).get(0);
         assertTrue(line, line.matches("\\d{4}\\.\\d\\d\\.\\d\\d\\. .*"));
 
-        // Changes after the backup.
-        MemoG m = mgr.querySelectedMemo(milk);
-        m.updateBody("Buy bread", false);
-        mgr.mergeMemo(m);
-        for (MemoG g : all()) {
-            if (g.getBody().contains("Call Anna")) mgr.deleteMemo(String.valueOf(g.getId()));
-        }
-        photo.delete();
+        BackupTest.changeAfterBackup(mgr, milk, photo);
 
         restore(screen);
-        String shown = shown();
-        assertTrue(shown, shown.contains("Buy milk") && shown.contains("Call Anna") && shown.contains("Beach"));
-        assertFalse(shown, shown.contains("Buy bread"));
-        assertTrue(photo.exists());
+        BackupTest.assertRestored(list, photo);
 
         // Opened again, the backup screen shows no popup for the completed restore.
         assertNull(BaseActivity.getDialog((BaseActivity) AppHost.start(new Intent(ctx, SetBackupActivity.class))));
@@ -174,9 +162,5 @@ public class GoogleDriveBackupTest {
     /** The texts the list shows. */
     private String shown() {
         return AppHost.texts(list.findViewById(R.id.memo_gridview)).toString();
-    }
-
-    private ArrayList<MemoG> all() {
-        return mgr.queryMemos(Util.getSortOrder(2), null, new java.util.HashMap<Long, Long>());
     }
 }

@@ -1,5 +1,6 @@
 package com.lanlalix.android.GnMemoG;
 
+import static com.lanlalix.android.GnMemoG.BackupTest.head;
 import static com.lanlalix.android.GnMemoG.BackupTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +29,6 @@ import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
 import com.lanlalix.android.GnMemoG.provider.MemoG;
 import com.lanlalix.android.GnMemoG.provider.MemoGManager;
 import com.lanlalix.android.GnMemoG.utils.Configuration;
-import com.lanlalix.android.GnMemoG.utils.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,11 +47,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 
 /**
  * SD card backup and restore from the backup screen. The test plays the system's part: a second
@@ -129,14 +126,7 @@ public class SdCardBackupTest {
         assertTrue(new File(sdPath + "/" + Configuration.backupFolder, photo.getName()).length() > 0);
         assertFalse(new File(Configuration.getPackageDir(), "temp.db").exists());
 
-        // Changes after the backup.
-        MemoG m = mgr.querySelectedMemo(milk);
-        m.updateBody("Buy bread", false);
-        mgr.mergeMemo(m);
-        for (MemoG g : mgr.queryMemos(Util.getSortOrder(2), null, new HashMap<Long, Long>())) {
-            if (g.getBody().contains("Call Anna")) mgr.deleteMemo(String.valueOf(g.getId()));
-        }
-        photo.delete();
+        BackupTest.changeAfterBackup(mgr, milk, photo);
 
         screen.findViewById(R.id.set_restore_btn).performClick();
         Dialog restore = ShadowDialog.getLatestDialog();
@@ -145,10 +135,7 @@ public class SdCardBackupTest {
         AppHost.waitFor(screen::isFinishing);
         idle(2);
 
-        String shown = AppHost.texts(list.findViewById(R.id.memo_gridview)).toString();
-        assertTrue(shown, shown.contains("Buy milk") && shown.contains("Call Anna") && shown.contains("Beach"));
-        assertFalse(shown, shown.contains("Buy bread"));
-        assertTrue(photo.exists());
+        BackupTest.assertRestored(list, photo);
     }
 
     @Test
@@ -166,14 +153,6 @@ public class SdCardBackupTest {
     }
 
     // -----------------------------------------------------------------------------------------
-
-    private static String head(File f) throws Exception {
-        byte[] b = new byte[15];
-        try (FileInputStream in = new FileInputStream(f)) {
-            in.read(b);
-        }
-        return new String(b, StandardCharsets.ISO_8859_1);
-    }
 
     /** The device's storage volumes: the primary one, then the SD card (Robolectric gives one). */
     @Implements(className = "android.app.ContextImpl")
