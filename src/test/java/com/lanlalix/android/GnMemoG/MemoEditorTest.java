@@ -27,10 +27,6 @@ import com.lanlalix.android.GnMemoG.def.MemoMode;
 import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
 import com.lanlalix.android.GnMemoG.provider.MemoG;
 import com.lanlalix.android.GnMemoG.provider.MemoGManager;
-import com.lanlalix.android.GnMemoG.provider.Tagging;
-import com.lanlalix.android.GnMemoG.provider.TaggingManager;
-import com.lanlalix.android.GnMemoG.provider.Tags;
-import com.lanlalix.android.GnMemoG.provider.TagsManager;
 import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.lanlalix.android.GnMemoG.views.CustomEditText;
 import com.lanlalix.android.GnMemoG.views.bottom.BottomKeyMenuManager;
@@ -298,12 +294,7 @@ public class MemoEditorTest {
     public void infoPanelShowsTheMemosTags() throws Exception {
         long id = saveMemo("Tagged<br>");
         for (String name : new String[] {"WORK", "HOME"}) {
-            Tags tag = new Tags();
-            tag.updateName(name);
-            Tagging tagging = new Tagging();
-            tagging.updateMemoId(id);
-            tagging.updateTagId(new TagsManager(AppHost.context()).mergeTag(tag));
-            new TaggingManager(AppHost.context()).mergeTagging(tagging);
+            TagsGroupsSearchTest.link(id, TagsGroupsSearchTest.tag(name));
         }
         MemoActivity a = startMemo(id);
         click(a, R.id.second_btn);

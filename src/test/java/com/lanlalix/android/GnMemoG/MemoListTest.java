@@ -29,10 +29,6 @@ import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
 import com.lanlalix.android.GnMemoG.provider.MemoG;
 import com.lanlalix.android.GnMemoG.views.SortDialog;
 import com.lanlalix.android.GnMemoG.provider.MemoGManager;
-import com.lanlalix.android.GnMemoG.provider.Tagging;
-import com.lanlalix.android.GnMemoG.provider.TaggingManager;
-import com.lanlalix.android.GnMemoG.provider.Tags;
-import com.lanlalix.android.GnMemoG.provider.TagsManager;
 import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.lanlalix.android.GnMemoG.utils.Util;
 import com.lanlalix.android.GnMemoG.views.header.MemoHeaderView;
@@ -110,13 +106,8 @@ public class MemoListTest {
         memo("Plain text", "1", 0);
         memo("<input type='checkoff'>Eggs", "4", 0);
         long tagged = memo("Tagged note", "1", 0);
-        Tags tag = new Tags();
-        tag.updateName("WORK");
-        long tagId = new TagsManager(ctx).mergeTag(tag);
-        Tagging tagging = new Tagging();
-        tagging.updateMemoId(tagged);
-        tagging.updateTagId(tagId);
-        new TaggingManager(ctx).mergeTagging(tagging);
+        long tagId = TagsGroupsSearchTest.tag("WORK");
+        TagsGroupsSearchTest.link(tagged, tagId);
         PreferenceManager.setStringValue(ctx, "KEY_GROUP_INFO", Util.getDefaultInfo(ctx) + "|WORK," + tagId + ",1");
 
         Activity list = AppHost.launch();

@@ -305,17 +305,19 @@ public class TagsGroupsSearchTest {
         return id;
     }
 
-    private long tag(String name) {
+    /** A tag made through the app's manager; its id. */
+    static long tag(String name) {
         Tags tag = new Tags();
         tag.updateName(name);
-        return tags.mergeTag(tag);
+        return new TagsManager(AppHost.context()).mergeTag(tag);
     }
 
-    private void link(long memo, long tag) {
+    /** Tags the memo, as the editor's tag screen does. */
+    static void link(long memo, long tag) {
         Tagging tagging = new Tagging();
         tagging.updateMemoId(memo);
         tagging.updateTagId(tag);
-        taggings.mergeTagging(tagging);
+        new TaggingManager(AppHost.context()).mergeTagging(tagging);
     }
 
     private List<String> tagNamesOf(long memo) {

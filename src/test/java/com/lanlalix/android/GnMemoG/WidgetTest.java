@@ -26,10 +26,6 @@ import com.lanlalix.android.GnMemoG.appwidget.WidgetRefresh;
 import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
 import com.lanlalix.android.GnMemoG.provider.MemoG;
 import com.lanlalix.android.GnMemoG.provider.MemoGManager;
-import com.lanlalix.android.GnMemoG.provider.Tagging;
-import com.lanlalix.android.GnMemoG.provider.TaggingManager;
-import com.lanlalix.android.GnMemoG.provider.Tags;
-import com.lanlalix.android.GnMemoG.provider.TagsManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -180,13 +176,7 @@ public class WidgetTest {
     public void widgetSettingsSaveTheChosenTagAndTheListWidgetShowsIt() throws Exception {
         memo("Other memo", "1", 0);
         long tagged = memo("Tagged memo", "1", 0);
-        Tags tag = new Tags();
-        tag.updateName("WORK");
-        long tagId = new TagsManager(ctx).mergeTag(tag);
-        Tagging tagging = new Tagging();
-        tagging.updateMemoId(tagged);
-        tagging.updateTagId(tagId);
-        new TaggingManager(ctx).mergeTagging(tagging);
+        TagsGroupsSearchTest.link(tagged, TagsGroupsSearchTest.tag("WORK"));
 
         int id = shadowOf(awm).createWidget(WidgetList.class, R.layout.widget_list);
         Intent setting = click(id, R.id.imgview_list_setting);
