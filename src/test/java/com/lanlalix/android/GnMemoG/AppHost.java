@@ -171,6 +171,11 @@ public final class AppHost {
         }
     }
 
+    /** Runs the main looper with the clock moved on by millis, as that much time passes on a device. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     /** Taps the row of the open header popup that reads text. */
     public static void pickPopupRow(Activity activity, String text) {
         MemoHeaderView header = (MemoHeaderView) ((ViewGroup) activity.findViewById(R.id.top_menu_view)).getChildAt(0);
@@ -179,7 +184,7 @@ public final class AppHost {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (text.equals(adapter.getItem(i))) {
                 adapter.getView(i, null, rows).performClick();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                idle(500);
                 return;
             }
         }

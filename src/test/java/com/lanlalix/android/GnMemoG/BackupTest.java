@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +48,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +79,7 @@ public class BackupTest {
         Activity screen = openBackupScreen();
         screen.findViewById(R.id.set_backup_btn).performClick();
         AppHost.waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains("_"));
-        idle(2);
+        AppHost.idle(2000);
 
         File backupDb = new File(Backup.getLocalBackupPath(ctx), "notepad.db");
         assertTrue(backupDb.length() > 0);
@@ -96,7 +94,7 @@ public class BackupTest {
         Dialog restore = ShadowDialog.getLatestDialog();
         restore.findViewById(R.id.rl_local).performClick();
         AppHost.waitFor(screen::isFinishing);
-        idle(2);
+        AppHost.idle(2000);
 
         assertRestored(list, photo);
     }
@@ -264,7 +262,4 @@ public class BackupTest {
         return photo;
     }
 
-    static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
 }

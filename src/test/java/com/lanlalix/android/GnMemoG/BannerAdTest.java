@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 /**
  * The banner, the opening and exit ads and the ad memos hosted by the memo list, run from the
@@ -99,7 +97,7 @@ public class BannerAdTest {
         // Back on the list later: the next banner, the campaign (its AdFit ad reports no fill).
         Thread.sleep(1100); // BannerView.resume skips a call within 1 s of the last show
         ((MemoListActivity) list).onResume();
-        idle();
+        AppHost.idle(500);
         AppHost.waitFor(() -> banner.findViewById(R.id.img_bg).getBackground() != null);   // the served picture
         banner.findViewById(R.id.layer_normal).performClick();
         Intent web = shadowOf(list).getNextStartedActivity();
@@ -226,10 +224,6 @@ public class BannerAdTest {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
 }

@@ -145,7 +145,7 @@ public class GoogleDriveBackupTest {
     private void backUp(Activity screen, String account) throws Exception {
         screen.findViewById(R.id.set_backup_gd_btn).performClick();
         AppHost.waitFor(() -> !PreferenceManager.getStringValue(ctx, account, "").isEmpty());
-        BackupTest.idle(2);
+        AppHost.idle(2000);
         assertTrue("backup succeeded", PreferenceManager.getStringValue(ctx, account, "").matches("\\d+;"));
         assertEquals("", PreferenceManager.getStringValue(ctx, "KEY_GDRIVE_STATUS", ""));
     }
@@ -156,7 +156,7 @@ public class GoogleDriveBackupTest {
         Dialog restore = ShadowDialog.getLatestDialog();
         restore.findViewById(R.id.rl_gd).performClick();
         AppHost.waitFor(screen::isFinishing);
-        BackupTest.idle(2);
+        AppHost.idle(2000);
     }
 
     /** The texts the list shows. */

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,10 +127,6 @@ public class MemoEditorTest {
             R.id.include_keypad_3, R.id.include_keypad_4, R.id.include_keypad_5, R.id.include_keypad_6,
             R.id.include_keypad_7, R.id.include_keypad_8, R.id.include_keypad_9};
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private Intent passIntent;
 
     /** Opens the password screen the editor just started; the caller types or pages there. */
@@ -142,7 +136,7 @@ public class MemoEditorTest {
         // The keypad manager is a process-wide singleton: a new one for this screen.
         new BottomKeyMenuManager(editor);
         Activity pw = AppHost.start(passIntent);
-        idle(300);
+        AppHost.idle(300);
         return pw;
     }
 
@@ -156,7 +150,7 @@ public class MemoEditorTest {
     private static void typePassword(Activity pw, String pass) {
         for (char c : pass.toCharArray()) {
             pw.findViewById(KEYS[c - '0']).performClick();
-            idle(150);
+            AppHost.idle(150);
         }
     }
 

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +69,7 @@ public class MemoListTest {
         assertTrue(AppHost.texts(grid).toString().contains("Buy milk"));
 
         list.findViewById(R.id.second_btn).performClick();
-        idle();
+        AppHost.idle(500);
         assertEquals(View.GONE, grid.getVisibility());
         assertEquals(View.VISIBLE, listView.getVisibility());
         assertTrue(AppHost.texts(listView).toString().contains("Buy milk"));
@@ -94,7 +92,7 @@ public class MemoListTest {
         // The opening ad may pop up over it when the own server answers: take the sort dialog.
         Dialog sort = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SortDialog).reduce((a, b) -> b).get();
         sort.findViewById(R.id.sort_layer_1).performClick(); // created, oldest first
-        idle();
+        AppHost.idle(500);
 
         assertEquals(1, PreferenceManager.getIntegerValue(ctx, "KEY_SORT_LIST", 2));
         assertFalse(sort.isShowing());
@@ -142,7 +140,7 @@ public class MemoListTest {
         // Newest first: the two "Drop" memos are the first two cells.
         grid.getChildAt(0).findViewById(R.id.item_view).performClick();
         grid.getChildAt(1).findViewById(R.id.item_view).performClick();
-        idle();
+        AppHost.idle(500);
         assertEquals("2 selected", ((TextView) list.findViewById(R.id.title_view)).getText().toString());
         assertEquals(View.VISIBLE, delete.getVisibility());
 
@@ -150,7 +148,7 @@ public class MemoListTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(3, mgmr.queryMemoListAllCount()); // nothing deleted before the confirmation
         confirm.findViewById(R.id.right_btn).performClick();
-        idle();
+        AppHost.idle(500);
 
         assertEquals(1, mgmr.queryMemoListAllCount());
         assertEquals(keep, mgmr.queryMemos(Util.getSortOrder(2), null, null).get(0).getId());
@@ -170,7 +168,7 @@ public class MemoListTest {
         assertEquals(1, mgmr.querySelectedMemo(id).getIsImportant());
 
         list.findViewById(R.id.second_btn).performClick();
-        idle();
+        AppHost.idle(500);
         ListView listView = list.findViewById(R.id.memo_listview);
         tap(listView.getChildAt(0).findViewById(R.id.important_view));
         assertEquals(0, mgmr.querySelectedMemo(id).getIsImportant());
@@ -251,12 +249,12 @@ public class MemoListTest {
         memo("Any", "1", 0);
         Activity list = AppHost.launch();
         list.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        idle();
+        AppHost.idle(500);
         View layer = list.findViewById(R.id.bottom_menu_layer);
         assertEquals(View.VISIBLE, layer.getVisibility());
 
         list.findViewById(R.id.edit_info).performClick();
-        idle();
+        AppHost.idle(500);
         assertEquals(View.GONE, layer.getVisibility());
         assertEquals(0, ((ViewGroup) list.findViewById(R.id.bottom_menu_view)).getChildCount());
         StaggeredGridSearchView grid = list.findViewById(R.id.memo_gridview);
@@ -324,10 +322,6 @@ public class MemoListTest {
         long id = mgmr.mergeMemo(memo);
         assertTrue(id > 0);
         return id;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static MemoHeaderView header(Activity list) {

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
@@ -50,10 +48,6 @@ public class PasswordTest {
         // The keypad manager is a process-wide singleton that the app clears when a password
         // screen is destroyed; screens of earlier tests are never destroyed, so start a new one.
         new BottomKeyMenuManager(ctx);
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private long lockedMemo(String text) {
@@ -77,11 +71,11 @@ public class PasswordTest {
 
     /** Types each 4-digit entry on the keypad of the password screen. */
     private static void type(Activity pw, String... entries) {
-        idle(300);                                   // the keypad opens 200 ms after the screen
+        AppHost.idle(300);                                   // the keypad opens 200 ms after the screen
         for (String entry : entries) {
             for (char c : entry.toCharArray()) {
                 pw.findViewById(KEYS[c - '0']).performClick();
-                idle(150);                           // the entry is checked 100 ms after the 4th digit
+                AppHost.idle(150);                           // the entry is checked 100 ms after the 4th digit
             }
         }
     }
@@ -97,7 +91,7 @@ public class PasswordTest {
         type(pw, entries);
         assertTrue(pw.isFinishing());
         shadowOf(caller).receiveResult(started.intent, shadowOf(pw).getResultCode(), shadowOf(pw).getResultIntent());
-        idle(100);
+        AppHost.idle(100);
         return pw;
     }
 

@@ -1,7 +1,6 @@
 package com.lanlalix.android.GnMemoG;
 
 import static com.lanlalix.android.GnMemoG.BackupTest.head;
-import static com.lanlalix.android.GnMemoG.BackupTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -118,7 +117,7 @@ public class SdCardBackupTest {
 
         screen.findViewById(R.id.set_backup_btn).performClick();
         AppHost.waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains("_"));
-        idle(2);
+        AppHost.idle(2000);
 
         File backupDb = new File(sdPath, "notepad.db");
         assertTrue(backupDb.length() > 0);
@@ -133,7 +132,7 @@ public class SdCardBackupTest {
         assertTrue("the SD row is offered", restore.findViewById(R.id.rl_sdcard).isEnabled());
         restore.findViewById(R.id.rl_sdcard).performClick();
         AppHost.waitFor(screen::isFinishing);
-        idle(2);
+        AppHost.idle(2000);
 
         BackupTest.assertRestored(list, photo);
     }
