@@ -392,6 +392,8 @@ public class GarriDor {
 						intent.putExtra("viewtype", 80);
 						intent.putExtra("resId", resId);
 						intent.putExtra("title",title);
+						if(!(context instanceof Activity))
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent);
 
 					}catch(Exception e){
