@@ -152,17 +152,20 @@ public class AdmobActivity extends BaseActivity {
 	
 	@Override
 	public void onPause() {
+		mAdView.pause();
 		super.onPause();
 	}
 
 	@Override
 	public void onDestroy() {
+		mAdView.destroy();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		mAdView.resume();
 	}
 
 

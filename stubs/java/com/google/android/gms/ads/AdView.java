@@ -39,4 +39,14 @@ public class AdView extends FrameLayout {
             }
         });
     }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+        mAdListener = null;
+    }
 }
