@@ -337,6 +337,9 @@ public abstract class BaseActivity extends Activity implements ErrorWatcher.onEv
 		}
 
 		if (dialog != null) {
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			dialog = null;
 		}
 		dialog = new DefaultDialog(BaseActivity.this, title, message, buttonText1, buttonText, detailListener, checkListener);
