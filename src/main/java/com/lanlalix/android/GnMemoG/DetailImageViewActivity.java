@@ -266,6 +266,7 @@ public class DetailImageViewActivity extends BaseActivity implements MemoHeaderV
             //이미지가 정상적으로 다운로드 되었습니다. 지정된 폴더를 확인해 주세요.
             Util.makeToast(DetailImageViewActivity.this,getResources().getString(R.string.memo_toast_save_image));
         } catch (Exception e) {
+            Util.makeToast(DetailImageViewActivity.this, e.toString());
         }
     }
 
