@@ -159,11 +159,13 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
 
         drawView.buildDrawingCache();
         Bitmap b = drawView.getDrawingCache();
-        try {
-            FileOutputStream fos = new FileOutputStream(Configuration.getPhotoDir() + File.separator + filename);
-            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        try (FileOutputStream fos = new FileOutputStream(Configuration.getPhotoDir() + File.separator + filename)) {
+            if (!b.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                return;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         int navigationHeight = 0;
         int margin = Util.dpToPx(4, mContext);
