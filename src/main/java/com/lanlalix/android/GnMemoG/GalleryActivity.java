@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -314,10 +315,11 @@ public class GalleryActivity extends BaseActivity implements MemoHeaderView.IMem
      * 갤러리 이미지를 조회하여 폴더별로 묶은 리스트 생성
      */
     private void initGalleryFolderData() {
+        Cursor cursor = null;
         try {
             // Rows come sorted by bucket_display_name descending and are walked from last to
             // first, so folders are added in ascending name order.
-            Cursor cursor = getContentResolver().query(
+            cursor = getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     null,
                     null,
@@ -338,7 +340,7 @@ public class GalleryActivity extends BaseActivity implements MemoHeaderView.IMem
                     // get(0) always exists and its folderName is the group key.
                     if (folderList.size() > 0) {
                         for (int i = 0; i < folderList.size(); i++) {
-                            if (folderList.get(i).get(0).folderName.equals(folder)) {
+                            if (TextUtils.equals(folderList.get(i).get(0).folderName, folder)) {
                                 isIndetecte = true;
                                 item.folderName = folder;
                                 item.sdcardPath = path;
@@ -384,6 +386,10 @@ public class GalleryActivity extends BaseActivity implements MemoHeaderView.IMem
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
