@@ -203,8 +203,6 @@ public class GroupActivity extends BaseActivity implements MemoHeaderView.IMemoH
 		mTagListInfo = null;
 		mMemoList = null;
 		mListInfo = null;
-
-		setResult(11);
 	}
 
 	@Override
@@ -300,6 +298,7 @@ public class GroupActivity extends BaseActivity implements MemoHeaderView.IMemoH
 
 	@Override
 	public void finish() {
+		setResult(11);
 		super.finish();
 		// Disables the exit animation.
 		overridePendingTransition(0, 0);
@@ -600,6 +599,8 @@ public class GroupActivity extends BaseActivity implements MemoHeaderView.IMemoH
 			settingCategory(defaultString);
 		} catch (Exception e) {
 			// A malformed stored string is retried once with the default string.
+			mActiveListInfo = null;
+			mActiveCount = 0;
 			settingCategory(Util.getDefaultInfo(mContext));
 		}
 
