@@ -40,7 +40,6 @@ import com.lanlalix.android.GnMemoG.views.bottom.BottomMenuManager;
 import com.lanlalix.android.GnMemoG.views.header.MemoHeaderView;
 
 import java.io.File;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 
 /**
@@ -310,6 +309,8 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
         memo.updateCategory(category);
         long id = mMemoManager.mergeMemo(memo);
         if (id == -1) {
+            MemoG stored = mMemo == null ? null : mMemoManager.querySelectedMemo(mMemo.getId());
+            if (stored != null) mMemo = stored;
             showDialogDisableSaving();
             return false;
         }
@@ -622,10 +623,6 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
     private void addPhoto(String imagePath) {
         String path = imagePath;
         if (path.startsWith("file://")) path = path.substring("file://".length());
-        try {
-            path = URLDecoder.decode(path, "UTF-8");
-        } catch (Exception e) {
-        }
         File src = new File(path);
         String name = System.currentTimeMillis() + ".jpg";
         File dest = new File(Configuration.getPhotoDir(), name);
