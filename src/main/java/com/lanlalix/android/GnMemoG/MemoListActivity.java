@@ -506,7 +506,13 @@ public class MemoListActivity extends BaseActivity implements MemoHeaderView.IMe
         int count = getSelectedMemos().size();
         mHeaderView.refreshTitle(getResources().getString(R.string.memo_list_selected_count, count));
         mHeaderView.findViewById(R.id.second_btn).setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-        mHeaderView.selectIcon(R.id.third_btn, count > 0 && count == memos.size());
+        boolean allSelected = count > 0;
+        for (MemoG memo : memos) {
+            if (!"-1".equals(memo.getGroup()) && "0".equals(memo.getIsDeleted())) {
+                allSelected = false;
+            }
+        }
+        mHeaderView.selectIcon(R.id.third_btn, allSelected);
     }
 
     /**
