@@ -262,13 +262,13 @@ public class QuickMemoDialogActivity extends BaseActivity implements View.OnClic
 			return false;
 		}
 
-		memo = getResources().getString(R.string.memo_clipboard_title) + "<br>" + memo;
-
 		if (memo.isEmpty()) { // 내용이 없는 경우
 			String msg = getResources().getString(R.string.memo_toast_save_no_memo);
 			Util.makeToast(this, msg);
 			return false;
 		}
+
+		memo = getResources().getString(R.string.memo_clipboard_title) + "<br>" + memo;
 
 		mMemoInfo = new MemoG();
 		mMemoInfo.updateBody(memo, true);
@@ -303,6 +303,7 @@ public class QuickMemoDialogActivity extends BaseActivity implements View.OnClic
 		}catch(Exception object){
 			showDisablePhotoDialog();
 			DebugLog.d("memoG","fileCoy error!"+object.getMessage());
+			return;
 		}
 
 		mMemoInfo = new MemoG();
