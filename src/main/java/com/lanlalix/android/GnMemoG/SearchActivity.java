@@ -528,7 +528,7 @@ public class SearchActivity extends BaseActivity implements MemoHeaderView.IMemo
         DebugLog.d(TAG, "launchDetailMemo selectedGroupId : " + mGroupId);
 
         bundle.putInt("SELECTED_GROUP_ID", mGroupId);
-        if(mGroupId == 2) {
+        if(mGroupId == 1) {
             mGroupValue = searchWord.substring(searchWord.length() - (searchWord.length()-1));
         }
         bundle.putString("SELECTED_GROUP_VALUE", mGroupValue);
@@ -716,8 +716,11 @@ public class SearchActivity extends BaseActivity implements MemoHeaderView.IMemo
 
         String[] _sortOrder = Util.getSortOrder(mSortIndex);
         memos = mgmr.querySelectedMemos("_id", idArray, mbPass, mLastGetDataMap, _sortOrder);
-        // An empty result also returns early and keeps the earlier display.
-        if (memos == null || memos.size() == 0)	return;
+        // An empty result shows the empty state and returns early.
+        if (memos == null || memos.size() == 0) {
+            setMemos(memos, tag);
+            return;
+        }
 
         MemoG lastMemo = memos.get(memos.size() - 1);
         if(_sortOrder[0].equals("created")) {
