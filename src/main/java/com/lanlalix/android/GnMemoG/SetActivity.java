@@ -65,6 +65,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, M
     private ClipboardManager mClipboard;
     private LinearLayout mLayoutUpdate;
     private TextView mTxtUpdate;
+    private UnifiedNativeAd mNativeAd = null;
 
     private String mGroupName;
     private long mGroupId;
@@ -89,7 +90,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, M
         api.getVersion(new IVersionListener() {
             @Override
             public void onVersionSucceed(List<ResultVersionContent> list) {
-                if(null != list) {
+                if(null != list && !list.isEmpty()) {
                     //여기서 버전을 비교한다.
                     String currentVersion = Util.getAppVersion(SetActivity.this);
                     // The first entry is the registered version. Any difference from the installed
@@ -210,6 +211,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, M
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 DebugLog.d(getLogTag(SetActivity.this), "initAdMob onUnifiedNativeAdLoaded");
+                if (mNativeAd != null) {
+                    mNativeAd.destroy();
+                }
+                mNativeAd = unifiedNativeAd;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.ad_unified, null);
                 populateNativeAdView(SetActivity.this, unifiedNativeAd, adView);
@@ -536,6 +541,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, M
 
     @Override
     public void onDestroy() {
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
         mInstance = null;
         super.onDestroy();
     }
