@@ -40,8 +40,8 @@ import com.lanlalix.android.GnMemoG.views.header.MemoHeaderView;
 public class SetBookHZActivity extends BaseActivity implements MemoHeaderView.IMemoHeaderListener, View.OnClickListener {
 
     /**
-     * Holds the most recently created instance. It is set in onCreate and never cleared in this
-     * class.
+     * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy
+     * when it still refers to the destroyed instance.
      */
     private static SetBookHZActivity instance;
     private Context mContext;
@@ -327,9 +327,22 @@ public class SetBookHZActivity extends BaseActivity implements MemoHeaderView.IM
                     mBackground.startAnimation(anim);
                 } else {
                     Animation anim = AnimationUtils.loadAnimation(SetBookHZActivity.this, R.anim.scale_background_down);
+                    anim.setAnimationListener(new Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(Animation animation) {
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation animation) {
+                            if (!isMorning) mBackground.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation animation) {
+                        }
+                    });
                     mBackground.setVisibility(View.VISIBLE);
                     mBackground.startAnimation(anim);
-                    mBackground.setVisibility(View.GONE);
                     mTodayMemoTitle.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.setting_book_textbox_off));
                     mTodayMemoSubTitle.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.setting_book_textbox_off));
                 }
@@ -431,6 +444,7 @@ public class SetBookHZActivity extends BaseActivity implements MemoHeaderView.IM
                 BookHZActivity.getInstance().finish();
             }
         }
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 
