@@ -1,6 +1,7 @@
 package com.lanlalix.android.GnMemoG;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -52,7 +53,7 @@ public class SetComplainActivity extends BaseActivity implements MemoHeaderView.
 
 		setContentView(R.layout.activity_setting_complain);
 
-		// mInstance points at the latest created instance and is not cleared when it finishes.
+		// mInstance points at the latest created instance and is cleared when it is destroyed.
 		mContext = this;
 		mInstance = this;
 
@@ -180,6 +181,14 @@ public class SetComplainActivity extends BaseActivity implements MemoHeaderView.
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mInstance == this) {
+			mInstance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void showGDErrorPopup(int errorCode) {
 
 	}
@@ -215,8 +224,12 @@ public class SetComplainActivity extends BaseActivity implements MemoHeaderView.
 		String appInfo = Util.getAppInfo(mContext);
 		it.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.memo_set_complain_mail_title));
 		it.putExtra(Intent.EXTRA_TEXT, appInfo);
-		startActivity(it);
-		overridePendingTransition(0, 0);
+		try {
+			startActivity(it);
+			overridePendingTransition(0, 0);
+		} catch (ActivityNotFoundException e) {
+			DebugLog.d(TAG, "goOpinionPage :: no mail app");
+		}
 	}
 
 	private void moveScreen(Class<?> moveTo) {
