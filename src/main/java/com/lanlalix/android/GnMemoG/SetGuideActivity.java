@@ -1,6 +1,7 @@
 package com.lanlalix.android.GnMemoG;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -272,8 +273,12 @@ public class SetGuideActivity extends BaseActivity implements View.OnClickListen
     	// 이메일 상세 내용 입력
     	intent.putExtra(Intent.EXTRA_TEXT, strContent);
     	
-    	startActivity(intent);
-    	overridePendingTransition(0, 0);
+    	try {
+    		startActivity(intent);
+    		overridePendingTransition(0, 0);
+    	} catch (ActivityNotFoundException e) {
+    		// 메일 앱이 없는 경우
+    	}
 	}
 
 	
