@@ -1,6 +1,7 @@
 package com.lanlalix.android.GnMemoG;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -190,7 +191,11 @@ public class SetOpinionActivity extends BaseActivity implements
 		// Uses this app's own package name, so the store page shown is this app's listing; an app
 		// that handles market: URIs is needed.
 		marketLaunch.setData(Uri.parse("market://details?id=" + getPackageName()));
-		startActivity(marketLaunch);
+		try {
+			startActivity(marketLaunch);
+		} catch (ActivityNotFoundException e) {
+			return;
+		}
 		overridePendingTransition(0, 0);
 	}
 	
