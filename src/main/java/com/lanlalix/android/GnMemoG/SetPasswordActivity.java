@@ -309,6 +309,9 @@ public class SetPasswordActivity extends BaseActivity implements MemoHeaderView.
                     initMemoLocked();
                     PreferenceManager.setIntegerValue(context, "KEY_PASS_ENABLE", 0);
                     Util.makeToast(context, getResources().getString(R.string.memo_toast_initialize_password));
+
+                    isPrePassword = false;
+                    setSubContent(false);
                 }else if(resultCode == RESULT_CANCELED) {
                     isBtnCancel = true;
                     boolean mode = passToogleBtn.isChecked();
