@@ -94,9 +94,13 @@ public class SetServiceInfoActivity extends BaseActivity implements MemoHeaderVi
             byte[] buf = new byte[1024];
             int len;
             FileInputStream in = new FileInputStream(srcFile);
-            zip.putNextEntry(new ZipEntry(path + File.separator + folder.getName()));
-            while ((len = in.read(buf)) > 0) {
-                zip.write(buf, 0, len);
+            try {
+                zip.putNextEntry(new ZipEntry(path + File.separator + folder.getName()));
+                while ((len = in.read(buf)) > 0) {
+                    zip.write(buf, 0, len);
+                }
+            } finally {
+                in.close();
             }
         }
     }
@@ -484,9 +488,16 @@ public class SetServiceInfoActivity extends BaseActivity implements MemoHeaderVi
     private void zipFolder(String srcFolder, String destZipFile) throws Exception {
         FileOutputStream fileWriter = new FileOutputStream(destZipFile);
         ZipOutputStream zip = new ZipOutputStream(fileWriter);
-        addFolderToZip("", srcFolder, zip);
-        zip.flush();
-        zip.close();
+        try {
+            addFolderToZip("", srcFolder, zip);
+            zip.flush();
+        } finally {
+            try {
+                zip.close();
+            } finally {
+                fileWriter.close();
+            }
+        }
     }
 
     @Override
@@ -682,7 +693,9 @@ public class SetServiceInfoActivity extends BaseActivity implements MemoHeaderVi
             requestRegAlarm.enqueue(new Callback<ResultRegAlarm>() {
                 @Override
                 public void onResponse(Call<ResultRegAlarm> call, Response<ResultRegAlarm> response) {
-                    PreferenceManager.setBooleanValue(getActivityContext(SetServiceInfoActivity.this), "KEY_UPDATE_ALARM", isUpdateAlarm(SetServiceInfoActivity.this));
+                    if (response.isSuccessful()) {
+                        PreferenceManager.setBooleanValue(getActivityContext(SetServiceInfoActivity.this), "KEY_UPDATE_ALARM", isUpdateAlarm(SetServiceInfoActivity.this));
+                    }
                 }
 
                 @Override
