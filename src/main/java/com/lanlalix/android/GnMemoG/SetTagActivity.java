@@ -119,7 +119,14 @@ public class SetTagActivity extends BaseActivity implements MemoHeaderView.IMemo
 
                 }
 
-                mTags.remove(i);
+                for (int k = mTags.size() - 1; k >= 0; k--)
+                {
+                    if (mTags.get(k).getId() == group_id)
+                    {
+                        mTags.remove(k);
+                        break;
+                    }
+                }
                 mTag.remove(i);
 
                 // GroupInfo에서 삭제
@@ -141,9 +148,9 @@ public class SetTagActivity extends BaseActivity implements MemoHeaderView.IMemo
                     for (i2 = 0; i2 < array2.length; i2++)
                     {
                         array = array2[i2].split("\\,");
-                        if (array[0].equals(tg) == false && array[1].equals(group_id) == false)
+                        if ((array[0].equals(tg) && array[1].equals(String.valueOf(group_id))) == false)
                         {
-                            if (i2 == 0)
+                            if (strBuf.isEmpty())
                             {
                                 strBuf = array2[i2];
                             }
@@ -178,7 +185,7 @@ public class SetTagActivity extends BaseActivity implements MemoHeaderView.IMemo
         }
 
         // Shows the empty-state text in place of the list when no tags remain.
-        if (mTags == null || mTags.size() == 0)
+        if (mTag == null || mTag.size() == 0)
         {
             mNoTagInfoView.setVisibility(View.VISIBLE);
             mTagList.setVisibility(View.GONE);
@@ -191,6 +198,8 @@ public class SetTagActivity extends BaseActivity implements MemoHeaderView.IMemo
         }
 
         mTagAdapter.notifyDataSetChanged();
+        mTagCount = 0;
+        mHeaderView.hideButton(MemoHeaderView.Func.SECOND_BTN);
         // Raised on every call, even when no tag was selected.
         Configuration.isReset = true;
     }
