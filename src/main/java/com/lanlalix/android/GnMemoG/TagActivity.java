@@ -418,11 +418,11 @@ public class TagActivity extends BaseActivity implements MemoHeaderView.IMemoHea
 				mAddTagLayer.setVisibility(View.VISIBLE);
 			}
 			mTagContent.setText(inputString);
-			// The filter is case sensitive. The adapter gets a sub-map of copyTagMaps, and its
+			// The filter ignores case. The adapter gets a sub-map of copyTagMaps, and its
 			// check callback writes changes back into copyTagMaps, so toggles made while filtering
 			// are kept.
 			for (Tags tags : sortTagsList) {
-				if (tags.getName().contains(inputString)) {
+				if (tags.getName().toUpperCase().contains(inputString.toUpperCase())) {
 					list.add(tags);
 					map.put(tags, copyTagMaps.get(tags));
 				}
