@@ -152,6 +152,7 @@ public class WebActivity extends BaseActivity implements MemoHeaderView.IMemoHea
 
 			if (ADLanding == null || ADLanding.isEmpty()) {
 				finish();
+				return;
 			}
 			setWebview(ADLanding);
 		}
