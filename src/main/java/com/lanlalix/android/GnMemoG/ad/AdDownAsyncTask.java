@@ -117,21 +117,27 @@ public class AdDownAsyncTask extends AsyncTask<String, String, String> {
             String strUrl = url;
             URL urlinfo = new URL(strUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) urlinfo.openConnection();
+            try {
             urlConnection.setReadTimeout(5000);
             urlConnection.setConnectTimeout(5000);
             BufferedInputStream bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream());
             DataInputStream dis = new DataInputStream(bufferedInputStream);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            try {
             while ((size = bufferedInputStream.read(buffer)) != -1) {
                 baos.write(buffer, 0, size);
             }
-
+            } finally {
             dis.close();
+            }
             String jsonstr = new String(baos.toByteArray());
             result.append(jsonstr);
 
             return result.toString();
+            } finally {
+                urlConnection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
