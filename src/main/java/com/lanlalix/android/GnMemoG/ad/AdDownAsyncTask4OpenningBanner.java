@@ -136,19 +136,28 @@ public class AdDownAsyncTask4OpenningBanner extends AsyncTask<String, String, St
             HttpURLConnection urlConnection = (HttpURLConnection) urlinfo.openConnection();
             urlConnection.setReadTimeout(5000);
             urlConnection.setConnectTimeout(5000);
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream());
-            DataInputStream dis = new DataInputStream(bufferedInputStream);
+            DataInputStream dis = null;
+            try {
+                BufferedInputStream bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream());
+                dis = new DataInputStream(bufferedInputStream);
 
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            while ((size = bufferedInputStream.read(buffer)) != -1) {
-                baos.write(buffer, 0, size);
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                while ((size = bufferedInputStream.read(buffer)) != -1) {
+                    baos.write(buffer, 0, size);
+                }
+
+                dis.close();
+                dis = null;
+                String jsonstr = new String(baos.toByteArray());
+                result.append(jsonstr);
+
+                return result.toString();
+            } finally {
+                if (dis != null) {
+                    dis.close();
+                }
+                urlConnection.disconnect();
             }
-
-            dis.close();
-            String jsonstr = new String(baos.toByteArray());
-            result.append(jsonstr);
-
-            return result.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
