@@ -59,11 +59,12 @@ public class DableLogAsyncTask extends AsyncTask<String, Void, String> {
     public String doInBackground(String... strUrl) {
 
         URL url = null;
+        HttpURLConnection connection = null;
 
         try {
 
             url = new URL(strUrl[0]);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             // The body is read only on HTTP 200. Other status codes are ignored.
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -77,6 +78,10 @@ public class DableLogAsyncTask extends AsyncTask<String, Void, String> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return null;
