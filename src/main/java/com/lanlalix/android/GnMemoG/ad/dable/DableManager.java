@@ -50,6 +50,11 @@ public class DableManager {
      */
     private final String DABLE_FILE_NAME = "dable.mms";
 
+    /**
+     * True when the last cache write completed.
+     */
+    private boolean mDableSaved = false;
+
     private Context mContext = null;
 
     // Static accessors used by the anonymous callbacks below.
@@ -84,7 +89,7 @@ public class DableManager {
 
     /**
      * Overwrites the cache using Java serialization, so ResultDableContent must stay Serializable.
-     * Write failures are only logged.
+     * Write failures are logged and leave the cache date unstamped.
      */
     private void saveLocalDable(Context context, ArrayList<ResultDableContent> rows) {
 
@@ -102,16 +107,28 @@ public class DableManager {
 
         }
 
+        FileOutputStream fos = null;
+
         try {
 
-            FileOutputStream fos = new FileOutputStream(targetFile);
+            fos = new FileOutputStream(targetFile);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(rows);
             oos.close();
+            mDableSaved = true;
 
         } catch (Exception e) {
 
+            mDableSaved = false;
             e.printStackTrace();
+        } finally {
+            if(fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -253,9 +270,11 @@ public class DableManager {
 
         ArrayList<ResultDableContent> result = null;
 
+        FileInputStream fis = null;
+
         try {
 
-            FileInputStream fis = new FileInputStream(targetFile);
+            fis = new FileInputStream(targetFile);
             ObjectInputStream ois = new ObjectInputStream(fis);
             result = (ArrayList<ResultDableContent>) ois.readObject();
             ois.close();
@@ -264,7 +283,16 @@ public class DableManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (ClassNotFoundException e) {}
+        } catch (ClassNotFoundException e) {
+        } finally {
+            if(fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
 
         if(result != null) {
 
@@ -343,6 +371,11 @@ public class DableManager {
 
                     int count = result.size();
 
+                    if(count == 0) {
+                        getListener(DableManager.this).onDableFailed(getViewPosition(DableManager.this));
+                        return;
+                    }
+
                     // Shrinks the rolling bound so that getDableRollingIndex stays inside the
                     // list. For example, 6 items set the bound to 6.
                     if(count < getDableContentCount(DableManager.this)) {
@@ -361,7 +394,9 @@ public class DableManager {
 
                 // With today's date stamped, later calls on the same day read the file instead of
                 // the network.
-                PreferenceManager.setStringValue(mContext, DablePreference.KEY_DABLE_UPDATE_DATE, DateUtil.getToday());
+                if(DableManager.this.mDableSaved) {
+                    PreferenceManager.setStringValue(mContext, DablePreference.KEY_DABLE_UPDATE_DATE, DateUtil.getToday());
+                }
 
             }
 
