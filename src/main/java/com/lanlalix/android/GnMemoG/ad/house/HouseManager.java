@@ -43,7 +43,7 @@ public class HouseManager {
                 }
 
                 ArrayList<ResultHouseData> result = response.body().data;
-                if( result == null ) {
+                if( result == null || result.isEmpty() || result.get(0) == null || result.get(0).rows == null ) {
                     if( mListener != null )
                         mListener.onAdDownFiled();
                     return;
