@@ -81,8 +81,9 @@ public class MainCampaignManager {
 
         ArrayList<ResultMainCampaignContent> contents = null;
 
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             ObjectInputStream ois = new ObjectInputStream(fis) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -100,6 +101,10 @@ public class MainCampaignManager {
             e.printStackTrace();
         } catch(ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if( fis != null ) {
+                try { fis.close(); } catch( IOException e ) { e.printStackTrace(); }
+            }
         }
 
         if( contents == null || contents.size() <= 0 ){
@@ -149,7 +154,7 @@ public class MainCampaignManager {
                     for( int i = 0; i < result.size(); i++ ){
                         DebugLog.d( TAG, "캠페인 mobion : " + result.get(i).getCampaign_name());
                         if( result.get(i).getCampaign_name().equals("mobion")){
-                            result.remove(i);
+                            result.remove(i--);
                         }
                     }
                     saveLocalCampaign( context, result, CAMPAIGN_DOCUMENT );
@@ -186,8 +191,9 @@ public class MainCampaignManager {
             }
         }
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(list);
             oos.close();
@@ -197,6 +203,10 @@ public class MainCampaignManager {
         } catch( Exception ex ){
             ex.printStackTrace();
             DebugLog.d( TAG, "=====> saveLocalCampaign Exception ex : " + ex.getMessage());
+        } finally {
+            if( fos != null ) {
+                try { fos.close(); } catch( IOException e ) { e.printStackTrace(); }
+            }
         }
     }
 }
