@@ -100,14 +100,20 @@ public class MorningManager {
                 if (mListener != null) {
                     mListener.onMorninFailed();
                 }
+                return;
             }
 
             FileInputStream fis = new FileInputStream(file);
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            // Reads the object written by saveLocalMorning. A file from an incompatible class
-            // version throws an IOException, which is reported as failure.
-            ResultMorningContent mDatas = (ResultMorningContent) ois.readObject();
-            ois.close();
+            ResultMorningContent mDatas;
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                // Reads the object written by saveLocalMorning. A file from an incompatible class
+                // version throws an IOException, which is reported as failure.
+                mDatas = (ResultMorningContent) ois.readObject();
+                ois.close();
+            } finally {
+                fis.close();
+            }
 
             if (mListener != null) {
                 mListener.onMorninSucceed(mDatas);
@@ -177,6 +183,9 @@ public class MorningManager {
                 // Without an item nothing is saved and the date is not stored, so the next
                 // getMorningContent tries the network again while the counter allows.
                 if (morning == null) {
+                    if (mListener != null) {
+                        mListener.onMorninFailed();
+                    }
                     return;
                 }
 
@@ -246,10 +255,14 @@ public class MorningManager {
             // Overwrites any earlier file. A write failure is only logged, and the caller still
             // records today's date.
             FileOutputStream fos = new FileOutputStream(file);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
 
-            oos.writeObject(morning);
-            oos.close();
+                oos.writeObject(morning);
+                oos.close();
+            } finally {
+                fos.close();
+            }
         }catch(Exception ex) {
             ex.printStackTrace();
             DebugLog.d(TAG, "saveLocalMorningHZ Exception : " + ex.getMessage());
