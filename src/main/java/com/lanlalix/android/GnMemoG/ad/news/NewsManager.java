@@ -86,9 +86,9 @@ public class NewsManager {
         // eightHour holds the "-18-00" mark, which is 18:00 today.
         long eightHour = DateUtil.convertMillisecond(nowDate4);
 
-        // The method returns true only when the current time is after 18:00 today and the last
-        // fetch was before 18:00 today. For example, a last fetch at 17:59 and a current time of
-        // 19:00 gives true. Any time before 18:00 gives false.
+        // The method returns true when the last fetch was before the latest of today's 00:00,
+        // 06:00, 12:00 or 18:00 marks. For example, a last fetch at 17:59 and a current time of
+        // 19:00 gives true.
         boolean checkNews = false;
         // 현재시간이 오전 12시 이후부터 오전 6시 이전까지인 경우
         if (currentMillisecond > zeroHour && currentMillisecond < sixHour) {
@@ -97,6 +97,7 @@ public class NewsManager {
                 DebugLog.d(TAG, "checkNewsContent " +
                         "저장된 시간이 전달 오전 12시 이전에 데이터를 가져왔으므로 " +
                         "네트워크로 가져오기");
+                checkNews = true;
             } else {
                 DebugLog.d(TAG, "checkNewsContent " +
                         "저장된 시간이 전달 오전 12시 이후에 데이터를 가져왔으므로 " +
@@ -108,6 +109,7 @@ public class NewsManager {
                 DebugLog.d(TAG, "checkNewsContent " +
                         "저장된 시간이 전달 금일 오전 6시 이전에 데이터를 가져왔으므로 " +
                         "네트워크로 가져오기");
+                checkNews = true;
             } else {
                 DebugLog.d(TAG, "checkNewsContent " +
                         "저장된 시간이 전달 금일 오전 6시 이후에 데이터를 가져왔으므로 " +
@@ -119,6 +121,7 @@ public class NewsManager {
                 DebugLog.d(TAG, "checkNewsContent " +
                         "저장된 시간이 전달 금일 오후 12시 이전에 데이터를 가져왔으므로 " +
                         "네트워크로 가져오기");
+                checkNews = true;
             } else {
                 DebugLog.d(TAG, "checkNewsContent " +
                         "저장된 시간이 전달 금일 오후 12시 이후에 데이터를 가져왔으므로 " +
@@ -164,15 +167,22 @@ public class NewsManager {
             }
         }
 
+        FileOutputStream fos = null;
         try {
             // Overwrites the earlier file. On failure, the caller still records the fetch time.
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
 
             oos.writeObject(contents);
             oos.close();
         }catch(Exception ex) {
             ex.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -184,6 +194,7 @@ public class NewsManager {
         DebugLog.d(TAG, "getLocalNews");
         ArrayList<ResultNews> contents = null;
 
+        FileInputStream fis = null;
         try {
             // Returns null when the file is missing or unreadable, because every exception is
             // swallowed.
@@ -196,7 +207,7 @@ public class NewsManager {
                 }
             }
 
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             ObjectInputStream ois = new ObjectInputStream(fis);
             // The generic cast is unchecked, so a list of other objects passes here and fails only
             // where an element is used.
@@ -212,6 +223,13 @@ public class NewsManager {
             ex.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ex) {
+                }
+            }
         }
 
         return contents;
@@ -241,6 +259,14 @@ public class NewsManager {
                    return;
                }
 
+               if ((response.body()).getData() == null || (response.body()).getData().isEmpty()) {
+                   if (mListener != null) {
+                       mListener.onNewsNetworkFailed();
+                   }
+
+                   return;
+               }
+
                // Only the first entry of the data list is used.
                ResultNewsContent newsContent = (response.body()).getData().get(0);
                ArrayList<ResultNews> contents = newsContent.getRows();
@@ -248,6 +274,9 @@ public class NewsManager {
 
                // Null rows means nothing is saved and the fetch time is left unchanged.
                if (contents == null) {
+                   if (mListener != null) {
+                       mListener.onNewsNetworkFailed();
+                   }
                    return;
                }
                // 서버에서 데이터를 가져온것을 로컬에 저장한다.
