@@ -35,16 +35,23 @@ public class AdOrderManager {
 
     public void callAdOrder(String type, IAdOrderListener listener, Context context) {
         DebugLog.d(TAG, "callAdOrder start : " + type);
-        // Each call replaces the listener, so a request that is still pending reports to the
-        // newest listener.
+        // Each call replaces the stored listener, but every request reports to the listener
+        // it was started with.
         mListener = listener;
+        final IAdOrderListener callbackListener = listener;
 
         Call<ResultAD> repos = RetroService.adRetrofit.create
                 (RetroService.class).repoAd(type, Util.getAppVersion(context));
         repos.enqueue(new Callback<ResultAD>() {
             @Override
             public void onResponse(Call<ResultAD> call, Response<ResultAD> response) {
-                // These default to empty lists, so a null body, including an HTTP error status,
+                if (!response.isSuccessful()) {
+                    if (callbackListener != null) {
+                        callbackListener.onADOrderFailed();
+                    }
+                    return;
+                }
+                // These default to empty lists, so a successful response with a null body
                 // reports success with two empty lists.
                 ArrayList<ResultData> resultDataArrayList = new ArrayList<>();
                 ArrayList<ResultData> resultEXITDataArrayList = new ArrayList<>();
@@ -56,12 +63,12 @@ public class AdOrderManager {
                         resultDataArrayList = resultAD.getData().get("OPENING");
                         resultEXITDataArrayList = resultAD.getData().get("CLOSING");
                     }
-                    if (mListener != null) {
-                        mListener.onADOrderSucceed(resultDataArrayList, resultEXITDataArrayList);
+                    if (callbackListener != null) {
+                        callbackListener.onADOrderSucceed(resultDataArrayList, resultEXITDataArrayList);
                     }
                 } catch (Exception e) {
-                    if (mListener != null) {
-                        mListener.onADOrderFailed();
+                    if (callbackListener != null) {
+                        callbackListener.onADOrderFailed();
                     }
                 }
             }
@@ -69,8 +76,8 @@ public class AdOrderManager {
             @Override
             public void onFailure(Call<ResultAD> call, Throwable t) {
                 // Network errors and timeouts arrive here, not in onResponse.
-                if (mListener != null) {
-                    mListener.onADOrderFailed();
+                if (callbackListener != null) {
+                    callbackListener.onADOrderFailed();
                 }
             }
         });
