@@ -36,9 +36,9 @@ public class AdLineOrderManager {
 
     public void callAdLineOrder(String type, IAdLineOrderListener listener, Context context) {
         DebugLog.d(TAG, "callAdOrder start : " + type);
-        // This overwrites the listener, so the newest caller also receives results from earlier
-        // pending requests.
+        // Each request reports to the listener passed with it.
         mListener = listener;
+        final IAdLineOrderListener requestListener = listener;
 
         Call<ResultAD> repos = RetroService.adRetrofit.create
                 (RetroService.class).repoAdLine(type, Util.getAppVersion(context));
@@ -57,12 +57,12 @@ public class AdLineOrderManager {
                         resultDataArrayList = resultAD.getData().get("OPENING");
                         resultEXITDataArrayList = resultAD.getData().get("CLOSING");
                     }
-                    if (mListener != null) {
-                        mListener.onADLineOrderSucceed(resultDataArrayList, resultEXITDataArrayList);
+                    if (requestListener != null) {
+                        requestListener.onADLineOrderSucceed(resultDataArrayList, resultEXITDataArrayList);
                     }
                 } catch (Exception e) {
-                    if (mListener != null) {
-                        mListener.onADLineOrderFailed();
+                    if (requestListener != null) {
+                        requestListener.onADLineOrderFailed();
                     }
                 }
             }
@@ -70,8 +70,8 @@ public class AdLineOrderManager {
             @Override
             public void onFailure(Call<ResultAD> call, Throwable t) {
                 // Only network errors and timeouts reach this branch.
-                if (mListener != null) {
-                    mListener.onADLineOrderFailed();
+                if (requestListener != null) {
+                    requestListener.onADLineOrderFailed();
                 }
             }
         });
