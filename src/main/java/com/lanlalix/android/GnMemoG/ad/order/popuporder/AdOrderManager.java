@@ -38,17 +38,18 @@ public class AdOrderManager {
 
     public void callAdOrder(String kind, IAdOrderListener l, Context context) {
         DebugLog.d(TAG, "callAdOrder start : " + kind);
-        // Only the latest listener is kept. A request still in flight reports to whichever
-        // listener was set last.
+        // The latest listener is kept in mListener. Each request reports to the listener
+        // passed with it.
         mListener = l;
+        final IAdOrderListener listener = l;
 
         Call<ResultAD> call = RetroService.adRetrofit.create(RetroService.class).repoAd(kind, Util.getAppVersion(context));
         call.enqueue(new Callback<ResultAD>() {
 
             @Override
             public void onFailure(Call<ResultAD> call, Throwable e) {
-                if (mListener != null) {
-                    mListener.onADOrderFailed();
+                if (listener != null) {
+                    listener.onADOrderFailed();
                 }
             }
 
@@ -68,12 +69,12 @@ public class AdOrderManager {
                         closingList = result.getData().get("CLOSING");
                     }
 
-                    if (mListener != null) {
-                        mListener.onADOrderSucceed(openingList, closingList);
+                    if (listener != null) {
+                        listener.onADOrderSucceed(openingList, closingList);
                     }
                 } catch (Exception exc) {
-                    if (mListener != null) {
-                        mListener.onADOrderFailed();
+                    if (listener != null) {
+                        listener.onADOrderFailed();
                     }
                 }
             }
