@@ -22,7 +22,9 @@ public class InstallADAlarm {
         intent.putExtra(EDATA_PACKAGENAME, szPackageName);
         intent.putExtra(EDATA_BANNERTYPE, bannerType);
         intent.putExtra(EDATA_ORDER, nOrder);
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        int requestCode = bannerType == null ? 0 : bannerType.hashCode();
+        PendingIntent sender = PendingIntent.getBroadcast(context, requestCode, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         if (isCancel) {
 
             am.cancel(sender);
