@@ -111,6 +111,7 @@ public class DragSortListAdapter extends BaseAdapter {
 		holder.txtview_group_info.setText(info + groupInfo.group_name + " (" + groupInfo.size + ") ");
 		final ViewHolder viewHolder = holder;
 		final String infoConst = info;
+		holder.txtview_group_info.setTag(groupInfo);
 
 		// When the name gets ellipsized, show the count in its own view instead
 		holder.txtview_group_info.post(new Runnable() {
@@ -121,6 +122,9 @@ public class DragSortListAdapter extends BaseAdapter {
 				// runs in a posted Runnable. Only the last line's ellipsis count is checked. For
 				// example, "#Work (12) " cut short becomes a name of "#Work" with " (12) " in the
 				// count view.
+				if (viewHolder.txtview_group_info.getTag() != groupInfo) {
+					return;
+				}
 				Layout layout = viewHolder.txtview_group_info.getLayout();
 				if (layout != null) {
 					int lines = layout.getLineCount();
@@ -174,6 +178,7 @@ public class DragSortListAdapter extends BaseAdapter {
 					groupInfo.isSelect = isSelect;
 					viewHolder.imgview_check.setSelected(isSelect);
 					viewHolder.txtview_group_info.setTextColor(color);
+					viewHolder.txtview_count_info.setTextColor(color);
 
 					if(getListener() != null) {
 						getListener().onClickItemListener(position, isSelect);
