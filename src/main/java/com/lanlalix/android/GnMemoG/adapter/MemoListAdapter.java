@@ -294,14 +294,17 @@ public class MemoListAdapter extends CustomBaseAdapter {
                             displayPhoto(position, imageNames, memo, holder);
                         } else {
                             holder.imageView.setBackgroundResource(R.drawable.image_load_x_list_fail);
+                            holder.imageView.setVisibility(View.VISIBLE);
                         }
                         return;
                     }
                 }catch(Exception ex){
                     holder.imageView.setBackgroundResource(R.drawable.image_load_x_list_fail);
+                    holder.imageView.setVisibility(View.VISIBLE);
                     return;
                 }
 
+                holder.imageView.setBackgroundResource(0);
                 // Images whose name starts with "I" are loaded without caching
                 String secrectStr = splitImageName[0].substring(0, 1);
                 if(secrectStr.equals("I")){
@@ -350,6 +353,7 @@ public class MemoListAdapter extends CustomBaseAdapter {
                 }
             }else{
                 holder.imageView.setBackgroundResource(R.drawable.image_load_x_list_fail);
+                holder.imageView.setVisibility(View.VISIBLE);
             }
         }else
             holder.imageView.setBackgroundResource(0);
@@ -511,6 +515,8 @@ public class MemoListAdapter extends CustomBaseAdapter {
         if(mIsMemoList) {
             if(isLocked == 0)
                 holder.importantView.setOnTouchListener(touchListener);
+            else
+                holder.importantView.setOnTouchListener(null);
             holder.itemView.setOnLongClickListener(longClickListener);
         }
 
