@@ -288,6 +288,8 @@ public class STGVAdapter extends CustomBaseAdapter implements ImageLoadTask.Imag
 			// the important button.
 			if(!group.equals(CATEGORY_AD))
 				holder.itemLayout.setOnLongClickListener(itemLongClickListener);
+			else
+				holder.itemLayout.setOnLongClickListener(null);
 		}
 		
 		boolean isPhoto = Util.hasFile(memo.getImageName());
@@ -731,6 +733,9 @@ public class STGVAdapter extends CustomBaseAdapter implements ImageLoadTask.Imag
 						}
 					} else if(ev.getAction() == MotionEvent.ACTION_OUTSIDE){
 						view.setSelected(false);
+					} else if(ev.getAction() == MotionEvent.ACTION_CANCEL){
+						EditMemo cancelEditMemo = (EditMemo)((View)view.getParent().getParent().getParent()).getTag();
+						view.setSelected(mMemos.get(cancelEditMemo.position).getIsImportant() != 0);
 					}
 				}
 			}
