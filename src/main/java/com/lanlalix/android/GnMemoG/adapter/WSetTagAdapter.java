@@ -86,12 +86,17 @@ public class WSetTagAdapter extends BaseAdapter {
 		
 		final GroupInfo info = mInfos.get(position);
 		holder.txtview_title_info.setText(mPrefix + info.group_name + " (" + info.size + ")");
+		holder.txtview_title_info.setTag(info);
 		// Ellipsis is only known after layout, so the check is posted to run once the title has
 		// been laid out.
 		holder.txtview_title_info.post(new Runnable() {
             
             @Override
             public void run() {
+                // Skip if the row has since been bound to another group
+                if (holder.txtview_title_info.getTag() != info) {
+                    return;
+                }
                 // When the title is ellipsized, show the count in its own view
                 Layout layout = holder.txtview_title_info.getLayout();
                 if( layout != null ){
