@@ -124,7 +124,7 @@ public class WidgetListDataProvider implements RemoteViewsService.RemoteViewsFac
 				temp.setId(-1L);
 				temp_memo_list.add(temp);
 			}
-			else
+			else if(real_memo_list != null)
 				temp_memo_list = real_memo_list;
 
 			memo_size = temp_memo_list.size();
