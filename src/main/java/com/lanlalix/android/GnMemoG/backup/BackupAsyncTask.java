@@ -101,7 +101,11 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
             } else {
                 // With photos excluded or the source folder missing, old backup photos are cleared
                 // so they do not outlive the setting.
-                deleteAllImage(backupPhotoPath);
+                if (mode == 1 && FileUtil.isLollipop()) {
+                    deleteAllSdCardImage();
+                } else {
+                    deleteAllImage(backupPhotoPath);
+                }
             }
         } else { // 폴더 생성안되어있으면...
             FileUtil.makeBackupFolder(mContext, mode, backupPath);
@@ -170,12 +174,9 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
         // under memoGPath, and encrypt writes into the document's URI.
         String backupPathFull = memoGPath + "/temp.db";
         tempFileName = backupPathFull;
-        // Any previous backup document is removed, and a fresh one is created for encrypt to fill.
-        DocumentFile tmpFile = exFileFolder.findFile("notepad.db");
-        if(tmpFile != null) {
-            tmpFile.delete();
-        }
-        tmpFile = exFileFolder.createFile("*/*", "notepad.db");
+        // Any previous backup document is kept until a fresh one has been filled by encrypt.
+        DocumentFile oldFile = exFileFolder.findFile("notepad.db");
+        DocumentFile tmpFile = null;
 
         try {
             fin = new FileInputStream(memoGDbPath);
@@ -220,13 +221,21 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
                 if(!isArrangeFolder) {
                     deleteImagePath(backupPathFull);
                 }
+                tmpFile = exFileFolder.createFile("*/*", "notepad.db.tmp");
                 BackupEncrypt.encrypt(mContext, backupPathFull, tmpFile.getUri().toString(), mode);
+                if(oldFile != null) {
+                    oldFile.delete();
+                }
+                tmpFile.renameTo("notepad.db");
                 // The temp file is deleted on both success and failure, so no unencrypted copy is
                 // left behind.
                 deleteTempDB(tempFileName);
                 return 100;
             } catch (Exception e) {
                 e.printStackTrace();
+                if(tmpFile != null) {
+                    tmpFile.delete();
+                }
                 deleteTempDB(tempFileName);
                 return -1;
             }
@@ -288,8 +297,8 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
     }
 
     /**
-     * Document-tree copying is used only for the default photo folder under memoGPath. Any other
-     * source folder falls back to a plain file copy.
+     * On the SD card under Lollipop or later, photos are always copied through the document tree,
+     * whatever the source folder. Otherwise a plain file copy is used.
      */
     private int copyImage(String memoGPhotoPath, String backupPhotoPath, int mode) throws Exception {
         if (mode == 1 && FileUtil.isLollipop()) { // 외부 sd카드
@@ -297,7 +306,7 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
             if (memoGPhotoPath.equals(srcPath))  {
                 return copyMemoGForSdCardImage(memoGPhotoPath);
             } else {
-                return copyLocalImage(memoGPhotoPath, backupPhotoPath);
+                return copyMemoGForSdCardImage(memoGPhotoPath);
             }
         } else {
             return copyLocalImage(memoGPhotoPath, backupPhotoPath);
@@ -575,6 +584,7 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
         // Flag 0 is OPEN_READWRITE, so the file must already exist.
         SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, 0);
         if(db != null) {
+            try {
             // This keeps writes in the database file itself rather than in a -wal side file,
             // because only that one file is encrypted afterwards.
             if (Build.VERSION.SDK_INT >= 28) {
@@ -592,6 +602,7 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
                 String memoBody = "";
                 int index = 0;
 
+                try {
                 while(mCursor.moveToNext()) {
                     index = mCursor.getColumnIndex("_id");
                     memoId = mCursor.getString(index);
@@ -617,8 +628,10 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
                     db.execSQL("UPDATE notes SET category = ? WHERE imageName = ?", new Object[]{category, imageName});
                 }
 
+                } finally {
                 if(!mCursor.isClosed()) {
                     mCursor.close();
+                }
                 }
             }
 
@@ -629,6 +642,25 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
             for(int i = 0; i < deletedList.size(); i++) {
                 db.execSQL("DELETE FROM notes WHERE _id = ?", new Object[]{deletedList.get(i)});
                 db.execSQL("DELETE FROM tagging WHERE memoId = ?", new Object[]{deletedList.get(i)});
+            }
+            } finally {
+                db.close();
+            }
+        }
+    }
+
+    private void deleteAllSdCardImage() {
+        String uri = PreferenceManager.getStringValue(mContext, "KEY_STR_SDCARD_URI", null);
+        if (uri == null || uri.isEmpty()) return;
+        DocumentFile file = DocumentFile.fromTreeUri(mContext, Uri.parse(uri));
+        if (file == null) return;
+        DocumentFile exFileFolder = file.findFile("MemoG");
+        if (exFileFolder == null) return;
+        DocumentFile exPhotoFileFolder = exFileFolder.findFile(Configuration.backupFolder);
+        if (exPhotoFileFolder == null) return;
+        for (DocumentFile destFile : exPhotoFileFolder.listFiles()) {
+            if (!destFile.isDirectory()) {
+                destFile.delete();
             }
         }
     }
