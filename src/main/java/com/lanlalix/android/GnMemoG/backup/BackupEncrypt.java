@@ -45,34 +45,50 @@ public class BackupEncrypt {
 			throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException{
 		if (saveType == Backup.SDCARD && FileUtil.isLollipop()) {
 			FileInputStream in = new FileInputStream(sOutFile);
-			OutputStream out = context.getContentResolver().openOutputStream(Uri.parse(sInFile));
-			SecretKeySpec skeySpec = new SecretKeySpec(BackupEncrypt.getKey(), "AES");
-			Cipher c2 = Cipher.getInstance("AES");
-			c2.init(Cipher.ENCRYPT_MODE, skeySpec);
-			CipherOutputStream cout = new CipherOutputStream(out, c2);
-			byte[] b = new byte[8];
-			int i;
-			while ((i = in.read(b)) != -1) {
-				cout.write(b, 0, i);
+			OutputStream out = null;
+			try {
+				out = context.getContentResolver().openOutputStream(Uri.parse(sInFile));
+				SecretKeySpec skeySpec = new SecretKeySpec(BackupEncrypt.getKey(), "AES");
+				Cipher c2 = Cipher.getInstance("AES");
+				c2.init(Cipher.ENCRYPT_MODE, skeySpec);
+				CipherOutputStream cout = new CipherOutputStream(out, c2);
+				byte[] b = new byte[8];
+				int i;
+				while ((i = in.read(b)) != -1) {
+					cout.write(b, 0, i);
+				}
+				cout.flush();
+				cout.close();
+			} finally {
+				try {
+					if (out != null) out.close();
+				} finally {
+					in.close();
+				}
 			}
-			cout.flush();
-			cout.close();
-			in.close();
 		} else {
 			FileInputStream fis = new FileInputStream(sOutFile);
-			FileOutputStream fos = new FileOutputStream(sInFile);
-			SecretKeySpec skeySpec = new SecretKeySpec(BackupEncrypt.getKey(), "AES");
-			Cipher c2 = Cipher.getInstance("AES");
-			c2.init(Cipher.ENCRYPT_MODE, skeySpec);
-			CipherOutputStream cfos = new CipherOutputStream(fos, c2);
-			byte[] b = new byte[8];
-			int i;
-			while ((i = fis.read(b)) != -1) {
-				cfos.write(b, 0, i);
+			FileOutputStream fos = null;
+			try {
+				fos = new FileOutputStream(sInFile);
+				SecretKeySpec skeySpec = new SecretKeySpec(BackupEncrypt.getKey(), "AES");
+				Cipher c2 = Cipher.getInstance("AES");
+				c2.init(Cipher.ENCRYPT_MODE, skeySpec);
+				CipherOutputStream cfos = new CipherOutputStream(fos, c2);
+				byte[] b = new byte[8];
+				int i;
+				while ((i = fis.read(b)) != -1) {
+					cfos.write(b, 0, i);
+				}
+				cfos.flush();
+				cfos.close();
+			} finally {
+				try {
+					if (fos != null) fos.close();
+				} finally {
+					fis.close();
+				}
 			}
-			cfos.flush();
-			cfos.close();
-			fis.close();
 		}
 	}
 
@@ -80,34 +96,52 @@ public class BackupEncrypt {
 			throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException{
 		if (saveType == Backup.SDCARD && FileUtil.isLollipop()) {
 			InputStream in = context.getContentResolver().openInputStream(Uri.parse(sInFile));
-			FileOutputStream out = new FileOutputStream(sOutFile);
-			SecretKeySpec skeySpec = new SecretKeySpec(BackupEncrypt.getKey(), "AES");
-			Cipher c2 = Cipher.getInstance("AES");
-			c2.init(Cipher.DECRYPT_MODE, skeySpec);
-			CipherInputStream cin = new CipherInputStream(in, c2);
-			byte[] b = new byte[8];
-			int i;
-			while ((i = cin.read(b)) != -1) {
-				out.write(b, 0, i);
+			FileOutputStream out = null;
+			try {
+				out = new FileOutputStream(sOutFile);
+				SecretKeySpec skeySpec = new SecretKeySpec(BackupEncrypt.getKey(), "AES");
+				Cipher c2 = Cipher.getInstance("AES");
+				c2.init(Cipher.DECRYPT_MODE, skeySpec);
+				CipherInputStream cin = new CipherInputStream(in, c2);
+				byte[] b = new byte[8];
+				int i;
+				while ((i = cin.read(b)) != -1) {
+					out.write(b, 0, i);
+				}
+				out.flush();
+				out.close();
+				cin.close();
+			} finally {
+				try {
+					if (out != null) out.close();
+				} finally {
+					in.close();
+				}
 			}
-			out.flush();
-			out.close();
-			cin.close();
 		} else {
 			FileInputStream fis = new FileInputStream(sInFile);
-			FileOutputStream fos = new FileOutputStream(sOutFile);
-			SecretKeySpec skeySpec = new SecretKeySpec(BackupEncrypt.getKey(), "AES");
-			Cipher c2 = Cipher.getInstance("AES");
-			c2.init(Cipher.DECRYPT_MODE, skeySpec);
-			CipherInputStream cfis = new CipherInputStream(fis, c2);
-			byte[] b = new byte[8];
-			int i;
-			while ((i = cfis.read(b)) != -1) {
-				fos.write(b, 0, i);
+			FileOutputStream fos = null;
+			try {
+				fos = new FileOutputStream(sOutFile);
+				SecretKeySpec skeySpec = new SecretKeySpec(BackupEncrypt.getKey(), "AES");
+				Cipher c2 = Cipher.getInstance("AES");
+				c2.init(Cipher.DECRYPT_MODE, skeySpec);
+				CipherInputStream cfis = new CipherInputStream(fis, c2);
+				byte[] b = new byte[8];
+				int i;
+				while ((i = cfis.read(b)) != -1) {
+					fos.write(b, 0, i);
+				}
+				fos.flush();
+				fos.close();
+				cfis.close();
+			} finally {
+				try {
+					if (fos != null) fos.close();
+				} finally {
+					fis.close();
+				}
 			}
-			fos.flush();
-			fos.close();
-			cfis.close();
 		}
 	}
 }
