@@ -86,6 +86,7 @@ public class EmailBackupAsyncTask extends AsyncTask<String, String, Integer> {
 			String deleteSQL2 = "DELETE FROM tagging WHERE memoId = ?";
 			mDB.execSQL(deleteSQL2, new Object[]{voiceDeleteIds.get(k)});
 		}
+		mDB.close();
 		return result;
 	}
 
