@@ -99,7 +99,14 @@ public class BannerInfiniteAdapter extends LoopingPagerAdapter<BannerInfo> {
         }catch(Exception e){
             DebugLog.d(TAG, "saveImageFile fail : " + e.getMessage());
         }
-        if(fos!=null) bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+        if(fos!=null) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+            try{
+                fos.close();
+            }catch(Exception e){
+                DebugLog.d(TAG, "saveImageFile close fail : " + e.getMessage());
+            }
+        }
     }
 
     /**
