@@ -361,6 +361,7 @@ public class BannerView extends LinearLayout {
 				mImgViewBg.setBackgroundResource(R.drawable.fortune);
 			} else {
 				if (imgGubunStr == null || imgGubunStr.equals("") || imgGubunStr.length() == 1) {
+					mImgBackView = mImgViewBg;
 					try {
 						Glide.with(mContext).load(imgGubunStr).asBitmap()
 								.error(R.drawable.bg_grid_banner_06)
@@ -450,6 +451,7 @@ public class BannerView extends LinearLayout {
 											try {
 												FileOutputStream output = new FileOutputStream(saveImage);
 												bitmapResize.compress(Bitmap.CompressFormat.JPEG, 70, output);
+												output.close();
 												DebugLog.d(TAG, "saveImageFile success");
 											} catch (Exception e) {
 												DebugLog.d(TAG, "saveImageFile fail : " + e.getMessage());
