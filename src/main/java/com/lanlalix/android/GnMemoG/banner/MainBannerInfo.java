@@ -122,9 +122,9 @@ public class MainBannerInfo {
     }
 
     private void setBannerInfo() {
-        // Waits for both morning and campaign answers; the priority flag is not checked. Both keys
-        // must be present, because unboxing a missing one throws.
-        if(mHashMap.get("morning") && mHashMap.get("campaign")) {
+        // Waits for both morning and campaign answers; the priority flag is not checked. A missing
+        // key counts as not answered.
+        if(Boolean.TRUE.equals(mHashMap.get("morning")) && Boolean.TRUE.equals(mHashMap.get("campaign"))) {
             DebugLog.d(TAG, "setBannerInfo mBannerList : " + mBannerList);
             if(mBannerList == null || mBannerList.size() == 0)
                 return;
