@@ -55,7 +55,8 @@ public class DrawOptionView extends LinearLayout {
 				if(mListener != null)
 					mListener.onColorSelect(Color.RED);
 				
-				mImgColorRed.setSelected(true);
+				mColorInfo = Color.RED;
+				colorReset();
 			}
 			break;
 			
@@ -65,7 +66,8 @@ public class DrawOptionView extends LinearLayout {
 				if(mListener != null)
 					mListener.onColorSelect(0xFFFF9602);
 				
-				mImgColorOrange.setSelected(true);
+				mColorInfo = 0xFFFF9602;
+				colorReset();
 			}
 			break;
 			
@@ -73,7 +75,8 @@ public class DrawOptionView extends LinearLayout {
 				if(mListener != null)
 					mListener.onColorSelect(Color.YELLOW);
 				
-				mImgColorYellow.setSelected(true);
+				mColorInfo = Color.YELLOW;
+				colorReset();
 			}
 			break;
 			
@@ -81,7 +84,8 @@ public class DrawOptionView extends LinearLayout {
 				if(mListener != null)
 					mListener.onColorSelect(Color.BLACK);
 				
-				mImgColorBlack.setSelected(true);
+				mColorInfo = Color.BLACK;
+				colorReset();
 			}
 			break;
 			
@@ -89,7 +93,8 @@ public class DrawOptionView extends LinearLayout {
 				if(mListener != null)
 					mListener.onColorSelect(Color.GREEN);
 				
-				mImgColorGreen.setSelected(true);
+				mColorInfo = Color.GREEN;
+				colorReset();
 			}
 			break;
 			
@@ -97,7 +102,8 @@ public class DrawOptionView extends LinearLayout {
 				if(mListener != null)
 					mListener.onColorSelect(Color.BLUE);
 				
-				mImgColorBlue.setSelected(true);
+				mColorInfo = Color.BLUE;
+				colorReset();
 			}
 			break;
 			
@@ -105,7 +111,8 @@ public class DrawOptionView extends LinearLayout {
 				if(mListener != null)
 					mListener.onColorSelect(Color.MAGENTA);
 				
-				mImgColorMagenta.setSelected(true);
+				mColorInfo = Color.MAGENTA;
+				colorReset();
 			}
 			break;
 			
@@ -113,7 +120,8 @@ public class DrawOptionView extends LinearLayout {
 				if(mListener != null)
 					mListener.onColorSelect(Color.GRAY);
 				
-				mImgColorGray.setSelected(true);
+				mColorInfo = Color.GRAY;
+				colorReset();
 			}
 			break;
 			
