@@ -44,9 +44,10 @@ public class RegAlarmManager {
      */
     public void registrateAlarm(Context context, String regId) {
 
-        PreferenceManager.getBooleanDefaultFalseValue(context, "KEY_UPDATE_ALARM");
+        // Only push alarms turned off send "N"; a token registered before any choice keeps "Y".
+        boolean isAlarmOn = PreferenceManager.getBooleanValue(context, "KEY_UPDATE_ALARM");
 
-        String onOff = "Y";
+        String onOff = isAlarmOn ? "Y" : "N";
 
         DebugLog.d(TAG, "registrateAlarm onOff : " + onOff);
 
