@@ -12,7 +12,7 @@ import retrofit2.http.Query;
  */
 public interface RegRetroService {
     Retrofit regRetrofit = new Retrofit.Builder()
-            .baseUrl("http://api.example/")
+            .baseUrl("https://api.example/")
             .addConverterFactory(GsonConverterFactory.create())
             .build();
 
