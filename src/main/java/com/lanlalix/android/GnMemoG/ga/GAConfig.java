@@ -74,7 +74,7 @@ public class GAConfig {
     public static final String CATEGORY_QUICK_ACTIVITY = "quick_activity";           // 퀵액티비티
     public static final String CATEGORY_AD_ACTIVITY = "ad_activity";                 // 광고 액티비티
     public static final String CATEGORY_NONAD_ACTIVITY = "nonad_activity";           // 광고 미클릭 액티비티
-    public static final String CATEGORY_BANNER_VIEW = "banner_view ";                // 끝나기 배너 액티비티
+    public static final String CATEGORY_BANNER_VIEW = "banner_view";                 // 끝나기 배너 액티비티
 
     public static final String CATEGORY_BOOKLINE_ACTIVITY = "bookline_activity";     // 북라인 컨버팅
 
