@@ -28,7 +28,11 @@ public class GD_ExistFileInFolder extends AsyncTask<Void, Void, Integer> {
 			empty = drive.children().get(folderId, childId).execute().isEmpty();
 			return 0;
 		} catch (GoogleJsonResponseException e) {
-			return e.getDetails().getCode();
+			if (e.getStatusCode() == 404) {
+				empty = true;
+				return 0;
+			}
+			return e.getDetails() == null ? -1 : e.getDetails().getCode();
 		} catch (HttpResponseException e){
 			empty = true;
 			return 0;
