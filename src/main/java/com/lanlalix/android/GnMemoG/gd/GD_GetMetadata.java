@@ -17,6 +17,7 @@ public class GD_GetMetadata extends AsyncTask<Void, Void, Void> {
 	public File metadata = null;
 	public String fileId;
 	public GD_Interface.IGDGetMetadata listener;
+	private String errorCode = null;
 
 	public GD_GetMetadata(Drive drive, String fileId, GD_Interface.IGDGetMetadata listener) {
 		this.drive = drive;
@@ -31,9 +32,7 @@ public class GD_GetMetadata extends AsyncTask<Void, Void, Void> {
 
 		} catch (GoogleJsonResponseException e) {
 			GoogleJsonError error = e.getDetails();
-			if(listener != null){
-				listener.onError(String.valueOf(error.getCode()));
-			}
+			errorCode = String.valueOf(error != null ? error.getCode() : e.getStatusCode());
 
 		} catch (Exception e) {
 
@@ -45,6 +44,9 @@ public class GD_GetMetadata extends AsyncTask<Void, Void, Void> {
 	public void onPostExecute(Void aVoid) {
 		super.onPostExecute(aVoid);
 		if(listener != null){
+			if(errorCode != null){
+				listener.onError(errorCode);
+			}
 			listener.onReceive(metadata);
 		}
 	}
