@@ -267,6 +267,10 @@ public class GD_UploadFiles extends AsyncTask<Void, Integer, Void> {
                     result = update.execute();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    errorMessage = e.getMessage();
+                    publishProgress(6);
+
+                    return null;
                 }
                 if (result != null) {
                     if (result.getId() != null) {
