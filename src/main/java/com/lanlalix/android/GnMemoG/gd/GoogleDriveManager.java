@@ -121,7 +121,7 @@ public class GoogleDriveManager {
                     handler.sendMessage(handler.obtainMessage(1, null));
 
                 } catch (GoogleJsonResponseException e) {
-                    handler.sendMessage(handler.obtainMessage(-1, e.getContent()));
+                    handler.sendMessage(handler.obtainMessage(-1, null));
 
                 } catch (final UserRecoverableAuthIOException e) {
                     // This exception carries an Intent the caller can start so the user can grant
