@@ -19,7 +19,7 @@ public class ConnReceiver extends BroadcastReceiver {
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             NetworkInfo network_mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if( activeNetwork == null || network_mobile == null ){
+            if( activeNetwork == null ){
                 if( Configuration.GDSTATUS != -1 ){
                     PreferenceManager.setStringValue(context, "KEY_GDRIVE_STATUS", "");
                     NotificationHelper notificationHelper = new NotificationHelper( context, 542362586 );
