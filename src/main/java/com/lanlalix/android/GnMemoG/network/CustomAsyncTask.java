@@ -36,11 +36,13 @@ public class CustomAsyncTask extends AsyncTask<AsyncObject, Void, String> {
         url = object.url;
         listener = object.listener;
         type = object.type;
+        HttpURLConnection httpConnection = null;
+        DataInputStream dataInputStream = null;
         try {
             URL googleUrl = new URL(url);
             byte[] buffer = new byte[1024];
 
-            HttpURLConnection httpConnection = (HttpURLConnection) googleUrl.openConnection();
+            httpConnection = (HttpURLConnection) googleUrl.openConnection();
 
             httpConnection.setReadTimeout(5000);
             httpConnection.setConnectTimeout(5000);
@@ -48,7 +50,7 @@ public class CustomAsyncTask extends AsyncTask<AsyncObject, Void, String> {
 
             BufferedInputStream bufferedInputStream = new BufferedInputStream(httpConnection.getInputStream());
 
-            DataInputStream dataInputStream = new DataInputStream(bufferedInputStream);
+            dataInputStream = new DataInputStream(bufferedInputStream);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -63,6 +65,16 @@ public class CustomAsyncTask extends AsyncTask<AsyncObject, Void, String> {
             return result.toString();
         } catch (Exception e) {
             DebugLog.d("TAG", "callDetailInfoException : " + e.getMessage());
+        } finally {
+            if (dataInputStream != null) {
+                try {
+                    dataInputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
         }
 
         return null;
