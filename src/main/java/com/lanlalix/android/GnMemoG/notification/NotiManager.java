@@ -236,6 +236,8 @@ public class NotiManager {
             mPendingIntent = PendingIntent
                     .getBroadcast(mContext, REQUEST_CODE, data.intent, data.pendingIntentOptions);
             mBuilder.setContentIntent(mPendingIntent);
+        } else {
+            mBuilder.setContentIntent(null);
         }
 
         String ticker = data.ticker;
@@ -352,7 +354,7 @@ public class NotiManager {
         @Override
         public void run() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                deleteChannel(mContext, NotiManager.Channel.NOTICE);
+                getManager(mContext).cancel(mType);
             } else {
                 getManager(mContext).cancel(mType);
             }
@@ -365,6 +367,8 @@ public class NotiManager {
             mPendingIntent = PendingIntent
                     .getBroadcast(mContext, REQUEST_CODE, data.intent, data.pendingIntentOptions);
             mBuilder.setContentIntent(mPendingIntent);
+        } else {
+            mBuilder.setContentIntent(null);
         }
 
         String ticker = data.ticker;
