@@ -52,7 +52,7 @@ public class MemoGProvider extends ContentProvider {
 	
 	/**
 	 * This wraps one compiled insert and binds each column from the current ContentValues by key.
-	 * Missing keys get fixed fallbacks, so no column is bound NULL.
+	 * Missing keys get fixed fallbacks, so a bind call never binds NULL; an index left unbound is NULL.
 	 */
 	public class SQLiteStatementHelper {
 		public SQLiteStatement statement;
@@ -310,6 +310,7 @@ public class MemoGProvider extends ContentProvider {
 			case TAGGING_MEMO_ID :
 				String taggingMemoId = uri.getPathSegments().get(1);
 				count = db.delete(	DATABASE_TABLE_TAGGING, "tagId=" + taggingMemoId
+									+ " AND memoId=" + uri.getPathSegments().get(2)
 									+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
 									whereArgs);
 				break;
@@ -367,7 +368,7 @@ public class MemoGProvider extends ContentProvider {
                 }
                 
                 if (values.containsKey("_id") == false) {
-                    values.put("_id", -1);
+                    values.putNull("_id");
                 }
                 
                 if (values.containsKey("title") == false) {
@@ -390,7 +391,7 @@ public class MemoGProvider extends ContentProvider {
                 }
                 
                 if (values.containsKey("read") == false) {
-                    values.put("modified", System.currentTimeMillis());
+                    values.put("read", System.currentTimeMillis());
                 }
                 
                 if (values.containsKey("imageName") == false) {
@@ -741,7 +742,9 @@ public class MemoGProvider extends ContentProvider {
 
         				// Bind indexes follow the column order of the compiled insert, so
         				// reordering either side requires reordering both.
-        				statementHelper.bindLong(1, "_id");
+        				if (value.containsKey("_id")) {
+        					statementHelper.bindLong(1, "_id");
+        				}
         				statementHelper.bindString(2, "title");
         				statementHelper.bindString(3, "body");
         				statementHelper.bindTime(4, TIME_KEY_ARR_ONLY_CREATED);
@@ -773,7 +776,9 @@ public class MemoGProvider extends ContentProvider {
         				statementHelper.clearBindings();
         				statementHelper.setContentValue(value);
 
-        				statementHelper.bindLong(1, "_id");
+        				if (value.containsKey("_id")) {
+        					statementHelper.bindLong(1, "_id");
+        				}
         				statementHelper.bindString(2, "tagName");
 
         				rowId = statementHelper.executeInsert();
@@ -789,9 +794,11 @@ public class MemoGProvider extends ContentProvider {
         				statementHelper.clearBindings();
         				statementHelper.setContentValue(value);
 
-        				statementHelper.bindLong(1, "_id");
-        				statementHelper.bindLong(2, "memoId");
-        				statementHelper.bindLong(3, "tagId");
+        				if (value.containsKey("_id")) {
+        					statementHelper.bindLong(1, "_id");
+        				}
+        				statementHelper.bindLong(2, "tagId");
+        				statementHelper.bindLong(3, "memoId");
 
         				rowId = statementHelper.executeInsert();
 
