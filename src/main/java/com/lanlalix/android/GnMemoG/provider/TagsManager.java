@@ -125,6 +125,7 @@ public class TagsManager {
 				// A row that fails to read is skipped and the next row is tried.
 				try {
 					columnValue=Tags.fromCursor(cursor).getId();
+					cursor.close() ;
 					return columnValue ;
 				} catch (Exception e) {
 				}
