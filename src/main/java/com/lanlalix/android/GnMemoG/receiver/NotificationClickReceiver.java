@@ -405,7 +405,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         
         if (landType.equals("L") && linkUrl != null
                 && !linkUrl.isEmpty()) {
-            if (!linkUrl.contains("http"))
+            if (!linkUrl.toLowerCase().startsWith("http://") && !linkUrl.toLowerCase().startsWith("https://"))
                 linkUrl = "http://" + linkUrl;
             
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
