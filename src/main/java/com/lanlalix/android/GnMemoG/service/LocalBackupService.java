@@ -195,7 +195,7 @@ public class LocalBackupService extends Service {
 				GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_storge", "FALSE");
 				
 				cancelTask();
-				backupError(mode, 9);
+				backupError(mode, mode == 1 ? 9 : 2);
 			}
 
 		}, // backup 작업 후 결과에 대한 이벤트 핸들러 callback
