@@ -330,6 +330,9 @@ public class MemoGService extends IntentService {
 			public void onError(String error) {
 				if(Configuration.GDSTATUS == 0){
 					GAManager.getInstance(getApplicationContext()).sendEvent("backup_activity", "backup_drive", "FALSE");
+					Message msg = Message.obtain();
+					msg.what = 1002;
+					handler.sendMessage(msg);
 				}else if(Configuration.GDSTATUS == 1){
 					Message msg = Message.obtain();
 					msg.what = 2002;
@@ -930,6 +933,7 @@ public class MemoGService extends IntentService {
     	logger.debug(TAG + " : readImageLog() ");
     	DebugLog.d(TAG, "readImageLog() ");
     		        
+    	BufferedReader reader = null;
     	try {
 			if(mLogImglistMap == null){
 				mLogImglistMap = new HashMap<String, String>();
@@ -940,7 +944,7 @@ public class MemoGService extends IntentService {
 			
 			File file = new File(filename);
 			FileInputStream fin = new FileInputStream(file);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(fin));
+			reader = new BufferedReader(new InputStreamReader(fin));
 
         	String line = null;
         	String[] ss;
@@ -956,6 +960,14 @@ public class MemoGService extends IntentService {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if(reader != null){
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
     }
     
