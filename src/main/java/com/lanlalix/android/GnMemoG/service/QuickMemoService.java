@@ -224,6 +224,9 @@ public class QuickMemoService extends Service {
     public void onCreate() {
         super.onCreate();
         mContext = this;
+        // A new service instance has nothing started yet, so the stored INIT flags are cleared.
+        PreferenceManager.setBooleanValue(this, "KEY_QUICK_CAPTURE_INIT", false);
+        PreferenceManager.setBooleanValue(this, "KEY_QUICK_CLIPBOARD_INIT", false);
         DebugLog.d(TAG, "onCreate");
     }
 
@@ -231,6 +234,14 @@ public class QuickMemoService extends Service {
     public void onDestroy() {
         DebugLog.d("quickService", "Quick Memo Destory");
         isRunning = false;
+        if(observer != null) {
+            observer.stop();
+        }
+        if(clipmg != null && clipboardListener != null) {
+            clipmg.removePrimaryClipChangedListener(clipboardListener);
+        }
+        PreferenceManager.setBooleanValue(this, "KEY_QUICK_CAPTURE_INIT", false);
+        PreferenceManager.setBooleanValue(this, "KEY_QUICK_CLIPBOARD_INIT", false);
         super.onDestroy();
     }
 
@@ -261,6 +272,14 @@ public class QuickMemoService extends Service {
 
                 // START always builds fresh components, unlike the setQuick methods, which reuse
                 // existing ones.
+                if(observer != null) {
+                    observer.stop();
+                }
+                if(clipmg != null && clipboardListener != null) {
+                    clipmg.removePrimaryClipChangedListener(clipboardListener);
+                }
+                PreferenceManager.setBooleanValue(this, "KEY_QUICK_CAPTURE_INIT", false);
+                PreferenceManager.setBooleanValue(this, "KEY_QUICK_CLIPBOARD_INIT", false);
                 observer = new CaptureObserver(this, folderPath);
                 clipmg = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
                 helper = new NotificationHelper(this, 10001);
