@@ -67,12 +67,13 @@ public class WebSearchService extends IntentService {
         {
             this.context = context;
             Log.d(TAG, "WebSearchServiceTask" );
-            url = "http://service.example/api/api_search_url_get.php";
+            url = "https://service.example/api/api_search_url_get.php";
         }
 
         @Override
         public String doInBackground(String... strings) {
 
+            HttpURLConnection conn = null;
             try
             {
                 URL jsonUrl = new URL(url);
@@ -80,7 +81,7 @@ public class WebSearchService extends IntentService {
                 // The body is read in 1024-byte chunks.
                 byte[] bytes = new byte[1024];
 
-                HttpURLConnection conn = (HttpURLConnection)jsonUrl.openConnection();
+                conn = (HttpURLConnection)jsonUrl.openConnection();
                 // Connect and read each time out after 5000 ms. A timeout ends in the catch block,
                 // and the task returns null.
                 conn.setReadTimeout(5000); //! set timeout
@@ -108,6 +109,12 @@ public class WebSearchService extends IntentService {
             } catch (Exception ex)
             {
                 ex.printStackTrace();
+            } finally
+            {
+                if (conn != null)
+                {
+                    conn.disconnect();
+                }
             }
 
             // null reaches onPostExecute, where new JSONObject(null) throws and the defaults are
