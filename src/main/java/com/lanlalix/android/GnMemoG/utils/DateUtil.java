@@ -33,7 +33,7 @@ public class DateUtil {
     }
 
     public static Long convertMillisecond(String date) {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-hh-mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
         java.util.Date date1 = null;
 
         try {
@@ -45,7 +45,7 @@ public class DateUtil {
     }
 
     public static String convertTime(long time) {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-hh-mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
         java.util.Date date = new Date(time);
         return formatter.format(date);
     }
@@ -163,6 +163,8 @@ public class DateUtil {
         int todayMin = cal.get(Calendar.MINUTE);
         // millisecond holds today's midnight
         cal.set(todayYear, todayMonth, todayDay, 0, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
 
 
         date = new com.lanlalix.android.GnMemoG.stucture.Date();
