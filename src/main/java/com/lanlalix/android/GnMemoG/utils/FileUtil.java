@@ -30,7 +30,7 @@ public class FileUtil {
 
         if( memory >= 1024 ) {                          // 1024 Byte 이상
 
-            mem = memory / 1024;                        // KByte 단위
+            mem = memory / 1024.0;                      // KByte 단위
 
             if( mem >= 1024 ) {                         // 1024 KByte 이상
 
