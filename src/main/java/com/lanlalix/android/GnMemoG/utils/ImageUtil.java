@@ -158,6 +158,7 @@ public class ImageUtil {
 	         if (bos != null){
 	          bos.close();
 	         }
+	         throw e;
 	    }
 
             // Broad Cast Scanner Media File
@@ -578,6 +579,9 @@ public class ImageUtil {
 		File thumbFile = new File(path + File.separator + thumbFileName);
 		FileOutputStream fileOutStream = null;
 		
+		if (resizedBitmap == null)
+			return false;
+		
 		try {
 			
 			fileOutStream = new FileOutputStream(thumbFile);
@@ -642,8 +646,15 @@ public class ImageUtil {
 					
 			} else if (isDownloadsDocument(imageUri)) { // DownloadsProvider
 				String id = DocumentsContract.getDocumentId(imageUri);
-				Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-				imagePath = getDataColumn(context, contentUri, null, null);
+				if (id != null && id.startsWith("raw:")) {
+					return id.substring(4);
+				}
+				try {
+					Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+					imagePath = getDataColumn(context, contentUri, null, null);
+				} catch (NumberFormatException e) {
+					imagePath = null;
+				}
 					
 			} else if (isMediaDocument(imageUri)) {// MediaProvider
 			
