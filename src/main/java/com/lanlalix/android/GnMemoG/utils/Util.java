@@ -216,12 +216,12 @@ public class Util {
                     return true;
             }
 
-            else if(mMobile != null){
+            if(mMobile != null){
                 boolean mobile = mMobile.isConnected();
                 if(mobile)
                     return true;
             }
-            else if(mWimax != null){
+            if(mWimax != null){
                 boolean mWimaxC = mWimax.isConnected();
                 if(mWimaxC)
                     return true;
@@ -316,7 +316,7 @@ public class Util {
         }
         else {
             NetworkInfo mwifi = mCM.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            boolean wifi = mwifi.isConnected();
+            boolean wifi = mwifi != null && mwifi.isConnected();
 
             if (wifi) {
                 return true;
@@ -634,7 +634,7 @@ public class Util {
         // Order matters here: "&amp;" is decoded after "&lt;" and "&gt;", so "&amp;lt;" ends as
         // the literal text "&lt;" and not as "<". "&quot;" becomes the two characters backslash
         // and double quote.
-        return body.replace("<br>", "\r\n").replace("<input type='checkoff'>", "").replace("<input type='checkon'>", "").replace("<input type='list'>", "").replace("&lt;", "<").replace("&gt;", ">").replace("&nbsp", " ").replace("&amp;", "&").replace("&quot;", "\\\"").replace("&shy;", "-");
+        return body.replace("<br>", "\r\n").replace("<input type='checkoff'>", "").replace("<input type='checkon'>", "").replace("<input type='list'>", "").replace("&lt;", "<").replace("&gt;", ">").replace("&nbsp;", " ").replace("&nbsp", " ").replace("&amp;", "&").replace("&quot;", "\\\"").replace("&shy;", "-");
     }
 
     /**
@@ -712,7 +712,7 @@ public class Util {
 
         ArrayList<String> fileList = new ArrayList<>();
 
-        for (File aListFile : listFile) {
+        for (File aListFile : listFile != null ? listFile : new File[0]) {
             fileList.add(aListFile.getName());
         }
 
@@ -999,8 +999,7 @@ public class Util {
         if(_file != null && _file.exists()) {
             StringBuilder text = new StringBuilder();
 
-            try {
-                BufferedReader br = new BufferedReader (new FileReader (_file));
+            try (BufferedReader br = new BufferedReader (new FileReader (_file))) {
                 String line;
 
                 while ((line = br.readLine()) != null) {
@@ -1123,6 +1122,7 @@ public class Util {
 
                 } catch (IOException e) {
                     result = false;
+                    try { fos.close(); } catch (IOException ce) { }
                     e.printStackTrace();
                     DebugLog.d(TAG, "checkBookHZInfo 5 : " + e.getMessage());
                 }
