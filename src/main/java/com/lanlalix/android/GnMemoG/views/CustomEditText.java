@@ -1,5 +1,6 @@
 package com.lanlalix.android.GnMemoG.views;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -212,7 +213,8 @@ public class CustomEditText extends EditText {
             }
 
             DebugLog.d(TAG,"onKeyDelete surrounding ! ");
-            if(beforeLength == 1 && afterLength == 0) {
+            // The cursor is taken as it stands after this delete, as onKeyUp sees it.
+            if(beforeLength == 1 && afterLength == 0 && getSelectionStart() <= 1) {
                 if(mListener != null && isDelete) {
                     DebugLog.d(TAG,"onKeyDelete surrounding !! ");
                     // Listener fires before the flag is reset; on line 0 it is set again right
@@ -679,10 +681,14 @@ public class CustomEditText extends EditText {
                         @Override
                         public void onClick(View v) {
                             Intent email = new Intent(Intent.ACTION_SEND);
-                            email.setType("plain/text");
+                            email.setType("text/plain");
                             email.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
 
-                            mContext.startActivity(email);
+                            try {
+                                mContext.startActivity(email);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
 
                             if(mAutoLinkDialog != null) {
                                 mAutoLinkDialog.dismiss();
