@@ -146,7 +146,7 @@ public class DefaultDialog extends Dialog
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 
 		this.titleInfo = titleInfo;
-		this.mLeftClickListener = mClickListener;
+		this.mRightClickListener = mClickListener;
 	}
 
 	public DefaultDialog(Context context)
