@@ -212,8 +212,8 @@ public class DrawView extends View implements View.OnTouchListener
 
 	public void removeBck()
 	{
-		clearCanvas();
 		mDrawable = null;
+		invalidate();
 	}
 
 	public void setAllErase()
@@ -336,7 +336,7 @@ public class DrawView extends View implements View.OnTouchListener
 		{
 			mRedoPaths.addAll(mRedoBakPaths);
 			mRedoBakPaths.clear();
-			mUndoPaths.addAll(mUndoPaths);
+			mUndoPaths.clear();
 			if(mListener != null)
 				mListener.onRedoEnabled(false, true);
 			invalidate();
