@@ -1,6 +1,7 @@
 package com.lanlalix.android.GnMemoG.views;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -67,10 +68,17 @@ public class FinishDialog extends Dialog implements DialogInterface.OnShowListen
 	private void goMarket()
 	{
 		Intent marketLaunch = new Intent(Intent.ACTION_VIEW);
-		// Opens this app's own store page. With no activity for market: links, startActivity
-		// throws ActivityNotFoundException.
+		// Opens this app's own store page. With no activity for market: links, nothing opens and
+		// the miss is only logged.
 		marketLaunch.setData(Uri.parse("market://details?id=" + mContext.getPackageName()));
-		mContext.startActivity(marketLaunch);
+		try
+		{
+			mContext.startActivity(marketLaunch);
+		}
+		catch(ActivityNotFoundException e)
+		{
+			DebugLog.d(TAG, "goMarket : no store app");
+		}
 	}
 
 	private void initDialog()
