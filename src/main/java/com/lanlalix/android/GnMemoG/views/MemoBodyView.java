@@ -127,7 +127,7 @@ public class MemoBodyView extends LinearLayout implements
 
         // Reads the photo container state, so displayPhoto has to run before this. initData keeps
         // that order.
-        boolean isImageValid = mPhotoView.getVisibility() == View.VISIBLE;
+        boolean isImageValid = mPhotoContainerLayer.getVisibility() == View.VISIBLE;
 
         mWritingView.setContentFormat(memo,  mIsFirstLineBold, isImageValid);
 
