@@ -1034,10 +1034,6 @@ public class MemoWriteView extends LinearLayout implements CustomEditItem.EditIt
             cedittext = null;
             strTxt = token[i];
             citem = null;
-            // This unescaping mirrors the escaping in getMemoContent. It runs after the split, so
-            // an escaped "&lt;br&gt;" typed by the user never splits a line.
-            strTxt = strTxt.replace("&lt;", "<");
-            strTxt = strTxt.replace("&gt;", ">");
 
             ll = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             int height = mTopMargin;
@@ -1132,6 +1128,11 @@ public class MemoWriteView extends LinearLayout implements CustomEditItem.EditIt
                 }
             }
 
+            // This unescaping mirrors the escaping in getMemoContent. It runs after the split and
+            // the tag checks, so an escaped "&lt;br&gt;" typed by the user never splits a line and
+            // escaped tag text never changes the line's type.
+            strTxt = strTxt.replace("&lt;", "<");
+            strTxt = strTxt.replace("&gt;", ">");
             cedittext.setText(strTxt);
 
             // 관찰자 등록
@@ -1316,8 +1317,10 @@ public class MemoWriteView extends LinearLayout implements CustomEditItem.EditIt
      * 팝업창을 종료한다.
      */
     public void dismissPopupWindow() {
-        mPopupWindow.dismiss();
-        mPopupWindow = null;
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
+            mPopupWindow = null;
+        }
     }
 
     /**
@@ -1458,11 +1461,11 @@ public class MemoWriteView extends LinearLayout implements CustomEditItem.EditIt
         DebugLog.d(TAG, "onCheckDeleted");
 
         if (mMode == Mode.MODIFY || mMode == Mode.WRITE) {
-            int index = getFocusEditIndex();
+            int index = mMemoContainerLayer.indexOfChild(citem);
             int count = mMemoContainerLayer.getChildCount();
 
             // The only remaining item is reset instead of removed, so the container never becomes
-            // empty. The index comes from the focused item, not from citem.
+            // empty. The index comes from citem, the deleted item.
             if (index == 0 && count == 1) {
                 reset(index);
             } else {
