@@ -94,7 +94,9 @@ public class OpeningDialog extends Dialog implements DialogInterface.OnShowListe
         imgLoading.clearAnimation();
         imgLoading.startAnimation(anim);
         // The ad image is loaded on every show.
-        Glide.with(mContext).load(adItem.getImageUrl()).into(imgAd);
+        if(adItem != null) {
+            Glide.with(mContext).load(adItem.getImageUrl()).into(imgAd);
+        }
     }
 
     /**
