@@ -217,5 +217,8 @@ public class RestoreDialog extends Dialog implements DialogInterface.OnShowListe
     public void onShow(DialogInterface dialog) {
         // Re-evaluates the rows on every show, so backups made after construction are reflected.
         initRestore(mContext);
+        if(!Util.checkNetwork(mContext) && !Util.checkWifi(mContext)) {
+            enableGD(false, false);
+        }
     }
 }
