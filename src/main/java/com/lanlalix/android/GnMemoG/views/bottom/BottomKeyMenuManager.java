@@ -29,10 +29,11 @@ public class BottomKeyMenuManager {
     }
 
     /**
-     * The context is used only when no instance exists yet; later calls ignore it.
+     * A new instance is created when none exists yet or when the context differs from the stored
+     * one; otherwise the existing instance is returned.
      */
     public static BottomKeyMenuManager _getInstance(Context context) {
-        if(instance == null) {
+        if(instance == null || BottomKeyMenuManager.context != context) {
             instance = new BottomKeyMenuManager(context);
         }
 
