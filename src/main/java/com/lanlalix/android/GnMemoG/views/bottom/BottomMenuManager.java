@@ -19,6 +19,7 @@ import com.lanlalix.android.GnMemoG.views.bottom.SearchMenuView.SearchSelectList
 import com.lanlalix.android.GnMemoG.views.bottom.TAGEditMenuView.TagEditSelectListener;
 import com.lanlalix.android.GnMemoG.views.bottom.TagMenuView.TagSelectListener;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -36,11 +37,10 @@ public class BottomMenuManager {
 	public final int MENU_TYPE_TAG_LIST = MENU_TAG_EDIT;
 
 	/**
-	 * This is static. Every construction replaces it, so all menus built afterwards use the newest
-	 * Context.
+	 * The Context this manager was built with. Its menus are built with it.
 	 */
-	private static Context context;
-	private static BottomMenuManager instance;
+	private Context context;
+	private static WeakReference<BottomMenuManager> instance;
 
 	private MenuListener listener;
 	private PhotoMenuView photoView = null ;
@@ -57,22 +57,23 @@ public class BottomMenuManager {
 
 	private final String TAG = BottomMenuManager.class.getSimpleName();
 	/**
-	 * Calling this constructor directly replaces the shared instance and context that _getInstance
+	 * Calling this constructor directly replaces the shared instance that _getInstance
 	 * hands out.
 	 */
 	public BottomMenuManager(Context ctxt) {
 		context = ctxt;
-		instance = this;
+		instance = new WeakReference<BottomMenuManager>(this);
 	}
 
 	/**
-	 * Once an instance exists, ctxt is ignored and the first context is kept.
+	 * While an instance is still reachable, ctxt is ignored and its context is kept.
 	 */
 	public static BottomMenuManager _getInstance(Context ctxt) {
-		if (instance == null) {
-			instance = new BottomMenuManager(ctxt);
+		BottomMenuManager manager = instance != null ? instance.get() : null;
+		if (manager == null) {
+			manager = new BottomMenuManager(ctxt);
 		}
-		return instance;
+		return manager;
 	}
 
 	/**
