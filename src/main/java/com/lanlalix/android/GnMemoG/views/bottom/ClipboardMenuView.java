@@ -34,7 +34,7 @@ ClipboardAdapter.IClipboardAdapterSelectListener {
 
   /**
    * Keys are positions in mClipboardInfo, so both maps hold only while the list order stays the
-   * same. Tapping complete clears both maps; tapping close leaves them as they are.
+   * same. Tapping complete clears both maps; tapping close clears deleteMap.
    */
   private HashMap<Integer, String> secretMap = new HashMap<Integer, String>();
   private HashMap<Integer, Clipboard> deleteMap = new HashMap<Integer, Clipboard>();
@@ -203,6 +203,7 @@ ClipboardAdapter.IClipboardAdapterSelectListener {
       case R.id.imgview_close:
       {
         mMode = MODE_NORMAL;
+        deleteMap.clear();
         changeMode(mMode);
         break;
 
