@@ -293,6 +293,9 @@ public class MemoHeaderView  extends RelativeLayout implements View.OnClickListe
 			settingCategory(groupInfoString);
 		} catch (Exception e) {
 			groupInfoString = Util.getDefaultInfo(mContext);
+			mCategoryList.clear();
+			if (mCategoryGroups != null)
+				mCategoryGroups.clear();
 			settingCategory(groupInfoString);
 		}
 
