@@ -327,7 +327,7 @@ public class LocalBackupWorker extends Worker {
 
             showNotification(1, -1);
             // Reached when the backup folder or the backup database is missing.
-            errorBackupService(6, 2);
+            errorBackupService(6, restoreMode);
 
         }
     }
