@@ -368,13 +368,12 @@ public class MemoGWorker extends Worker {
                 }
 
                 // A later item finishing while the database flag is still false ends the backup.
-                // The transfer is cancelled, GDSTATUS drops to -1, and this listener's own onError
-                // posts an error code to the handler.
+                // The transfer is cancelled and this listener's own onError posts an error code to
+                // the handler, which then sets GDSTATUS to -1.
                 if (!getUploadDB(MemoGWorker.this)) {
                     GAManager.getInstance(getApplicationContext()).sendEvent("backup_activity",
                             "backup_drive", "FALSE");
                     getUploadGDFiles(MemoGWorker.this).cancel(true);
-                    Configuration.GDSTATUS = -1;
                     onError("DB Upload Failed");
                     WorkManager.getInstance().cancelAllWorkByTag("tag_memog");
                     return;
@@ -398,7 +397,6 @@ public class MemoGWorker extends Worker {
                 if (!getUploadDB(MemoGWorker.this)) {
                     GAManager.getInstance(getApplicationContext()).sendEvent("backup_activity",
                             "backup_drive", "FALSE");
-                    Configuration.GDSTATUS = -1;
                     onError("DB Upload Failed");
                     WorkManager.getInstance().cancelAllWorkByTag("tag_memog");
                     return;
@@ -1167,6 +1165,7 @@ public class MemoGWorker extends Worker {
     private void readImageLog(String logPath) {
         logger.debug("{} : readImageLog() ", TAG);
         DebugLog.d(TAG, "readImageLog() ");
+        BufferedReader reader = null;
         try {
             if (logImglistMap == null) {
                 logImglistMap = new HashMap<String, String>();
@@ -1177,7 +1176,7 @@ public class MemoGWorker extends Worker {
             // A missing log file throws here and leaves the map empty. Callers treat an empty map
             // as no image having been uploaded yet.
             FileInputStream fis = new FileInputStream(file);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+            reader = new BufferedReader(new InputStreamReader(fis));
             String str = "";
 
             while (null != (str = reader.readLine())) {
@@ -1191,6 +1190,13 @@ public class MemoGWorker extends Worker {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -1366,6 +1372,7 @@ public class MemoGWorker extends Worker {
                 e.printStackTrace();
             }
         }
+        callbackList.finishBroadcast();
     }
     public static void notifyCallbacks(MemoGWorker worker, long status){
         worker.callback(status);
