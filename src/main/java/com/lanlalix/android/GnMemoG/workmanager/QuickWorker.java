@@ -31,6 +31,8 @@ public class QuickWorker extends Worker {
     public CaptureObserver mObserver = null;
     public ClipboardManager mClipmg = null;
     public ClipboardListener mClipboardListener = null;
+    private static CaptureObserver sObserver = null;
+    private static ClipboardListener sClipboardListener = null;
     private String mAction;
     public final String SERVICE_START = "com.lanlalix.android.GnMemoG.quick.service.start";
     public final String SERVICE_STOP = "com.lanlalix.android.GnMemoG.quick.service.stop";
@@ -118,9 +120,12 @@ public class QuickWorker extends Worker {
         }
         if (quickCapture && !quickCaptureInit) {
             mObserver.start();
+            sObserver = mObserver;
             PreferenceManager.setBooleanValue(mContext, "KEY_QUICK_CAPTURE_INIT", true);
         }else if(!quickCapture){
+            if(sObserver != null) mObserver = sObserver;
             mObserver.stop();
+            sObserver = null;
             PreferenceManager.setBooleanValue(mContext, "KEY_QUICK_CAPTURE_INIT", false);
         }
     }
@@ -136,9 +141,12 @@ public class QuickWorker extends Worker {
         }
         if (quickClipboard && !quickClipboardInit) {
             mClipmg.addPrimaryClipChangedListener(mClipboardListener);
+            sClipboardListener = mClipboardListener;
             PreferenceManager.setBooleanValue(mContext, "KEY_QUICK_CLIPBOARD_INIT", true);
         }else if(!quickClipboard){
+            if(sClipboardListener != null) mClipboardListener = sClipboardListener;
             mClipmg.removePrimaryClipChangedListener(mClipboardListener);
+            sClipboardListener = null;
             PreferenceManager.setBooleanValue(mContext, "KEY_QUICK_CLIPBOARD_INIT", false);
         }
     }
