@@ -333,6 +333,25 @@ public class MemoEditorTest {
     }
 
     @Test
+    public void screenshotAndGalleryPhotosWithAPlusInTheirNameAreAdded() throws Exception {
+        File shot = jpeg(new File(AppHost.context().getCacheDir(), "Screenshot_1+2.jpg"));
+        // The quick memo's "write" hands the screenshot's raw path.
+        MemoActivity a = startNew(new Intent().putExtra("QUICK_MODE", true).putExtra("IMAGE_PATH", shot.getAbsolutePath()));
+        click(a, R.id.first_btn);
+        // The gallery answers with a "file://" path.
+        a = startNew(new Intent());
+        click(a, R.id.fourth_btn);
+        click(a, R.id.gallery_list);
+        ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("IMAGE_PATH", "file://" + shot.getAbsolutePath()));
+        click(a, R.id.first_btn);
+        for (long id = 1; id <= 2; id++) {
+            String name = mgr.querySelectedMemo(id).getImageName().split(";")[0];
+            assertEquals(shot.length(), new File(Configuration.getPhotoDir(), name).length());
+        }
+    }
+
+    @Test
     public void drawingBecomesTheMemoPicture() throws Exception {
         MemoActivity a = startNew(new Intent());
         click(a, R.id.fifth_btn);
