@@ -27,7 +27,6 @@ import com.lanlalix.android.GnMemoG.utils.Util;
 import com.lanlalix.android.GnMemoG.views.DefaultDialog;
 
 import java.io.File;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 
 /**
@@ -241,14 +240,6 @@ public class QuickMemoDialogActivity extends BaseActivity implements View.OnClic
 			tempPath = filePath.replaceAll("file://", "");
 		} else {
 			tempPath = ImageUtil.queryMediaUri(getApplicationContext(), mUri);
-		}
-
-		try {
-			// URL-decodes the path, e.g. "%20" becomes a space. On failure a dialog is shown and
-			// the undecoded path is used.
-			tempPath = URLDecoder.decode(tempPath, "UTF-8");
-		} catch (Exception e) {
-			showDisablePhotoDialog();
 		}
 
 		setSeletedImage(tempPath);
