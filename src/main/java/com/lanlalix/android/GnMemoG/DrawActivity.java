@@ -186,10 +186,12 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
     public void addImageToGallery() {
         try {
             // The path may hold several entries separated by ';', and only the first is copied.
-            // Any exception is swallowed, so a failed copy shows no toast.
+            // Any exception skips the success toast and shows the error instead.
             ImageUtil.copyImage(mImgPath.split(";")[0], mContext);
             Util.makeToast(this, getResources().getString(R.string.memo_toast_save_letter));
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Util.makeToast(this, e.toString());
+        }
     }
 
     public DrawView.IDrawListener drawListener = new DrawView.IDrawListener() {
