@@ -53,6 +53,10 @@ public final class GarriDorScrollBanner$1$1 implements Runnable {
 			L.e("ClassLoader is null");
 			return;
 		}
+		if (outer.outer.banner == null) {
+			L.e("banner is null");
+			return;
+		}
 		try {
 			// 생성된 배너 뷰를 화면에 추가
 			final LinearLayout scrollbanner = outer.outer.banner
