@@ -181,8 +181,11 @@ public class SetOpinionActivity extends BaseActivity implements
     	// 이메일 상세 내용 입력
     	intent.putExtra(Intent.EXTRA_TEXT, strContent);
     	
-    	startActivity(intent);
-    	overridePendingTransition(0, 0);
+    	try {
+    		startActivity(intent);
+    		overridePendingTransition(0, 0);
+    	} catch (ActivityNotFoundException e) {
+    	}
 	}
 	
 	private void goMarket(){
