@@ -1,6 +1,7 @@
 package com.lanlalix.android.GnMemoG;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -297,8 +298,11 @@ public class SetServiceInfoActivity extends BaseActivity implements MemoHeaderVi
 
         intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.memo_set_complain_mail_title)); //intent에 제목 입력
         intent.putExtra(Intent.EXTRA_TEXT, strTxt); //intent에 내용 입력
-        startActivity(intent); //수신자, 제목, 내용으로 업데이트 된 intent 액션
-        overridePendingTransition(0, 0);
+        try {
+            startActivity(intent); //수신자, 제목, 내용으로 업데이트 된 intent 액션
+            overridePendingTransition(0, 0);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     /**
