@@ -270,7 +270,11 @@ public class SetServiceInfoActivity extends BaseActivity implements MemoHeaderVi
     private void goMarket() {
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
         Intent paramIntent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(paramIntent);
+        try {
+            startActivity(paramIntent);
+        } catch (ActivityNotFoundException e) {
+            return;
+        }
 
         overridePendingTransition(0, 0);
     }
