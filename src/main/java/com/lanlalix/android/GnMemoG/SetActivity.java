@@ -1,6 +1,7 @@
 package com.lanlalix.android.GnMemoG;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -395,8 +396,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, M
             //업데이트....
             Uri uri = Uri.parse("market://details?id=" + this.getPackageName());
             Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(myAppLinkToMarket);
-            overridePendingTransition(0, 0);
+            try {
+                startActivity(myAppLinkToMarket);
+                overridePendingTransition(0, 0);
+            } catch (ActivityNotFoundException e) {
+            }
         }
     }
 
