@@ -259,6 +259,26 @@ public class TagsGroupsSearchTest {
     }
 
     @Test
+    public void pagingFromAWordSearchResultShowsOnlyMemosWithTheWord() throws Exception {
+        memo("topple the tower", 0);
+        Thread.sleep(5);
+        memo("apple pie", 0);
+        PreferenceManager.setIntegerValue(ctx, "KEY_SORT_LIST", 0);
+        Activity screen = AppHost.start(new Intent(ctx, SearchActivity.class));
+        SearchActivity.getHeaderView((SearchActivity) screen).getSearchView().setText("apple");
+        ShadowLooper.idleMainLooper();
+        StaggeredGridSearchView grid = screen.findViewById(R.id.search_gridview);
+        grid.getChildAt(0).findViewById(R.id.item_view).performClick();
+
+        // In the editor the next page after the only match shows no other memo.
+        Activity editor = AppHost.start(shadowOf(screen).getNextStartedActivity());
+        editor.findViewById(R.id.next_page_view).performClick();
+        ShadowLooper.idleMainLooper();
+        List<String> shown = AppHost.texts(editor.findViewById(R.id.memo_body_layer));
+        assertTrue(shown.toString(), shown.contains("apple pie"));
+    }
+
+    @Test
     public void wordSearchAfterATagSearchStartsFromTheTop() throws Exception {
         link(memo("banana bread", 0), tag("FRUIT"));
         Thread.sleep(5);
