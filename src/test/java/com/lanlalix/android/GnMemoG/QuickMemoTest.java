@@ -244,6 +244,17 @@ public class QuickMemoTest {
         assertTrue(dialog.isFinishing());
     }
 
+    @Test
+    public void copiedEmptyTextIsNotSavedAsAMemo() throws Exception {
+        // The dialog as the clipboard listener opens it for an empty copied text; then "save".
+        Activity dialog = AppHost.start(new Intent(ctx, QuickMemoDialogActivity.class)
+                .putExtra("QUICK_MEMO_TYPE", 10003).putExtra("CLIPBOARD", ""));
+        dialog.findViewById(R.id.fabsave).performClick();
+        try (Cursor c = memos()) {
+            assertEquals(0, c.getCount());
+        }
+    }
+
     /** Taps a button of a notification's custom view, as the status bar does. */
     private void tap(Notification n, int id) {
         View view = n.contentView.apply(ctx, new FrameLayout(ctx));
