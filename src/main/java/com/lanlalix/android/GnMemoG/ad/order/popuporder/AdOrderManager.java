@@ -55,11 +55,17 @@ public class AdOrderManager {
 
             @Override
             public void onResponse(Call<ResultAD> call, Response<ResultAD> response) {
+                if (!response.isSuccessful()) {
+                    if (listener != null) {
+                        listener.onADOrderFailed();
+                    }
+                    return;
+                }
                 ArrayList<ResultData> openingList = new ArrayList<>();
                 ArrayList<ResultData> closingList = new ArrayList<>();
 
                 try {
-                    // With no body the listener still gets success, with both lists empty.
+                    // A successful response with no body still gets success, with both lists empty.
                     ResultAD result = response.body();
 
                     if (result != null) {
