@@ -45,8 +45,14 @@ public class AdLineOrderManager {
         repos.enqueue(new Callback<ResultAD>() {
             @Override
             public void onResponse(Call<ResultAD> call, Response<ResultAD> response) {
-                // Empty defaults mean a null body, such as one from an HTTP error status, still
-                // reports success.
+                if (!response.isSuccessful()) {
+                    if (requestListener != null) {
+                        requestListener.onADLineOrderFailed();
+                    }
+                    return;
+                }
+                // Empty defaults mean a successful response with a null body still reports
+                // success.
                 ArrayList<ResultData> resultDataArrayList = new ArrayList<>();
                 ArrayList<ResultData> resultEXITDataArrayList = new ArrayList<>();
                 // The listener call sits inside the try, so if onADLineOrderSucceed throws,
