@@ -31,14 +31,14 @@ public class OpenningManager {
         repos.enqueue(new Callback<ResultOpenning>() {
             @Override
             public void onResponse(Call<ResultOpenning> call, Response<ResultOpenning> response) {
-                // A missing body, an empty data list, or a network failure ends quietly, so the
-                // listener only hears about non-empty responses.
+                // A missing body, an empty data list, a first block without rows, or a network
+                // failure ends quietly, so the listener only hears about non-empty responses.
                 if (response.body() == null) {
                     return;
                 }
                 ArrayList<ResultOpenningData> list = response.body().data;
 
-                if (list == null || list.isEmpty()) {
+                if (list == null || list.isEmpty() || list.get(0).rows == null) {
                     return;
                 }
                 // Only the first block's rows are used. Any later blocks are ignored.
