@@ -68,8 +68,9 @@ public class PriorityCampaignManager {
             }
         }
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             ObjectOutputStream out = new ObjectOutputStream(fos);
 
             out.writeObject(campaignData);
@@ -80,6 +81,10 @@ public class PriorityCampaignManager {
         } catch (Exception ex) {
             ex.printStackTrace();
             DebugLog.d(TAG, "=====> saveLocalCampaign Exception ex : " + ex.getMessage());
+        } finally {
+            if (fos != null) {
+                try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
         }
     }
 
@@ -108,8 +113,9 @@ public class PriorityCampaignManager {
             }
         }
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             ObjectOutputStream out = new ObjectOutputStream(fos);
 
             out.writeObject(priorityContent);
@@ -121,6 +127,10 @@ public class PriorityCampaignManager {
         } catch (Exception ex) {
             ex.printStackTrace();
             DebugLog.d(TAG, "=====> saveLocalCampaign Exception ex : " + ex.getMessage());
+        } finally {
+            if (fos != null) {
+                try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
         }
     }
 
@@ -133,6 +143,7 @@ public class PriorityCampaignManager {
 
         ResultMainCampaignContent priorityContent = null;
 
+        FileInputStream fis = null;
         try {
             String targetPath = Configuration.getPackageDir() + File.separator + fileName;
             File file = new File(targetPath);
@@ -144,7 +155,7 @@ public class PriorityCampaignManager {
                 return;
             }
 
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             ObjectInputStream in = new ObjectInputStream(fis);
 
             priorityContent = (ResultMainCampaignContent) in.readObject();
@@ -159,6 +170,10 @@ public class PriorityCampaignManager {
             ex.printStackTrace();
         } catch (Exception exc) {
             exc.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try { fis.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
         }
         if (priorityContent != null) {
             if (mListener != null) {
