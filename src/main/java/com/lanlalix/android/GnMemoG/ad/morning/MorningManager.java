@@ -190,14 +190,14 @@ public class MorningManager {
                 }
 
                 // 서버에서 데이터를 가져온것을 로컬에 저장한다.
-                saveLocalMorning(context, morning);
+                if (saveLocalMorning(context, morning)) {
+                    // 서버에서 데이터를 가져온 날짜를 정한다.
+                    PreferenceManager.setStringValue(context,
+                            "KEY_BOOKHZ_UPDATE_DATE", DateUtil.getToday());
+                }
 
-                // 서버에서 데이터를 가져온 날짜를 정한다.
-                PreferenceManager.setStringValue(context,
-                        "KEY_BOOKHZ_UPDATE_DATE", DateUtil.getToday());
-
-                // By this point the file and today's date are stored, so later calls today read
-                // the file and skip the network.
+                // Once the file and today's date are stored, later calls today read the file and
+                // skip the network; after a failed write they try the network again.
                 if (mListener != null) {
                     if (morning != null) {
                         mListener.onMorninSucceed(morning);
@@ -220,7 +220,7 @@ public class MorningManager {
      *
      * 서버에서 가져온 데이터를 로컬에 저장하는 함수.
      */
-    private void saveLocalMorning(Context context, ResultMorningContent morning) {
+    private boolean saveLocalMorning(Context context, ResultMorningContent morning) {
         // Creates the directory if needed, stores the URLs from the content, then writes the whole
         // object.
         String path = Configuration.getPackageDir();
@@ -252,8 +252,8 @@ public class MorningManager {
         }
 
         try {
-            // Overwrites any earlier file. A write failure is only logged, and the caller still
-            // records today's date.
+            // Overwrites any earlier file. A write failure is logged and returns false, so the
+            // caller does not record today's date.
             FileOutputStream fos = new FileOutputStream(file);
             try {
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
@@ -263,10 +263,12 @@ public class MorningManager {
             } finally {
                 fos.close();
             }
+            return true;
         }catch(Exception ex) {
             ex.printStackTrace();
             DebugLog.d(TAG, "saveLocalMorningHZ Exception : " + ex.getMessage());
         }
+        return false;
     }
 
     /** deleteLocalMorning 함수
