@@ -56,8 +56,8 @@ public class NewsManager {
      * 실시간 뉴스 데이터를 서버에서 다시 가져와야 하는지 판단하는 함수.
      */
     private boolean checkNewsContent(Context context) {
-        // This is the wall-clock time in milliseconds of the last network fetch that returned
-        // rows.
+        // This is the wall-clock time in milliseconds of the last network fetch whose rows were
+        // saved.
         long updateMillisecond = PreferenceManager.getLongValue(context, "KEY_NEWS_UPDATES_DATE");
         DebugLog.d(TAG, "checkNewsContent updateMillisecond : " + updateMillisecond);
 
@@ -153,7 +153,7 @@ public class NewsManager {
      *
      * 서버에서 가져온 데이터를 로컬에 저장하는 함수.
      */
-    private void saveLocalNews(Context context, ArrayList<ResultNews> contents) {
+    private boolean saveLocalNews(Context context, ArrayList<ResultNews> contents) {
         String path = Configuration.getPackageDir();
         Util.DirCheck(path);
 
@@ -169,12 +169,14 @@ public class NewsManager {
 
         FileOutputStream fos = null;
         try {
-            // Overwrites the earlier file. On failure, the caller still records the fetch time.
+            // Overwrites the earlier file. On failure it returns false, so the caller does not
+            // record the fetch time.
             fos = new FileOutputStream(file);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
 
             oos.writeObject(contents);
             oos.close();
+            return true;
         }catch(Exception ex) {
             ex.printStackTrace();
             if (fos != null) {
@@ -184,6 +186,7 @@ public class NewsManager {
                 }
             }
         }
+        return false;
     }
 
     /** getLocalNews 함수
@@ -280,11 +283,11 @@ public class NewsManager {
                    return;
                }
                // 서버에서 데이터를 가져온것을 로컬에 저장한다.
-               saveLocalNews(context, contents);
-
-               // 서버에서 데이터를 가져온 날짜를 정한다.
-               PreferenceManager.setLongValue(context,
-                       "KEY_NEWS_UPDATES_DATE", System.currentTimeMillis());
+               if (saveLocalNews(context, contents)) {
+                   // 서버에서 데이터를 가져온 날짜를 정한다.
+                   PreferenceManager.setLongValue(context,
+                           "KEY_NEWS_UPDATES_DATE", System.currentTimeMillis());
+               }
 
                if (mListener != null) {
                    if (contents != null) {
