@@ -204,10 +204,10 @@ public class NewsManager {
             File file = new File(Configuration.getPackageDir() + "/news.mmg");
 
             // 로컬에 존재하는 실시간 뉴스 데이터를 가져오기에 실패 하였을 경우.
+            // getNewsContent then tries the network or reports the failure, so none is reported
+            // here.
             if (file.exists() == false ) {
-                if (mListener != null) {
-                    mListener.onNewsLocalFailed();
-                }
+                return null;
             }
 
             fis = new FileInputStream(file);
