@@ -153,6 +153,9 @@ public class MemoListAdapter extends CustomBaseAdapter {
                     }
                 } else if(event.getAction() == MotionEvent.ACTION_OUTSIDE){
                     v.setSelected(false);
+                } else if(event.getAction() == MotionEvent.ACTION_CANCEL){
+                    EditMemo cancelEditMemo = (EditMemo)((View)v.getParent().getParent()).getTag();
+                    v.setSelected(memos.get(cancelEditMemo.position).getIsImportant() != 0);
                 }
             }
             // Returning true claims every touch on the view, so the importance toggle is driven
