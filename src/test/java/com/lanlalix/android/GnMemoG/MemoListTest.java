@@ -175,6 +175,24 @@ public class MemoListTest {
     }
 
     @Test
+    public void starOfAMemoLockedSinceTheLastListBindDoesNotChangeIt() throws Exception {
+        long id = memo("Lock me later", "1", 0);
+        Activity list = AppHost.launch();
+        list.findViewById(R.id.second_btn).performClick();
+        AppHost.idle(500);
+
+        MemoG locked = mgmr.querySelectedMemo(id);
+        locked.setIsLocked(1);
+        mgmr.updateMemo("isLocked", locked);
+        Configuration.isReset = true;
+        ((MemoListActivity) list).onStart(); // the list row is bound again, now to the locked memo
+        AppHost.idle(500);
+        ListView listView = list.findViewById(R.id.memo_listview);
+        tap(listView.getChildAt(0).findViewById(R.id.important_view));
+        assertEquals(0, mgmr.querySelectedMemo(id).getIsImportant());
+    }
+
+    @Test
     public void tappingAMemoOpensItAndNewMemoButtonOpensTheEditorThenTheListReloads() throws Exception {
         long id = memo("Open me", "1", 0);
         Activity list = AppHost.launch();
