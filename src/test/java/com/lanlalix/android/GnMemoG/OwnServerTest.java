@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -35,10 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLEncoder;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The jobs that talk to the app's own server, run from the app's start against the stand-in in
@@ -208,6 +212,21 @@ public class OwnServerTest {
         assertEquals("install", stat.get("kind").getAsString());
         assertEquals("M", stat.get("banner_type").getAsString());
         assertEquals("I", stat.get("mode").getAsString());
+    }
+
+    @Test
+    public void installRechecksOfTwoOfferedAppsAreBothScheduled() throws Exception {
+        // What PackageReceiver does when neither offered app is installed yet at the first check.
+        InstallADAlarm.regAlarmApkInstallStatus(ctx, "com.example.books", 1000 * 60 * 5, 2, false, "M");
+        InstallADAlarm.regAlarmApkInstallStatus(ctx, "com.example.maps", 1000 * 60 * 5, 2, false, "L");
+        AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+        Set<String> rechecked = new HashSet<String>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            Intent recheck = shadowOf(alarm.operation).getSavedIntent();
+            rechecked.add(recheck.getStringExtra(InstallADAlarm.EDATA_PACKAGENAME) + "/"
+                    + recheck.getStringExtra(InstallADAlarm.EDATA_BANNERTYPE));
+        }
+        assertTrue(rechecked.toString(), rechecked.containsAll(Set.of("com.example.books/M", "com.example.maps/L")));
     }
 
     @Test
