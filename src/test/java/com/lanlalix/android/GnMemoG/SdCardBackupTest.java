@@ -238,6 +238,17 @@ public class SdCardBackupTest {
             file(documentId).delete();
         }
 
+        /** Renames in place, as the system's provider does; the document gets the new name's id. */
+        @Override
+        public String renameDocument(String documentId, String displayName) throws FileNotFoundException {
+            File f = file(documentId);
+            File renamed = new File(f.getParentFile(), displayName);
+            if (renamed.exists() || !f.renameTo(renamed)) {
+                throw new FileNotFoundException(renamed.getPath());
+            }
+            return documentId.substring(0, documentId.lastIndexOf('/') + 1) + displayName;
+        }
+
         @Override
         public boolean isChildDocument(String parentId, String documentId) {
             return documentId.startsWith(parentId + "/");
@@ -252,7 +263,7 @@ public class SdCardBackupTest {
             c.newRow().add(Document.COLUMN_DOCUMENT_ID, documentId)
                     .add(Document.COLUMN_DISPLAY_NAME, f.getName())
                     .add(Document.COLUMN_MIME_TYPE, f.isDirectory() ? Document.MIME_TYPE_DIR : "application/octet-stream")
-                    .add(Document.COLUMN_FLAGS, Document.FLAG_SUPPORTS_DELETE
+                    .add(Document.COLUMN_FLAGS, Document.FLAG_SUPPORTS_DELETE | Document.FLAG_SUPPORTS_RENAME
                             | (f.isDirectory() ? Document.FLAG_DIR_SUPPORTS_CREATE : Document.FLAG_SUPPORTS_WRITE));
         }
     }
