@@ -173,6 +173,19 @@ public class OwnServerTest {
     }
 
     @Test
+    public void pushAlarmsTurnedOffStayOffWhenANewTokenIsRegistered() throws Exception {
+        openSettings();
+        // Push alarms off, as the service info switch (or the tutorial's push row) leaves them.
+        PreferenceManager.setBooleanValue(ctx, "KEY_UPDATE_ALARM", false);
+        int sent = count("api.example/api/api_push_recv_mod.php");
+        FireBaseMessagingService service = Robolectric.buildService(FireBaseMessagingService.class).create().get();
+        service.onNewToken("token-push-off");
+        AppHost.waitFor(() -> count("api.example/api/api_push_recv_mod.php") > sent);
+        assertEquals("N", token("token-push-off"));
+        assertEquals(0, JsonParser.parseString(AppHost.get("http://api.example/_server/push?regId=token-push-off")).getAsJsonArray().size());
+    }
+
+    @Test
     public void aPushHandedOnByPlayServicesShowsItsNotification() throws Exception {
         AppHost.launch();
         // The system's part: it binds the app's MESSAGING_EVENT service when firebase asks.
