@@ -138,6 +138,34 @@ public class SdCardBackupTest {
     }
 
     @Test
+    public void withPhotosSwitchedOffTheSdCardBackupDropsItsOldPhotos() throws Exception {
+        AppHost.launch();
+        File photo = BackupTest.writePhoto("1700000000000.jpg");
+        BackupTest.save(mgr, "Beach", "1700000000000.jpg;0");
+        Activity screen = AppHost.start(new Intent(ctx, SetBackupActivity.class));
+        screen.findViewById(R.id.set_backup_sdcard_layer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(
+                DocumentsContract.buildTreeDocumentUri(AUTHORITY, SdCardDocuments.ROOT))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        screen.findViewById(R.id.set_backup_btn).performClick();
+        AppHost.waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains("_"));
+        AppHost.idle(2000);
+        File backupPhoto = new File(sdCard, "MemoG/" + Configuration.backupFolder + "/" + photo.getName());
+        assertTrue(backupPhoto.exists());
+
+        screen.findViewById(R.id.set_backup_photo_layer).performClick();
+        PreferenceManager.setStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "");
+        screen.findViewById(R.id.set_backup_btn).performClick();
+        AppHost.waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains("_"));
+        AppHost.idle(2000);
+
+        assertFalse(backupPhoto.exists());
+        assertTrue("the phone's own photo stays", photo.exists());
+    }
+
+    @Test
     public void cancellingThePickerKeepsThePhoneAsTheBackupPlace() throws Exception {
         Activity screen = AppHost.start(new Intent(ctx, SetBackupActivity.class));
         screen.findViewById(R.id.set_backup_sdcard_layer).performClick();
