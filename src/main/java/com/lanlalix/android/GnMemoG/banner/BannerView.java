@@ -288,9 +288,9 @@ public class BannerView extends LinearLayout {
 		// the first. The first call always sends because mPreMilliseonds starts at 0.
 		if ((mNowMilliseonds - mPreMilliseonds) > 500) {
 			if (type == 0) {
-				GAManager.getInstance(mContext).sendEvent("banner_view ", "book_view", null);
+				GAManager.getInstance(mContext).sendEvent("banner_view", "book_view", null);
 			} else {
-				GAManager.getInstance(mContext).sendEvent("banner_view ", "book_view", subTitle);
+				GAManager.getInstance(mContext).sendEvent("banner_view", "book_view", subTitle);
 			}
 		}
 		mPreMilliseonds = mNowMilliseonds;
