@@ -128,9 +128,9 @@ public class BannerInfiniteAdapter extends LoopingPagerAdapter<BannerInfo> {
         nowMilliseonds = System.currentTimeMillis();
         if (nowMilliseonds - preMilliseonds > 500) {
             if (type == 0) {
-                GAManager.getInstance(mContext).sendEvent("banner_view ", "book_view", null            );
+                GAManager.getInstance(mContext).sendEvent("banner_view", "book_view", null            );
             } else {
-                GAManager.getInstance(mContext).sendEvent("banner_view ", "book_view", subtitle);
+                GAManager.getInstance(mContext).sendEvent("banner_view", "book_view", subtitle);
             }
         }
         preMilliseonds = nowMilliseonds;
