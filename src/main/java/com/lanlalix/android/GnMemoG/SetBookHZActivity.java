@@ -351,7 +351,7 @@ public class SetBookHZActivity extends BaseActivity implements MemoHeaderView.IM
 
             case R.id.layer_content:
 
-                GAManager.getInstance(mContext).sendEvent("banner_view ", "book_click", null);
+                GAManager.getInstance(mContext).sendEvent("banner_view", "book_click", null);
 
                 goMorning(morningBanner);
 
