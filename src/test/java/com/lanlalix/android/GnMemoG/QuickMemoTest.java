@@ -2,6 +2,7 @@ package com.lanlalix.android.GnMemoG;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,8 +212,11 @@ public class QuickMemoTest {
         menu.getChildAt(menu.getChildCount() - 1).performClick();
         assertEquals(View.VISIBLE, ((View) dialog.findViewById(R.id.fabsave).getParent()).getVisibility());
         dialog.findViewById(R.id.fabsave).performClick();
+        assertEquals(ctx.getString(R.string.notification_quick_capture_save),
+                notification(10004).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(dialog.isFinishing());
+        assertNull(notification(10004));
         try (Cursor c = memos()) {
             assertTrue(c.moveToLast());
             assertEquals(3, c.getInt(2));
@@ -221,8 +225,6 @@ public class QuickMemoTest {
             File copy = new File(Configuration.getPhotoDir(), image.split(";")[0]);
             assertEquals(new File(shots, "Screenshot_2.png").length(), copy.length());
         }
-        assertEquals(ctx.getString(R.string.notification_quick_capture_save),
-                notification(10004).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         // Copied text -> "save" keeps it as a text memo.
         dialog = AppHost.start(copyText("Milk, eggs"));
