@@ -1,6 +1,7 @@
 package com.lanlalix.android.GnMemoG;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -191,6 +192,18 @@ public class QuickMemoTest {
         assertEquals(10002, dialog.getIntExtra("QUICK_MEMO_TYPE", -1));
         assertEquals(new File(shots, "Screenshot_1.png").getPath(), dialog.getStringExtra("IMAGE_PATH"));
         assertEquals("after boot", copyText("after boot").getStringExtra("CLIPBOARD"));
+    }
+
+    @Test
+    public void turningScreenshotQuickMemoOffStopsWatchingScreenshots() throws Exception {
+        firstRunWithQuickMemo();
+        // Memo settings: screenshot quick memo off, the other quick options stay on.
+        Activity memoSet = AppHost.start(new Intent(ctx, SetMemoActivity.class));
+        memoSet.findViewById(R.id.set_memo_capture_toggle_btn).performClick();
+        assertFalse(PreferenceManager.getBooleanDefaultFalseValue(ctx, "KEY_QUICK_CAPTURE"));
+        AppHost.waitFor(() -> !PreferenceManager.getBooleanDefaultFalseValue(ctx, "KEY_QUICK_CAPTURE_INIT"));
+        // Nothing watches the folder any more, so a new screenshot opens no quick memo dialog.
+        assertNull(WatchedFileObserver.watching(shots));
     }
 
     private Cursor memos() {
