@@ -118,7 +118,7 @@ public class QuickWorker extends Worker {
             else pp = getpath();
             mObserver = new CaptureObserver(mContext, pp);
         }
-        if (quickCapture && !quickCaptureInit) {
+        if (quickCapture && (!quickCaptureInit || sObserver == null)) {
             mObserver.start();
             sObserver = mObserver;
             PreferenceManager.setBooleanValue(mContext, "KEY_QUICK_CAPTURE_INIT", true);
@@ -139,7 +139,7 @@ public class QuickWorker extends Worker {
         if(mClipboardListener ==null){
             mClipboardListener = new ClipboardListener(mContext, mClipmg);
         }
-        if (quickClipboard && !quickClipboardInit) {
+        if (quickClipboard && (!quickClipboardInit || sClipboardListener == null)) {
             mClipmg.addPrimaryClipChangedListener(mClipboardListener);
             sClipboardListener = mClipboardListener;
             PreferenceManager.setBooleanValue(mContext, "KEY_QUICK_CLIPBOARD_INIT", true);
