@@ -457,7 +457,6 @@ public class MemoGService extends IntentService {
 					if(getIsUploadDB(MemoGService.this) == false){
 						GAManager.getInstance(getApplicationContext()).sendEvent("backup_activity", "backup_drive", "FALSE");
 						getUploadGDFiles(MemoGService.this).cancel(true);
-						Configuration.GDSTATUS = -1;
 						onError("DB Upload Failed");
 						
 						stopSelf();
@@ -479,7 +478,6 @@ public class MemoGService extends IntentService {
 				// the run fails.
 				if(getIsUploadDB(MemoGService.this) == false){
 					GAManager.getInstance(getApplicationContext()).sendEvent("backup_activity", "backup_drive", "FALSE");
-					Configuration.GDSTATUS = -1;
 					onError("DB Upload Failed");
 					
 					stopSelf();
