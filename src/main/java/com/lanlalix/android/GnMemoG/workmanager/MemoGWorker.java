@@ -252,11 +252,12 @@ public class MemoGWorker extends Worker {
 
             @Override
             public void onError(String exception) {
-                // In a backup, a listing error only records the analytics event. No notification
-                // is posted and the chain stops here.
                 if (Configuration.GDSTATUS == 0) {
                     GAManager.getInstance(getApplicationContext()).sendEvent("backup_activity",
                             "backup_drive", "FALSE");
+                    android.os.Message msg = android.os.Message.obtain();
+                    msg.what = 1002;
+                    handler.sendMessage(msg);
                 } else if (Configuration.GDSTATUS == 1) {
                     android.os.Message msg = android.os.Message.obtain();
                     msg.what = 2002;
