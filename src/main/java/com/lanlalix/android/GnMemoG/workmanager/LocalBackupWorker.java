@@ -240,9 +240,9 @@ public class LocalBackupWorker extends Worker {
                 DebugLog.d(TAG, "BackupAsyncTask onError : " + success + " , " + mode);
 
                 GAManager.getInstance(getContext()).sendEvent("backup_activity", "backup_storge", "FALSE");
-                // The mode argument from the task is ignored; backup failures are always reported
-                // as error 9 under this worker's mode.
-                backupError(getMode(), 9);
+                // The mode argument from the task is ignored; a backup failure is error 9 on the SD
+                // card and 2 on internal storage.
+                backupError(getMode(), getMode() == 1 ? 9 : 2);
                 // Runs after backupError, which has already set mIsNormalStop. Because of that,
                 // cancelTask posts no delayed stop callback.
                 cancelTask();
