@@ -147,6 +147,21 @@ public class BackupTest {
     }
 
     @Test
+    public void aFailedBackupToThePhoneSaysThePhoneBackupFailed() throws Exception {
+        save("Buy milk", null);
+        // A file already has the backup folder's name, so the backup cannot write there.
+        File place = new File(Backup.getLocalBackupPath(ctx));
+        place.getParentFile().mkdirs();
+        assertTrue(place.createNewFile());
+
+        openBackupScreen().findViewById(R.id.set_backup_btn).performClick();
+        AppHost.waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains(";"));
+        String failed = ctx.getString(R.string.memo_local_backup_error);
+        assertTrue(PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").endsWith(";" + failed));
+        AppHost.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void googleDriveBackupWithSignInRefusedSaysSoAndStartsNothing() throws Exception {
         PreferenceManager.setStringValue(ctx, "ACCOUNT_MAIL", "user@example.com");
         Activity screen = openBackupScreen();
