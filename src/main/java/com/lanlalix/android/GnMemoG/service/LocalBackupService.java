@@ -291,8 +291,8 @@ public class LocalBackupService extends Service {
 		} else {
 			NotificationHelper noti = new NotificationHelper(mContext, 542362586);
 			noti.backupNotificationError(mContext, false, isAuto, 6);
-			// A missing backup is error 6, reported with type 2 for either mode.
-			errorBackupService(6, 2);
+			// A missing backup is error 6.
+			errorBackupService(6, operationMode);
 		}
 	}
 	/**
