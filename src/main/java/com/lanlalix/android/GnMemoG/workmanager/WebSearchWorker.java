@@ -51,17 +51,18 @@ public class WebSearchWorker extends Worker {
         public WebSearchServiceTask(Context context) {
             this.context = context;
             Log.d(getTag(WebSearchWorker.this),"WebSearchServiceTask");
-            url = "http://memo.example/api/api_search_url_get.php";
+            url = "https://memo.example/api/api_search_url_get.php";
         }
 
         @Override
         public String doInBackground(String... params) {
             DebugLog.d(getTag(WebSearchWorker.this),"doInBackground");
             int ch;
+            HttpURLConnection urlConnection = null;
             try {
                 int BUFFER_SIZE = 1024;     //bytes
                 URL url = new URL(this.url);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(5000);
                 urlConnection.setConnectTimeout(5000);
                 BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
@@ -79,6 +80,10 @@ public class WebSearchWorker extends Worker {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         }
 
