@@ -492,6 +492,21 @@ public class MemoEditorTest {
     }
 
     @Test
+    public void lineThatSpellsACheckBoxTagIsReopenedAndSavedAsTyped() throws Exception {
+        MemoActivity a = startNew(new Intent());
+        line(a, 0).setText("Type <input type='checkoff'> for a box");
+        click(a, R.id.first_btn);
+        String saved = mgr.querySelectedMemo(1).getBody();
+        assertEquals("Type &lt;input type='checkoff'&gt; for a box<br>", saved);
+
+        MemoActivity b = startMemo(1);
+        assertEquals("Type <input type='checkoff'> for a box", line(b, 0).getText().toString());
+        b.onDoubleClicked();
+        click(b, R.id.first_btn);
+        assertEquals(saved, mgr.querySelectedMemo(1).getBody());
+    }
+
+    @Test
     public void lockingWithANewPasswordSwitchesThePasswordOn() throws Exception {
         long id = saveMemo("Diary<br>");
         MemoActivity a = startMemo(id);
