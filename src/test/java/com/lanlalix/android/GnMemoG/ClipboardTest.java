@@ -128,6 +128,41 @@ public class ClipboardTest {
     }
 
     @Test
+    public void closingDeleteModeForgetsItsMarks() throws Exception {
+        ClipboardDBManager db = new ClipboardDBManager(ctx);
+        db.addClipboard("keep 1");
+        db.addClipboard("keep 2");
+        Activity host = AppHost.launch();
+        FrameLayout bottom = new FrameLayout(host);
+        ((ViewGroup) host.findViewById(android.R.id.content)).addView(bottom);
+        BottomMenuManager menus = new BottomMenuManager(host);
+        menus.openBottomMenu(menus.MENU_CLIPBOARD, null, bottom, 0, new BottomMenuManager.MenuListener() {
+            public void onMenuSelect(int menu) {}
+            public void onMenuClosing() {}
+            public void onNextMemo() {}
+            public void onPreviousMemo() {}
+            public void onKeypadSelect(int menu) {}
+            public void onKeypadDelete() {}
+            public void onKeypadMove() {}
+            public void onListSelect(GroupInfo info, boolean isDelete) {}
+            public void onClipboardSelect(String str) {}
+            public void onClipboardClosing() {}
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = bottom.findViewById(R.id.listview_clipboard);
+
+        // An entry is marked for deletion, then the user closes delete mode instead.
+        bottom.findViewById(R.id.imgview_delete).performClick();
+        tap(rows(list).get(0));
+        bottom.findViewById(R.id.imgview_close).performClick();
+        // Later, delete mode is entered again and left with complete, nothing marked.
+        bottom.findViewById(R.id.imgview_delete).performClick();
+        bottom.findViewById(R.id.txtview_complete).performClick();
+
+        assertEquals(2, db.getClipboardInfo().size());
+    }
+
+    @Test
     public void historyRecordsCopiesFromTheAppsFirstStart() throws Exception {
         AppHost.launch();
         ClipboardManager cm = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
