@@ -1,5 +1,6 @@
 package com.lanlalix.android.GnMemoG.views;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -122,7 +123,11 @@ public class MemoInfoView extends LinearLayout {
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=" + mContext.getPackageName()));
-		mContext.startActivity(intent);
+		try {
+			mContext.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			DebugLog.d(TAG, "goMarket : no store app");
+		}
 	}
 
 	private void initData() {
