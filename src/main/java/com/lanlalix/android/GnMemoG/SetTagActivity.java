@@ -222,6 +222,7 @@ public class SetTagActivity extends BaseActivity implements MemoHeaderView.IMemo
         }
         catch (Exception e)
         {
+            mActiveListInfo = null;
             settingCategory(Util.getDefaultInfo(mContext));
         }
     }
