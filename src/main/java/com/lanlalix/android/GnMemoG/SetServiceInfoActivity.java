@@ -389,6 +389,7 @@ public class SetServiceInfoActivity extends BaseActivity implements MemoHeaderVi
             }
             reader.close();
         } catch (IOException e) {
+            try { if (reader != null) reader.close(); } catch (IOException ce) { }
         }
         return contents.toString();
     }
