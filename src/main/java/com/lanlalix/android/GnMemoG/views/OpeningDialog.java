@@ -1,6 +1,7 @@
 package com.lanlalix.android.GnMemoG.views;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -59,7 +60,11 @@ public class OpeningDialog extends Dialog implements DialogInterface.OnShowListe
     private void goMarket() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + mContext.getPackageName()));
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void initDialog() {
