@@ -2,6 +2,7 @@ package com.lanlalix.android.GnMemoG.views;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -522,7 +523,11 @@ public class MemoWriteView extends LinearLayout implements CustomEditItem.EditIt
         Email.setType("text/plain");
         Email.setData(Uri.parse(email));
         Email.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(Email);
+        try {
+            mContext.startActivity(Email);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
 
