@@ -14,6 +14,7 @@ import android.view.WindowManager;
 
 import com.lanlalix.android.GnMemoG.backup.LocalBackupListener;
 import com.lanlalix.android.GnMemoG.ga.GAManager;
+import com.lanlalix.android.GnMemoG.gd.GDConfig;
 import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
 import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.lanlalix.android.GnMemoG.utils.DebugLog;
@@ -193,7 +194,7 @@ public abstract class BaseActivity extends Activity implements ErrorWatcher.onEv
 
 		// Branches are checked in order and the first match wins. Codes 1007 and 2007 show a
 		// titled dialog. The other listed codes pass an empty title and empty second button text.
-		if (step == 1007)
+		if (step == GDConfig.GD_BACKUP_NETWORK_ERROR)
 		{
 			title    = getResources().getString(R.string.memo_dialog_G013_title);
 			message  = getResources().getString(R.string.memo_dialog_G013_head_content);
@@ -206,56 +207,56 @@ public abstract class BaseActivity extends Activity implements ErrorWatcher.onEv
 				}
 			};
 		}
-		else if(step == 2007 )
+		else if(step == GDConfig.GD_RESTORE_NETWORK_ERROR )
 		{
 			title    = getResources().getString(R.string.memo_dialog_G020_title);
 			message  = getResources().getString(R.string.memo_dialog_G020_head_content);
 			buttonText   = getResources().getString(R.string.memo_dialog_btn_check);
 		}
-		else if(step == 1001 )
+		else if(step == GDConfig.GD_BACKUP_ERROR_1001 )
 		{
 			title = "";
 			buttonText1 = "";
 			message  = getResources().getString(R.string.memo_dialog_G027_head_content);
 			buttonText   = getResources().getString(R.string.memo_dialog_btn_check);
 		}
-		else if(step == 1002 )
+		else if(step == GDConfig.GD_BACKUP_ERROR_1002 )
 		{
 			title = "";
 			buttonText1 = "";
 			message  = getResources().getString(R.string.memo_dialog_G028_head_content);
 			buttonText   = getResources().getString(R.string.memo_dialog_btn_check);
 		}
-		else if(step == 1003 )
+		else if(step == GDConfig.GD_BACKUP_ERROR_1003 )
 		{
 			title = "";
 			buttonText1 = "";
 			message  = getResources().getString(R.string.memo_dialog_G029_head_content);
 			buttonText   = getResources().getString(R.string.memo_dialog_btn_check);
 		}
-		else if(step == 1004 )
+		else if(step == GDConfig.GD_BACKUP_ERROR_1004 )
 		{
 			title = "";
 			buttonText1 = "";
 			message  = getResources().getString(R.string.memo_dialog_G030_head_content);
 			buttonText   = getResources().getString(R.string.memo_dialog_btn_check);
 		}
-		else if(step == 1005
-				|| step == 1006)
+		else if(step == GDConfig.GD_BACKUP_ERROR_1005
+				|| step == GDConfig.GD_BACKUP_ERROR_1006)
 		{
 			title = "";
 			buttonText1 = "";
 			message  = getResources().getString(R.string.memo_dialog_G013_head_content);
 			buttonText   = getResources().getString(R.string.memo_dialog_btn_check);
 		}
-		else if(step == 2001)
+		else if(step == GDConfig.GD_RESTORE_ERROR_2001)
 		{
 			title = "";
 			buttonText1 = "";
 			message  = getResources().getString(R.string.memo_dialog_G032_head_content);
 			buttonText   = getResources().getString(R.string.memo_dialog_btn_check);
 		}
-		else if(step == 2002)
+		else if(step == GDConfig.GD_RESTORE_ERROR_2002)
 		{
 			DebugLog.d(TAG, "GD_RESTORE_ERROR_2002 !");
 			
@@ -265,23 +266,23 @@ public abstract class BaseActivity extends Activity implements ErrorWatcher.onEv
 			
 			buttonText   = getResources().getString(R.string.memo_dialog_btn_check);
 		}		
-		else if(step == 2003)
+		else if(step == GDConfig.GD_RESTORE_ERROR_2003)
 		{
 			title = "";
 			buttonText1 = "";
 			message  = getResources().getString(R.string.memo_dialog_G033_head_content);
 			buttonText   = getResources().getString(R.string.memo_dialog_btn_check);
 		}
-		else if(step == 2004)
+		else if(step == GDConfig.GD_RESTORE_ERROR_2004)
 		{
 			title = "";
 			buttonText1 = "";
 			message  = getResources().getString(R.string.memo_dialog_G034_head_content);
 			buttonText   = getResources().getString(R.string.memo_dialog_btn_check);
 		}
-		else if(step == 2005
-				|| step == 2006
-				|| step == 2007)
+		else if(step == GDConfig.GD_RESTORE_ERROR_2005
+				|| step == GDConfig.GD_RESTORE_ERROR_2006
+				|| step == GDConfig.GD_RESTORE_ERROR_2007)
 		{
 			title = "";
 			buttonText1 = "";

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.lanlalix.android.GnMemoG.def.MemoMode;
+import com.lanlalix.android.GnMemoG.gd.GDConfig;
 import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
 import com.lanlalix.android.GnMemoG.stucture.GroupInfo;
 import com.lanlalix.android.GnMemoG.utils.DebugLog;
@@ -133,14 +134,14 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, M
                 return;
             }
             int error = Integer.valueOf(errorCode);
-            if(error == 2007 ||
-                    error == 2001 ||
-                    error == 2002 ||
-                    error == 2003 ||
-                    error == 2004 ||
-                    error == 2005 ||
-                    error == 2006 ||
-                    error == 2007) {
+            if(error == GDConfig.GD_RESTORE_ERROR_2007 ||
+                    error == GDConfig.GD_RESTORE_ERROR_2001 ||
+                    error == GDConfig.GD_RESTORE_ERROR_2002 ||
+                    error == GDConfig.GD_RESTORE_ERROR_2003 ||
+                    error == GDConfig.GD_RESTORE_ERROR_2004 ||
+                    error == GDConfig.GD_RESTORE_ERROR_2005 ||
+                    error == GDConfig.GD_RESTORE_ERROR_2006 ||
+                    error == GDConfig.GD_RESTORE_ERROR_2007) {
                 Intent setBackup = new Intent(this, SetBackupActivity.class);
                 // The backup screen receives the same action that opened this one.
                 setBackup.setAction(action);

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.lanlalix.android.GnMemoG.R;
+import com.lanlalix.android.GnMemoG.gd.GDConfig;
 import com.lanlalix.android.GnMemoG.notification.NotificationHelper;
 import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
 import com.lanlalix.android.GnMemoG.utils.Configuration;
@@ -23,7 +24,7 @@ public class ConnReceiver extends BroadcastReceiver {
                 if( Configuration.GDSTATUS != -1 ){
                     PreferenceManager.setStringValue(context, "KEY_GDRIVE_STATUS", "");
                     NotificationHelper notificationHelper = new NotificationHelper( context, 542362586 );
-                    notificationHelper.showNotificationGD( context, true, R.drawable.noti_error_icon, 1007 );
+                    notificationHelper.showNotificationGD( context, true, R.drawable.noti_error_icon, GDConfig.GD_BACKUP_NETWORK_ERROR );
                     Configuration.GDSTATUS = -1;
                 }
             }

@@ -10,6 +10,7 @@ import android.os.Message;
 
 import com.lanlalix.android.GnMemoG.R;
 import com.lanlalix.android.GnMemoG.fcm.PushData;
+import com.lanlalix.android.GnMemoG.gd.GDConfig;
 import com.lanlalix.android.GnMemoG.huvle.HuvleManager;
 import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
 import com.lanlalix.android.GnMemoG.utils.DebugLog;
@@ -307,28 +308,28 @@ public class NotificationHelper {
 			isAutocancel = true;
 		}
 		// Error Case ==========================================
-		else if (stateCode == 1001) {
+		else if (stateCode == GDConfig.GD_BACKUP_ERROR_1001) {
 			title = context.getResources().getString(R.string.notification_backup_error_title);
 			status = context.getResources().getString(R.string.notification_backup_error_status); 
 			ticker = context.getResources().getString(R.string.notification_backup_error_content_09);
 			PreferenceManager.setStringValue(mContext, "KEY_GD_ERROR", String.valueOf(stateCode));
 			background = R.drawable.noti_error_back;
 			notiIcon = R.drawable.noti_smallicon;
-		} else if (stateCode == 1002 || stateCode == 1003 || stateCode == 1004) {
+		} else if (stateCode == GDConfig.GD_BACKUP_ERROR_1002 || stateCode == GDConfig.GD_BACKUP_ERROR_1003 || stateCode == GDConfig.GD_BACKUP_ERROR_1004) {
 			title = context.getResources().getString(R.string.notification_backup_error_title);
 			status = context.getResources().getString(R.string.notification_backup_error_status); 
 			ticker = context.getResources().getString(R.string.notification_backup_error_content_06);
 			PreferenceManager.setStringValue(mContext, "KEY_GD_ERROR", String.valueOf(stateCode));
 			background = R.drawable.noti_error_back;
 			notiIcon = R.drawable.noti_smallicon;
-		} else if (stateCode == 1005 || stateCode == 1006) {
+		} else if (stateCode == GDConfig.GD_BACKUP_ERROR_1005 || stateCode == GDConfig.GD_BACKUP_ERROR_1006) {
 			title = context.getResources().getString(R.string.notification_backup_error_title);
 			status = context.getResources().getString(R.string.notification_backup_error_status); 
 			ticker = context.getResources().getString(R.string.notification_backup_error_content_10);
 			PreferenceManager.setStringValue(mContext, "KEY_GD_ERROR", String.valueOf(stateCode));
 			background = R.drawable.noti_error_back;
 			notiIcon = R.drawable.noti_smallicon;
-		} else if (stateCode == 2001) {
+		} else if (stateCode == GDConfig.GD_RESTORE_ERROR_2001) {
 			title = context.getResources().getString(R.string.notification_restore_error_title);
 			status = context.getResources().getString(R.string.notification_restore_error_status); 
 			ticker = context.getResources().getString(R.string.notification_restore_error_content_14);
@@ -338,7 +339,7 @@ public class NotificationHelper {
 			intent = setIntent(TYPE_GD, false);
 			background = R.drawable.noti_error_back;
 			notiIcon = R.drawable.noti_smallicon;
-		} else if (stateCode == 2002 || stateCode == 2003 || stateCode == 2004) {
+		} else if (stateCode == GDConfig.GD_RESTORE_ERROR_2002 || stateCode == GDConfig.GD_RESTORE_ERROR_2003 || stateCode == GDConfig.GD_RESTORE_ERROR_2004) {
 			DebugLog.d(TAG, "GD_RESTORE_ERROR_2002 !!!! stateCode : " + stateCode);
 			title = context.getResources().getString(R.string.notification_restore_error_title);
 			status = context.getResources().getString(R.string.notification_restore_error_status); 
@@ -347,7 +348,7 @@ public class NotificationHelper {
 			intent = setIntent(TYPE_GD, false);
 			background = R.drawable.noti_error_back;
 			notiIcon = R.drawable.noti_smallicon;
-		} else if (stateCode == 2005 || stateCode == 2006 || stateCode == 2007) {
+		} else if (stateCode == GDConfig.GD_RESTORE_ERROR_2005 || stateCode == GDConfig.GD_RESTORE_ERROR_2006 || stateCode == GDConfig.GD_RESTORE_ERROR_2007) {
 			title = context.getResources().getString(R.string.notification_restore_error_title);
 			status = context.getResources().getString(R.string.notification_restore_error_status); 
 			ticker = context.getResources().getString(R.string.notification_restore_error_content_15);
@@ -355,7 +356,7 @@ public class NotificationHelper {
 			intent = setIntent(TYPE_GD, false);
 			background = R.drawable.noti_error_back;
 			notiIcon = R.drawable.noti_smallicon;
-		} else if (stateCode == 1007 || stateCode == 2007) {
+		} else if (stateCode == GDConfig.GD_BACKUP_NETWORK_ERROR || stateCode == GDConfig.GD_RESTORE_NETWORK_ERROR) {
 			title = context.getResources().getString(R.string.notification_backup_error_title);
 			status = context.getResources().getString(R.string.notification_backup_error_status); 
 			ticker = context.getResources().getString(R.string.notification_backup_error_content_05);
@@ -363,7 +364,7 @@ public class NotificationHelper {
 			intent = setIntent(TYPE_GD, false);
 			background = R.drawable.noti_error_back;
 			notiIcon = R.drawable.noti_smallicon;
-		} else if (stateCode == 2007) {
+		} else if (stateCode == GDConfig.GD_RESTORE_NETWORK_ERROR) {
 			title = context.getResources().getString(R.string.notification_restore_error_title);
 			status = context.getResources().getString(R.string.notification_restore_error_status); 
 			ticker = context.getResources().getString(R.string.notification_restore_error_content_10);

@@ -20,6 +20,7 @@ import com.android.vending.billing.IRemoteServiceCallback;
 import com.lanlalix.android.GnMemoG.R;
 import com.lanlalix.android.GnMemoG.backup.LocalBackupListener;
 import com.lanlalix.android.GnMemoG.ga.GAManager;
+import com.lanlalix.android.GnMemoG.gd.GDConfig;
 import com.lanlalix.android.GnMemoG.gd.GD_Interface;
 import com.lanlalix.android.GnMemoG.gd.GoogleDriveManager;
 import com.lanlalix.android.GnMemoG.notification.NotificationHelper;
@@ -259,7 +260,7 @@ public class MemoGService extends IntentService {
 			@Override
 			public void onError(String error) {
 				Message msg = Message.obtain();
-				msg.what = 1003;
+				msg.what = GDConfig.GD_BACKUP_ERROR_1003;
 				handler.sendMessage(msg);
 				stopSelf();
 			}
@@ -274,7 +275,7 @@ public class MemoGService extends IntentService {
 					getFileListInFolder(folderid);
 				}else{
 					Message msg = Message.obtain();
-					msg.what = 1003;
+					msg.what = GDConfig.GD_BACKUP_ERROR_1003;
 					handler.sendMessage(msg);
 					stopSelf();
 				}
@@ -291,9 +292,9 @@ public class MemoGService extends IntentService {
 			public void onError(String error) {
 				Message msg = Message.obtain();
 				if(Configuration.GDSTATUS == 0){
-					msg.what = 1002;
+					msg.what = GDConfig.GD_BACKUP_ERROR_1002;
 				}else if(Configuration.GDSTATUS == 1){
-					msg.what = 2003;
+					msg.what = GDConfig.GD_RESTORE_ERROR_2003;
 				}
 				handler.sendMessage(msg);
 			}
@@ -312,7 +313,7 @@ public class MemoGService extends IntentService {
 					if(Configuration.GDSTATUS == 0){
 						invokeCreateFolderInRoot(MemoGService.this); 
 					}else if(Configuration.GDSTATUS == 1){
-						invokeShowGDErrorNotification(MemoGService.this, 2003);
+						invokeShowGDErrorNotification(MemoGService.this, GDConfig.GD_RESTORE_ERROR_2003);
 					}
 					
 				}else{
@@ -331,11 +332,11 @@ public class MemoGService extends IntentService {
 				if(Configuration.GDSTATUS == 0){
 					GAManager.getInstance(getApplicationContext()).sendEvent("backup_activity", "backup_drive", "FALSE");
 					Message msg = Message.obtain();
-					msg.what = 1002;
+					msg.what = GDConfig.GD_BACKUP_ERROR_1002;
 					handler.sendMessage(msg);
 				}else if(Configuration.GDSTATUS == 1){
 					Message msg = Message.obtain();
-					msg.what = 2002;
+					msg.what = GDConfig.GD_RESTORE_ERROR_2002;
 					handler.sendMessage(msg);
 				}
 			}
@@ -349,7 +350,7 @@ public class MemoGService extends IntentService {
 						invokeUploadImageCheck(MemoGService.this, folderid);
 					}else if(Configuration.GDSTATUS == 1){
 						//파일이 없다는 Notification 전송
-						invokeShowGDErrorNotification(MemoGService.this, 2002);
+						invokeShowGDErrorNotification(MemoGService.this, GDConfig.GD_RESTORE_ERROR_2002);
 						DebugLog.d(TAG, "GD_RESTORE_ERROR_2002 !!!!!");
 						
 					}
@@ -406,7 +407,7 @@ public class MemoGService extends IntentService {
 		} catch (Exception e) {
 			GAManager.getInstance(getApplicationContext()).sendEvent("backup_activity", "backup_drive", "FALSE");
 			Message msg = Message.obtain();
-			msg.what = 1004;
+			msg.what = GDConfig.GD_BACKUP_ERROR_1004;
 			handler.sendMessage(msg);
 			stopSelf();
 			return;
@@ -490,7 +491,7 @@ public class MemoGService extends IntentService {
 			public void onError(String error) {
 				getUploadGDFiles(MemoGService.this).cancel(true);
 				Message msg = Message.obtain();
-				msg.what = 1005;
+				msg.what = GDConfig.GD_BACKUP_ERROR_1005;
 				handler.sendMessage(msg);
 			}
 
@@ -574,7 +575,7 @@ public class MemoGService extends IntentService {
 			public void onError(String error) {
 				GAManager.getInstance(getApplicationContext()).sendEvent("backup_activity", "backup_drive", "FALSE");
 				Message msg = Message.obtain();
-				msg.what = 1006;
+				msg.what = GDConfig.GD_BACKUP_ERROR_1006;
 				handler.sendMessage(msg);
 			}
 
@@ -598,14 +599,14 @@ public class MemoGService extends IntentService {
 			@Override
 			public void onError(String error) {
 				Message msg = Message.obtain();
-				msg.what = 2002;
+				msg.what = GDConfig.GD_RESTORE_ERROR_2002;
 				handler.sendMessage(msg);
 			}
 
 			@Override
 			public void onReceive(ArrayList<String> result) {
 				if(result == null || result.size() == 0){
-					invokeShowGDErrorNotification(MemoGService.this, 2002);
+					invokeShowGDErrorNotification(MemoGService.this, GDConfig.GD_RESTORE_ERROR_2002);
 					DebugLog.d(TAG, "GD_RESTORE_ERROR_2002 !!!!!!");
 				}else{
 					invokeDownloadDBFile(MemoGService.this, folderid, result);
@@ -662,7 +663,7 @@ public class MemoGService extends IntentService {
 			public void onError(String error) {
 				DebugLog.d(TAG, "downloadFiles onError : " + error);
 				Message msg = Message.obtain();
-				msg.what = 2005;
+				msg.what = GDConfig.GD_RESTORE_ERROR_2005;
 				handler.sendMessage(msg);
 			}
 
@@ -681,7 +682,7 @@ public class MemoGService extends IntentService {
 			@Override
 			public void onError(String error) {
 				Message msg = Message.obtain();
-				msg.what = 2006;
+				msg.what = GDConfig.GD_RESTORE_ERROR_2006;
 				handler.sendMessage(msg);
 			}
 
@@ -733,7 +734,7 @@ public class MemoGService extends IntentService {
 			@Override
 			public void onError(String error) {
 				Message msg = Message.obtain();
-				msg.what = 2007;
+				msg.what = GDConfig.GD_RESTORE_ERROR_2007;
 				handler.sendMessage(msg);
 			}
 		});
@@ -851,7 +852,7 @@ public class MemoGService extends IntentService {
 			public void onError(String error) {
 				DebugLog.d(TAG, "downloadImage onError : " + error);	
 				Message msg = Message.obtain();
-				msg.what = 2007;
+				msg.what = GDConfig.GD_RESTORE_ERROR_2007;
 				handler.sendMessage(msg);
 			}
 
@@ -1326,9 +1327,9 @@ public class MemoGService extends IntentService {
 		// for a restore.
 		if(!Util.checkNetwork(this)){
 			if(Configuration.GDSTATUS == 0){
-				notiType = 1007;
+				notiType = GDConfig.GD_BACKUP_NETWORK_ERROR;
 			}else{ 
-				notiType = 2007;
+				notiType = GDConfig.GD_RESTORE_ERROR_2007;
 			}
 		}
 		new NotificationHelper(MemoGService.this, 542362586).showNotificationGD(mContext, true, R.drawable.noti_error_icon, notiType);

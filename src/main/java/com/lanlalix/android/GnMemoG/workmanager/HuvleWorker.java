@@ -19,6 +19,7 @@ import com.lanlalix.android.GnMemoG.SetMemoActivity;
 import com.lanlalix.android.GnMemoG.def.MemoMode;
 import com.lanlalix.android.GnMemoG.ga.GAManager;
 import com.lanlalix.android.GnMemoG.quickMemo.QuickMemoUtil;
+import com.lanlalix.android.GnMemoG.service.HuvleService;
 import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.lanlalix.android.GnMemoG.utils.DebugLog;
 
@@ -160,14 +161,14 @@ public class HuvleWorker extends Worker {
 	switch (mCategory) {
 	    // 1000 logs a GA event and brings the app forward, 1001 opens a new quick memo, and 1002
 	    // opens memo settings. Other values do nothing.
-	    case 1000:
+	    case HuvleService.MEMO_LAUNCHER:
 		GAManager.getInstance(getApplicationContext()).sendEvent("quick_activity", "quick_memo", null);
 		moveToFront();
 	    break;
-	    case 1001:
+	    case HuvleService.MEMO_QUICK:
 		setQuickMemoClickEvent();
 	    break;
-	    case 1002:
+	    case HuvleService.MEMO_SETTING:
 		memoSetting();
 	    break;
 	}

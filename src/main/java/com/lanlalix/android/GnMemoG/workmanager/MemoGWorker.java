@@ -22,6 +22,7 @@ import com.android.vending.billing.IRemoteServiceCallback;
 import com.lanlalix.android.GnMemoG.R;
 import com.lanlalix.android.GnMemoG.backup.LocalBackupListener;
 import com.lanlalix.android.GnMemoG.ga.GAManager;
+import com.lanlalix.android.GnMemoG.gd.GDConfig;
 import com.lanlalix.android.GnMemoG.gd.GD_Interface;
 import com.lanlalix.android.GnMemoG.gd.GoogleDriveManager;
 import com.lanlalix.android.GnMemoG.notification.NotificationHelper;
@@ -182,7 +183,7 @@ public class MemoGWorker extends Worker {
                     @Override
                     public void onError(String exception) {
                         android.os.Message msg = android.os.Message.obtain();
-                        msg.what = 1003;
+                        msg.what = GDConfig.GD_BACKUP_ERROR_1003;
                         handler.sendMessage(msg);
                         WorkManager.getInstance().cancelAllWorkByTag("tag_memog");
                     }
@@ -198,7 +199,7 @@ public class MemoGWorker extends Worker {
 
                         } else {
                             android.os.Message msg = android.os.Message.obtain();
-                            msg.what = 1003;
+                            msg.what = GDConfig.GD_BACKUP_ERROR_1003;
                             handler.sendMessage(msg);
                             WorkManager.getInstance().cancelAllWorkByTag("tag_memog");
                         }
@@ -219,9 +220,9 @@ public class MemoGWorker extends Worker {
                 android.os.Message msg = android.os.Message.obtain();
                 // If GDSTATUS is neither 0 nor 1, what stays 0.
                 if(Configuration.GDSTATUS == 0)
-                    msg.what = 1002;
+                    msg.what = GDConfig.GD_BACKUP_ERROR_1002;
                 else if(Configuration.GDSTATUS == 1)
-                    msg.what = 2003;
+                    msg.what = GDConfig.GD_RESTORE_ERROR_2003;
                 handler.sendMessage(msg);
             }
 
@@ -241,7 +242,7 @@ public class MemoGWorker extends Worker {
                     if(Configuration.GDSTATUS == 0)
                         runCreateFolderInRoot(MemoGWorker.this);
                     else if(Configuration.GDSTATUS == 1)
-                        dispatchGDError(MemoGWorker.this, 2003);
+                        dispatchGDError(MemoGWorker.this, GDConfig.GD_RESTORE_ERROR_2003);
                 }
             }
         });
@@ -256,11 +257,11 @@ public class MemoGWorker extends Worker {
                     GAManager.getInstance(getApplicationContext()).sendEvent("backup_activity",
                             "backup_drive", "FALSE");
                     android.os.Message msg = android.os.Message.obtain();
-                    msg.what = 1002;
+                    msg.what = GDConfig.GD_BACKUP_ERROR_1002;
                     handler.sendMessage(msg);
                 } else if (Configuration.GDSTATUS == 1) {
                     android.os.Message msg = android.os.Message.obtain();
-                    msg.what = 2002;
+                    msg.what = GDConfig.GD_RESTORE_ERROR_2002;
                     handler.sendMessage(msg);
                 }
             }
@@ -274,7 +275,7 @@ public class MemoGWorker extends Worker {
                     if (Configuration.GDSTATUS == 0) {
                         runUploadImageCheck(MemoGWorker.this, folderId);
                     } else if (Configuration.GDSTATUS == 1) {
-                        dispatchGDError(MemoGWorker.this, 2002);
+                        dispatchGDError(MemoGWorker.this, GDConfig.GD_RESTORE_ERROR_2002);
                         DebugLog.d(TAG, "GD_RESTORE_ERROR_2002 !!!!!");
                     }
                     return;
@@ -331,7 +332,7 @@ public class MemoGWorker extends Worker {
             // If building the list fails, the backup is reported as failed and no upload starts.
             GAManager.getInstance(getApplicationContext()).sendEvent("backup_activity", "backup_drive", "FALSE");
             android.os.Message msg = android.os.Message.obtain();
-            msg.what = 1004;
+            msg.what = GDConfig.GD_BACKUP_ERROR_1004;
             handler.sendMessage(msg);
             WorkManager.getInstance().cancelAllWorkByTag("tag_memeog");
             return;
@@ -411,7 +412,7 @@ public class MemoGWorker extends Worker {
                 // The remaining uploads are cancelled before the error code is posted.
                 getUploadGDFiles(MemoGWorker.this).cancel(true);
                 android.os.Message msg = android.os.Message.obtain();
-                msg.what = 1005;
+                msg.what = GDConfig.GD_BACKUP_ERROR_1005;
                 handler.sendMessage(msg);
             }
 
@@ -522,7 +523,7 @@ public class MemoGWorker extends Worker {
                 GAManager.getInstance(getApplicationContext()).sendEvent("backup_activity",
                         "backup_drive", "FALSE");
                 android.os.Message msg = android.os.Message.obtain();
-                msg.what = 1006;
+                msg.what = GDConfig.GD_BACKUP_ERROR_1006;
                 handler.sendMessage(msg);
             }
 
@@ -559,7 +560,7 @@ public class MemoGWorker extends Worker {
             @Override
             public void onError(String exception) {
                 android.os.Message msg = android.os.Message.obtain();
-                msg.what = 2002;
+                msg.what = GDConfig.GD_RESTORE_ERROR_2002;
                 handler.sendMessage(msg);
             }
 
@@ -567,7 +568,7 @@ public class MemoGWorker extends Worker {
             public void onReceive(ArrayList<String> fileList) {
 
                 if (fileList == null || fileList.size() == 0) {
-                    dispatchGDError(MemoGWorker.this, 2002);
+                    dispatchGDError(MemoGWorker.this, GDConfig.GD_RESTORE_ERROR_2002);
                     DebugLog.d(TAG, "GD_RESTORE_ERROR_2002 !!!!!!");
                     return;
                 }
@@ -623,7 +624,7 @@ public class MemoGWorker extends Worker {
             public void onError(String exception) {
                 DebugLog.d(TAG, "downloadFiles onError : " + exception);
                 android.os.Message msg = android.os.Message.obtain();
-                msg.what = 2005;
+                msg.what = GDConfig.GD_RESTORE_ERROR_2005;
                 handler.sendMessage(msg);
             }
 
@@ -655,7 +656,7 @@ public class MemoGWorker extends Worker {
             @Override
             public void onError(String exception) {
                 android.os.Message msg = android.os.Message.obtain();
-                msg.what = 2006;
+                msg.what = GDConfig.GD_RESTORE_ERROR_2006;
                 handler.sendMessage(msg);
             }
 
@@ -722,7 +723,7 @@ public class MemoGWorker extends Worker {
             @Override
             public void onError(String exception) {
                 android.os.Message msg = android.os.Message.obtain();
-                msg.what = 2007;
+                msg.what = GDConfig.GD_RESTORE_ERROR_2007;
                 handler.sendMessage(msg);
             }
 
@@ -803,7 +804,7 @@ public class MemoGWorker extends Worker {
                     public void onError(String exception) {
                         DebugLog.d(TAG, "downloadImage onError : " + exception);
                         android.os.Message msg = android.os.Message.obtain();
-                        msg.what = 2007;
+                        msg.what = GDConfig.GD_RESTORE_ERROR_2007;
                         handler.sendMessage(msg);
                     }
 
@@ -1248,9 +1249,9 @@ public class MemoGWorker extends Worker {
         // state.
         if (!Util.checkNetwork(mContext)) {
             if (Configuration.GDSTATUS == 0) {
-                errorStatus = 1007; // 네크워크 오류
+                errorStatus = GDConfig.GD_BACKUP_NETWORK_ERROR; // 네크워크 오류
             } else {
-                errorStatus = 2007;
+                errorStatus = GDConfig.GD_RESTORE_ERROR_2007;
             }
         }
 
