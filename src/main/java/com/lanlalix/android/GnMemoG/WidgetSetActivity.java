@@ -188,7 +188,7 @@ public class WidgetSetActivity extends BaseActivity implements MemoHeaderView.IM
 		int wholeLoad  = cnt / count_unit;
 		int lastLoads  = cnt % count_unit;
 		
-		ArrayList<MemoG> mem = (ArrayList<MemoG>)mgmr.queryMemos(projection, null, reOrderParams);
+		ArrayList<MemoG> mem = mgmr.queryMemos(projection, null, reOrderParams);
 	  	
 		GroupInfo allMemo = new GroupInfo();
 		
@@ -395,7 +395,7 @@ public class WidgetSetActivity extends BaseActivity implements MemoHeaderView.IM
 			tagmr = new TagsManager(mContext);
 		
 		// Tags are requested ordered by name, which sets the tag row order.
-		ArrayList<Tags> mall = (ArrayList<Tags>)tagmr.selectTag("tagName");
+		ArrayList<Tags> mall = tagmr.selectTag("tagName");
 		
 		if(mTagsInfo == null)
 			mTagsInfo = new ArrayList<GroupInfo>();	//화면에 보여질 리스트 

@@ -55,7 +55,7 @@ public class DragSortListAdapter extends BaseAdapter {
 
 	@Override
 	public GroupInfo getItem(int position) {
-		return (GroupInfo)mInfo.get(position);
+		return mInfo.get(position);
 	}
 
 	@Override

@@ -372,7 +372,7 @@ public class MemoGManager {
 				if (uri != null) {
 					// Path segment 1 of the returned uri is read as the new id. A non-numeric
 					// segment throws and leaves the result at -1.
-					result = Long.parseLong( (String) uri.getPathSegments().get(1));
+					result = Long.parseLong( uri.getPathSegments().get(1));
 				}
 			} else {
 				id = memo.getId();

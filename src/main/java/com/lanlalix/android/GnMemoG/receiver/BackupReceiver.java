@@ -65,7 +65,7 @@ public class BackupReceiver extends BroadcastReceiver {
      */
     private void setErrorNotification(Context pContext) {
         String refreshMsg = String.valueOf(System.currentTimeMillis() + ";" + 
-                ((Context)pContext).getResources().getString(R.string.memo_sdcard_backup_error));
+                pContext.getResources().getString(R.string.memo_sdcard_backup_error));
         PreferenceManager.setStringValue(pContext, "KEY_STR_LOCAL_BACKUP_DATE", refreshMsg);
         
         int typeNumber = 7;
@@ -111,7 +111,7 @@ public class BackupReceiver extends BroadcastReceiver {
             // stop_service. The same intent is then used to start it again below.
             if(Backup.CUR_TYPE != -1){
             	intent.putExtra("stop_service", true);
-            	((Context)pContext).stopService(intent);
+            	pContext.stopService(intent);
             }
             int backupMode = PreferenceManager.getIntegerValue(pContext, "KEY_INT_BACKUP_MODE", -1);
             if(backupMode == -1){
@@ -126,7 +126,7 @@ public class BackupReceiver extends BroadcastReceiver {
             		return;
             	}
             }
-            ((Context) pContext).startService(intent);
+            pContext.startService(intent);
         }
         
         

@@ -75,7 +75,7 @@ public class MemoInfoView extends LinearLayout {
 	private void initView() {
 		DebugLog.d(TAG, "initView");
 
-		mInflater   = (LayoutInflater) LayoutInflater.from(mContext);
+		mInflater   = LayoutInflater.from(mContext);
 		mView   = mInflater.inflate(R.layout.view_memoinfo, null);
 		RelativeLayout btnBack = (RelativeLayout) mView.findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(new View.OnClickListener() {
