@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.co.garridor.sdk.api.GarriDor;
 import com.co.garridor.sdk.api.GarriDorScrollBanner;
-import com.co.garridor.sdk.api.GarriDorScrollBanner$1;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanlalix.android.GnMemoG.ad.maincampaign.MainCampaignManager;
@@ -211,7 +210,7 @@ public class BannerAdTest {
         assertEquals(GarriDor.NOT_EXIST_AD_INFO, results[1]);
 
         GarriDorScrollBanner scroll = new GarriDorScrollBanner(list);
-        new GarriDorScrollBanner$1(scroll, null).run();
+        new GarriDorScrollBanner.LoadBannerClass(scroll, null).run();
         assertEquals(0, scroll.getChildCount());
     }
 
