@@ -65,7 +65,7 @@ public class GarriDorScrollBanner extends LinearLayout {
 					return;
 				}
 				// clazz is written before the post below, so the posted task always sees it set.
-				outer.clazz = (Class<?>) DexLoaderHolder.loadClassLoader(outer.context).loadClass("com.garridor.sdk.ext.scrollbanner.GarriDorScrollBanner");
+				outer.clazz = DexLoaderHolder.loadClassLoader(outer.context).loadClass("com.garridor.sdk.ext.scrollbanner.GarriDorScrollBanner");
 
 			
 				// 배너 생성은 메인 스레드에서 진행
@@ -96,7 +96,7 @@ public class GarriDorScrollBanner extends LinearLayout {
 			try {
 				// The loaded class must have a public (Context) constructor and implement
 				// wrapperScrollBannerWork. If construction throws, banner keeps its previous value.
-				Constructor<?> ctor = (Constructor<?>) outer.outer.clazz
+				Constructor<?> ctor = outer.outer.clazz
 						.getConstructor(new Class[] { Context.class });
 
 				outer.outer.banner = (GarriDorScrollBanner.wrapperScrollBannerWork) ctor

@@ -54,7 +54,7 @@ public class GarriDorScrollBannerForFinal extends LinearLayout {
 				}
 				// Loads the NoFill banner class. It is written before the post below, so the posted
 				// task always sees it set.
-				outer.clazz = (Class<?>) DexLoaderHolder.loadClassLoader(outer.context).loadClass("com.garridor.sdk.ext.scrollbanner.GarriDorScrollBannerForNoFill");
+				outer.clazz = DexLoaderHolder.loadClassLoader(outer.context).loadClass("com.garridor.sdk.ext.scrollbanner.GarriDorScrollBannerForNoFill");
 			
 				// 배너 생성은 메인 스레드에서 진행
 				new Handler(Looper.getMainLooper()).post(new AddBannerView(this, listener));
@@ -84,7 +84,7 @@ public class GarriDorScrollBannerForFinal extends LinearLayout {
 			try {
 				// The loaded class must have a public (Context) constructor and implement
 				// wrapperScrollBannerWork. If construction throws, banner keeps its previous value.
-				Constructor<?> ctor = (Constructor<?>) outer.outer.clazz
+				Constructor<?> ctor = outer.outer.clazz
 						.getConstructor(new Class[] { Context.class });
 
 				outer.outer.banner = (GarriDorScrollBanner.wrapperScrollBannerWork) ctor
