@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
 /**
- * The Drive v2 calls the app makes (jobs.md §4d): children list (with q) and get, files get
+ * The Drive v2 calls the app makes: children list (with q) and get, files get
  * (metadata, and content with alt=media), files insert (metadata only, or a resumable upload),
  * files update (resumable upload), files delete and about get. Any Bearer token is accepted and
  * has a Drive of its own. Files without a parent are in the folder "root".

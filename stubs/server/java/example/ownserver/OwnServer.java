@@ -40,7 +40,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Serves the paths of jobs.md §3 on http (port 80) and https (port 443, certificate in
+ * Serves the app's own-server paths on http (port 80) and https (port 443, certificate in
  * stubs/server/ownserver.p12), and Google Drive's host through DriveStandIn. Registered push tokens, password mails and statistics are kept in
  * memory and shown by /_server/log; /_server/push?regId= gives the push messages (data/push.json)
  * the server would send to a registered token that accepts pushes.
