@@ -111,7 +111,7 @@ public class GarriDor {
 			}
 			// The loaded class must have a public (Context) constructor and be a RelativeLayout,
 			// otherwise the empty layout is returned.
-			Constructor<?> ctor = (Constructor<?>) clazz.getConstructor(new Class[]{Context.class});
+			Constructor<?> ctor = clazz.getConstructor(new Class[]{Context.class});
 			underView = (RelativeLayout) ctor.newInstance(context);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -301,7 +301,7 @@ public class GarriDor {
 				try {
 					// Loading here covers calls made before initialize's thread has set the field.
 					if(interstitialClass == null)
-						interstitialClass = (Class<?>)loader.loadClass("com.garridor.sdk.ext.interstitial.Interstitial");
+						interstitialClass = loader.loadClass("com.garridor.sdk.ext.interstitial.Interstitial");
 					
 					interstitialClass.getMethod("showInterstitialAd", Context.class, GarriDorListener.class).invoke(null, appContext, listener);
 					
