@@ -41,13 +41,13 @@ public class BackupEncrypt {
 		return mKey;
 	}
 
-	public static void encrypt(Context context, String sOutFile, String sInFile, int saveType)
+	public static void encrypt(Context context, String sInFile, String sOutFile, int saveType)
 			throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException{
 		if (saveType == Backup.SDCARD && FileUtil.isLollipop()) {
-			FileInputStream in = new FileInputStream(sOutFile);
+			FileInputStream in = new FileInputStream(sInFile);
 			OutputStream out = null;
 			try {
-				out = context.getContentResolver().openOutputStream(Uri.parse(sInFile));
+				out = context.getContentResolver().openOutputStream(Uri.parse(sOutFile));
 				SecretKeySpec skeySpec = new SecretKeySpec(BackupEncrypt.getKey(), "AES");
 				Cipher c2 = Cipher.getInstance("AES");
 				c2.init(Cipher.ENCRYPT_MODE, skeySpec);
@@ -67,10 +67,10 @@ public class BackupEncrypt {
 				}
 			}
 		} else {
-			FileInputStream fis = new FileInputStream(sOutFile);
+			FileInputStream fis = new FileInputStream(sInFile);
 			FileOutputStream fos = null;
 			try {
-				fos = new FileOutputStream(sInFile);
+				fos = new FileOutputStream(sOutFile);
 				SecretKeySpec skeySpec = new SecretKeySpec(BackupEncrypt.getKey(), "AES");
 				Cipher c2 = Cipher.getInstance("AES");
 				c2.init(Cipher.ENCRYPT_MODE, skeySpec);
