@@ -130,7 +130,7 @@ public class SetTagActivity extends BaseActivity implements MemoHeaderView.IMemo
                 mTag.remove(i);
 
                 // GroupInfo에서 삭제
-                String pushReceiver = "";
+                String groupInfo = "";
                 String array[];
                 String array2[];
                 String strBuf = "";
@@ -139,12 +139,12 @@ public class SetTagActivity extends BaseActivity implements MemoHeaderView.IMemo
 
                 // KEY_GROUP_INFO holds entries separated by "|", each "name,id,active", e.g.
                 // "Work,5,0|Home,7,1". Any active value other than "0" counts as selected.
-                pushReceiver = PreferenceManager.getStringValue(mContext, preName, "");
+                groupInfo = PreferenceManager.getStringValue(mContext, preName, "");
                 // contains is a substring test, so the rebuild runs whenever the name appears
                 // anywhere in the stored string.
-                if (pushReceiver.contains(tg))
+                if (groupInfo.contains(tg))
                 {
-                    array2 = pushReceiver.split("\\|");
+                    array2 = groupInfo.split("\\|");
                     for (i2 = 0; i2 < array2.length; i2++)
                     {
                         array = array2[i2].split("\\,");
@@ -537,7 +537,7 @@ public class SetTagActivity extends BaseActivity implements MemoHeaderView.IMemo
     }
 
     @Override
-    public void onEditChange(String b, String a)
+    public void onEditChange(String str, String type)
     {
 
     }

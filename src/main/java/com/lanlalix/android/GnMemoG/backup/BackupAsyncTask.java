@@ -217,8 +217,8 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
                 // This runs on the temporary copy only, so the live database at memoGDbPath is
                 // never altered. With photo backup off, image references are stripped so the
                 // backup does not point at photos it lacks.
-                boolean isArrangeFolder = PreferenceManager.getBooleanValue(mContext, "KEY_BLN_LOCAL_BACKUP_PHOTO");
-                if(!isArrangeFolder) {
+                boolean isBackupPhoto = PreferenceManager.getBooleanValue(mContext, "KEY_BLN_LOCAL_BACKUP_PHOTO");
+                if(!isBackupPhoto) {
                     deleteImagePath(backupPathFull);
                 }
                 tmpFile = exFileFolder.createFile("*/*", "notepad.db.tmp");
@@ -279,8 +279,8 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
 
         if (isSuccess) {
             try {
-                boolean isArrangeFolder = PreferenceManager.getBooleanValue(mContext, "KEY_BLN_LOCAL_BACKUP_PHOTO");
-                if(!isArrangeFolder) {
+                boolean isBackupPhoto = PreferenceManager.getBooleanValue(mContext, "KEY_BLN_LOCAL_BACKUP_PHOTO");
+                if(!isBackupPhoto) {
                     deleteImagePath(backupPathFull);
                 }
                 BackupEncrypt.encrypt(mContext, backupPathFull, backupPath + "/notepad.db", 0);

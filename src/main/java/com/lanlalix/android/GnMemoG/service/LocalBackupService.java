@@ -126,12 +126,12 @@ public class LocalBackupService extends Service {
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void dataLocalBackup(final int mode) {
 		if (mode == 1) {
-			if(isMemoryEmpty(mode, true)){
+			if(isMemoryFull(mode, true)){
 				backupError(mode, 8);
 				return;
 			}
 		}else{
-			if(isMemoryEmpty(mode, true)){
+			if(isMemoryFull(mode, true)){
 				backupError(mode, 3);
 				return;
 			}		
@@ -243,7 +243,7 @@ public class LocalBackupService extends Service {
 		
 		// Insufficient space is error 11, reported without a notification.
 		if (isExistFolder && isExistDb) {
-			if(isMemoryEmpty(mode, false)){
+			if(isMemoryFull(mode, false)){
 				errorBackupService(11, operationMode);
 				return;
 			}
@@ -398,7 +398,7 @@ public class LocalBackupService extends Service {
 	 * @param isBackup 백업 시 true / 복원 시 false
 	 * @return 공간이 부족하면 true
 	 */
-	private boolean isMemoryEmpty(int mode, boolean isBackup) {
+	private boolean isMemoryFull(int mode, boolean isBackup) {
 		// A backup compares the memo folder size with free space at the destination. A restore
 		// always compares the backup size with free space on internal storage.
 		boolean isEmpty = false;

@@ -472,10 +472,10 @@ public class MemoBodyView extends LinearLayout implements
         }
     }
 
-    public String getCategory(boolean isPlainCategory) {
+    public String getCategory(boolean hasPhoto) {
 
         DebugLog.d(TAG, "getCategory");
-        return mWritingView.getCategory(isPlainCategory);
+        return mWritingView.getCategory(hasPhoto);
     }
 
     public int getCurrentCursorPosition() {

@@ -1340,10 +1340,10 @@ public class MemoWriteView extends LinearLayout implements CustomEditItem.EditIt
     /**
      * 메모 카테고리 리턴
      *
-     * @param isFromPref
+     * @param hasPhoto
      * @return
      */
-    public String getCategory(boolean isFromPref) {
+    public String getCategory(boolean hasPhoto) {
         DebugLog.d(TAG, "getCategory");
 
         boolean isNormal = false;
@@ -1367,11 +1367,11 @@ public class MemoWriteView extends LinearLayout implements CustomEditItem.EditIt
             }
         }
 
-        // This is a worked sum of the flags collected above. For example, isFromPref with only
+        // This is a worked sum of the flags collected above. For example, hasPhoto with only
         // checked boxes plus one normal line gives 2 + 4 + 1 = 7. Unchecked boxes, alone or mixed
         // with checked ones, add 11. A list or normal line adds 1 only once, however many there
         // are.
-        index_category = isFromPref ? 2 : 0;
+        index_category = hasPhoto ? 2 : 0;
 
         if (isCheckOn && isCheckOff) {
             index_category += 11;

@@ -333,13 +333,13 @@ public class LocalBackupWorker extends Worker {
     }
 
     // Full when 500 MB or less is free, or the free space does not exceed the data to copy
-    private boolean isMemoryFull(int backupMode, boolean isDBCheck) {
-        DebugLog.d(TAG, "isUseAvailableMemory : " + backupMode + " , " + isDBCheck);
+    private boolean isMemoryFull(int backupMode, boolean isBackup) {
+        DebugLog.d(TAG, "isUseAvailableMemory : " + backupMode + " , " + isBackup);
         boolean result = false;
 
         long availableMemory = 0;
         long localBackupSize = 0;
-        if(isDBCheck) {
+        if(isBackup) {
             localBackupSize = FileUtil.getMemoMemorySize(Configuration.getPackageDir());
             if(backupMode == 0) {
                 availableMemory = FileUtil.getAvailableMemorySize(Environment.getDataDirectory().getPath());

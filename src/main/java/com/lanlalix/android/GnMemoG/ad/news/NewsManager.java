@@ -83,8 +83,7 @@ public class NewsManager {
         long twelveHour = DateUtil.convertMillisecond(nowDate3);
         // 오늘 날짜의 18시 설정
         String nowDate4 = split[0] + "-" + split[1] + "-" + split[2] + "-18-00";
-        // eightHour holds the "-18-00" mark, which is 18:00 today.
-        long eightHour = DateUtil.convertMillisecond(nowDate4);
+        long eighteenHour = DateUtil.convertMillisecond(nowDate4);
 
         // The method returns true when the last fetch was before the latest of today's 00:00,
         // 06:00, 12:00 or 18:00 marks. For example, a last fetch at 17:59 and a current time of
@@ -115,7 +114,7 @@ public class NewsManager {
                         "저장된 시간이 전달 금일 오전 6시 이후에 데이터를 가져왔으므로 " +
                         "로컬로 가져오기");
             }
-        } else if (currentMillisecond > twelveHour && currentMillisecond < eightHour) { // 현재시간이 오후 12시 넘은 경우
+        } else if (currentMillisecond > twelveHour && currentMillisecond < eighteenHour) { // 현재시간이 오후 12시 넘은 경우
             DebugLog.d(TAG, "checkNewsContent 현재 시간이 오후 12시를 넘었을 경우");
             if (updateMillisecond < twelveHour) {
                 DebugLog.d(TAG, "checkNewsContent " +
@@ -130,8 +129,8 @@ public class NewsManager {
         }
 
         // The comparison is strict, so exactly 18:00:00.000 counts as not yet past the mark.
-        if (currentMillisecond > eightHour) {
-            if (updateMillisecond < eightHour) {
+        if (currentMillisecond > eighteenHour) {
+            if (updateMillisecond < eighteenHour) {
                 DebugLog.d(TAG, "checkNewsContent " +
                         "저장된 시간이 전달 금일 오후 6시 이전에 데이터를 가져왔으므로 " +
                         "네트워크로 가져오기");
