@@ -215,8 +215,8 @@ public class QuickMemoDialogActivity extends BaseActivity implements View.OnClic
 				pi.send();
 				finish();
 			}
-		}catch(Exception object){
-			object.printStackTrace();
+		}catch(Exception e){
+			e.printStackTrace();
 			finish();
 		}
 	}
@@ -291,9 +291,9 @@ public class QuickMemoDialogActivity extends BaseActivity implements View.OnClic
 		try{
 			Util.DirCheck(Configuration.getPhotoDir());
 			Util.copyFile(path[0]+File.separator+path[1],Configuration.getPhotoDir() + File.separator+imgName);
-		}catch(Exception object){
+		}catch(Exception e){
 			showDisablePhotoDialog();
-			DebugLog.d("memoG","fileCoy error!"+object.getMessage());
+			DebugLog.d("memoG","fileCoy error!"+e.getMessage());
 			return;
 		}
 

@@ -269,9 +269,9 @@ public class SetServiceInfoActivity extends BaseActivity implements MemoHeaderVi
      */
     private void goMarket() {
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
-        Intent paramIntent = new Intent(Intent.ACTION_VIEW, uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            startActivity(paramIntent);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             return;
         }
@@ -546,7 +546,7 @@ public class SetServiceInfoActivity extends BaseActivity implements MemoHeaderVi
     }
 
     @Override
-    public void onEditChange(String action, String val) {
+    public void onEditChange(String str, String type) {
     }
 
     @Override

@@ -1029,12 +1029,12 @@ public class MemoGService extends IntentService {
     	return result;
 	}
     
-    private ArrayList<String> defineUploadPath(String mDBPath2, ArrayList<String> result) {
+    private ArrayList<String> defineUploadPath(String dbPath, ArrayList<String> result) {
     	logger.debug(TAG + " : defineUploadPath() ");
     	DebugLog.d("LOG_" + TAG, "defineUploadPath() ");
     	
     	ArrayList<String> uploadlist = new ArrayList<String>();
- 		uploadlist.add(mDBPath2);
+ 		uploadlist.add(dbPath);
  		for(int i = 0; i< result.size(); i++){
  			uploadlist.add(Configuration.getPhotoDir() + File.separator + result.get(i));
  		}
@@ -1201,23 +1201,23 @@ public class MemoGService extends IntentService {
 	}
     
     private void addColumn(String dbPath, String type) {
-		SQLiteDatabase mU = null;
+		SQLiteDatabase db = null;
 		try{
-			mU = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
+			db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
 			// Write-ahead logging is turned off before the ALTER so the change is written to the
 			// main database file instead of a separate -wal file.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-				mU.disableWriteAheadLogging();
+				db.disableWriteAheadLogging();
 			}
 			// ALTER TABLE throws if the column already exists. The catch swallows that, so
 			// restoring a database that already has the column is harmless.
-			mU.execSQL("ALTER TABLE notes ADD " + type + " INTEGER ");
+			db.execSQL("ALTER TABLE notes ADD " + type + " INTEGER ");
 			DebugLog.d(TAG, "addColumn 1 ");	
 		}catch(Exception e){
 			DebugLog.d(TAG, "addColumn 2 : " + e.getMessage());
 		}finally{
-			DebugLog.d(TAG, "addColumn 3 : " + mU);
-			if( mU != null ) mU.close();
+			DebugLog.d(TAG, "addColumn 3 : " + db);
+			if( db != null ) db.close();
 		}
 	}
     

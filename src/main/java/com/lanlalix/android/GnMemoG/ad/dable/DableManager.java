@@ -103,7 +103,7 @@ public class DableManager {
 
             try {
                 targetFile.createNewFile();
-            } catch (Exception localExecption) { }
+            } catch (Exception e) { }
 
         }
 
