@@ -199,7 +199,7 @@ public class BookHZActivity extends BaseActivity implements MemoHeaderView.IMemo
     }
 
     @Override
-    public void onEditChange(String afterString, String beforeString) {
+    public void onEditChange(String str, String type) {
 
     }
 

@@ -219,7 +219,7 @@ public class DetailImageViewActivity extends BaseActivity implements MemoHeaderV
     }
 
     @Override
-    public void onEditChange(String afterString, String beforeString) {
+    public void onEditChange(String str, String type) {
 
     }
 

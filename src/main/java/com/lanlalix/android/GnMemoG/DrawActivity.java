@@ -321,7 +321,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onEditChange(String original, String newStr) {
+        public void onEditChange(String str, String type) {
 
         }
 

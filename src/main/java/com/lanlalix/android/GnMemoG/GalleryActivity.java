@@ -170,7 +170,7 @@ public class GalleryActivity extends BaseActivity implements MemoHeaderView.IMem
     }
 
     @Override
-    public void onEditChange(String prevTitle, String nextTitle) {
+    public void onEditChange(String str, String type) {
 
     }
 

@@ -375,7 +375,7 @@ public class GroupActivity extends BaseActivity implements MemoHeaderView.IMemoH
 	}
 
 	@Override
-	public void onEditChange(String before, String after) {
+	public void onEditChange(String str, String type) {
 
 	}
 

@@ -843,7 +843,7 @@ public class PasswordActivity extends BaseActivity implements MemoHeaderView.IMe
 	}
 
 	@Override
-	public void onEditChange(String preValue, String newValue) {
+	public void onEditChange(String str, String type) {
 	}
 
 	@Override

@@ -447,7 +447,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, M
     }
 
     @Override
-    public void onEditChange(String str, String id) {
+    public void onEditChange(String str, String type) {
 
     }
 

@@ -819,7 +819,7 @@ public class SetBackupActivity extends BaseActivity implements MemoHeaderView.IM
     }
 
     @Override
-    public void onEditChange(String modify, String origin) {
+    public void onEditChange(String str, String type) {
 
     }
 

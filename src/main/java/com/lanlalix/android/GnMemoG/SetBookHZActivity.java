@@ -284,7 +284,7 @@ public class SetBookHZActivity extends BaseActivity implements MemoHeaderView.IM
     }
 
     @Override
-    public void onEditChange(String oldStr, String newStr) {
+    public void onEditChange(String str, String type) {
 
     }
 

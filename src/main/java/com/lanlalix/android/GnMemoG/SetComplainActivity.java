@@ -148,7 +148,7 @@ public class SetComplainActivity extends BaseActivity implements MemoHeaderView.
 	}
 
 	@Override
-	public void onEditChange(String oldStr, String newStr) {
+	public void onEditChange(String str, String type) {
 
 	}
 

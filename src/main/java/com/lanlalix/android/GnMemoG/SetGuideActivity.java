@@ -325,7 +325,7 @@ public class SetGuideActivity extends BaseActivity implements View.OnClickListen
 	public void onMenuViewSelect(MemoHeaderView.MENU_VIEW_NORMAL menu) {}
 
 	@Override
-	public void onEditChange(String beforeText, String afterText) {}
+	public void onEditChange(String str, String type) {}
 	@Override
 	public void onBookHZSelect(MemoHeaderView.BOOKHZ_MENU menu) {}
 

@@ -363,7 +363,7 @@ public class SetMemoActivity extends BaseActivity implements MemoHeaderView.IMem
     }
 
     @Override
-    public void onEditChange(String oldStr, String newStr) {
+    public void onEditChange(String str, String type) {
 
     }
 

@@ -254,7 +254,7 @@ public class SetOpinionActivity extends BaseActivity implements
 	public void onMenuViewSelect(MemoHeaderView.MENU_VIEW_NORMAL menu) {}
 
 	@Override
-	public void onEditChange(String beforeText, String afterText) {}
+	public void onEditChange(String str, String type) {}
 	@Override
 	public void onBookHZSelect(com.lanlalix.android.GnMemoG.views.header.MemoHeaderView.BOOKHZ_MENU menu) {}
 

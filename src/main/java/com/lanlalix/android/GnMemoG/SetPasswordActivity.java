@@ -695,7 +695,7 @@ public class SetPasswordActivity extends BaseActivity implements MemoHeaderView.
     }
 
     @Override
-    public void onEditChange(String modify, String origin) {
+    public void onEditChange(String str, String type) {
 
     }
 

@@ -395,7 +395,7 @@ public class TagActivity extends BaseActivity implements MemoHeaderView.IMemoHea
 	}
 
 	@Override
-	public void onEditChange(String inputString, String previousText) {
+	public void onEditChange(String inputString, String type) {
 		//글자수갯수 제한, 한글 50자
 		ArrayList<Tags> list = new ArrayList<Tags>();
 		HashMap<Tags, Boolean> map = new HashMap<Tags, Boolean>();

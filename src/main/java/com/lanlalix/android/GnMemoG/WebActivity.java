@@ -306,6 +306,6 @@ public class WebActivity extends BaseActivity implements MemoHeaderView.IMemoHea
 	}
 
 	@Override
-	public void onEditChange(String title, String totalWordCount) {
+	public void onEditChange(String str, String type) {
 	}
 }

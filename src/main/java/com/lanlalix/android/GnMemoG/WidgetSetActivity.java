@@ -510,7 +510,7 @@ public class WidgetSetActivity extends BaseActivity implements MemoHeaderView.IM
 	@Override
 	public void onEditActionDone() {}
 	@Override
-	public void onEditChange(String editText, String searchText) {}
+	public void onEditChange(String str, String type) {}
 	@Override
 	public void onHeaderPopupWindowClose() {}
 	@Override
