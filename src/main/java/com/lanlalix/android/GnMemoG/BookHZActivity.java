@@ -338,7 +338,7 @@ public class BookHZActivity extends BaseActivity implements MemoHeaderView.IMemo
                     if (path == null || path.isEmpty()){
                         //저장공간에 이상유무 체크(SDcard에 정상적으로 접근이 가능한지 체크)
                         PreferenceManager.setStringValue(BookHZActivity.this,"KEY_STR_LOCAL_BACKUP_DATE", String.valueOf(System.currentTimeMillis() + ";" + getString(R.string.memo_sdcard_backup_error)));
-                        NotificationHelper notificationHelper = new NotificationHelper(BookHZActivity.this,542362586);
+                        NotificationHelper notificationHelper = new NotificationHelper(BookHZActivity.this,Configuration.NOTIFY_NUM);
                         notificationHelper.backupNotificationError(BookHZActivity.this, true,true,13);
 
                     }else{
@@ -349,7 +349,7 @@ public class BookHZActivity extends BaseActivity implements MemoHeaderView.IMemo
                             if(!FileUtil.isLollipopSdCardPermission(this)){
                                 //Lollipop 이상에서는 SDcard에 접근 권한에 대한 체크로직 추가
                                 PreferenceManager.setStringValue(BookHZActivity.this,"KEY_STR_LOCAL_BACKUP_DATE", String.valueOf(System.currentTimeMillis() + ";" + getString(R.string.memo_error_msg_sdcard_permission)));
-                                NotificationHelper notificationHelper = new NotificationHelper(BookHZActivity.this,542362586);
+                                NotificationHelper notificationHelper = new NotificationHelper(BookHZActivity.this,Configuration.NOTIFY_NUM);
                                 notificationHelper.backupNotificationError(BookHZActivity.this, true,true,12);
 
                             }else{

@@ -145,7 +145,7 @@ public class QuickMemoDialogActivity extends BaseActivity implements View.OnClic
 		// The write button's selected state decides what memoWrite does. When selected it opens
 		// the editor, and when unselected it only re-posts the notification.
 		if(isWriteMode()){
-			if(mType == 10003){
+			if(mType == Configuration.NOTI_QUICK_CLIPBOARD){
 				mBtnWrite.setLabelText(getResources().getString(R.string.quick_label_modify));
 				mBtnWrite.setImageResource(R.drawable.selector_quick_btn_write_modify);
 				mBtnWrite.setSelected(true);
@@ -173,20 +173,20 @@ public class QuickMemoDialogActivity extends BaseActivity implements View.OnClic
 		try{
 			// Unselected button: the notification is re-posted in state 2 and no editor is opened.
 			if (!v.isSelected()) {
-				if (mType == 10002) {
+				if (mType == Configuration.NOTI_QUICK_CAPTURE) {
 					NotificationHelper nh = new NotificationHelper(this,
-							10002);
+							Configuration.NOTI_QUICK_CAPTURE);
 					nh.showQuickCapture(2);
-				} else if (mType == 10003) {
+				} else if (mType == Configuration.NOTI_QUICK_CLIPBOARD) {
 					NotificationHelper nh = new NotificationHelper(this,
-							10003);
+							Configuration.NOTI_QUICK_CLIPBOARD);
 					nh.showQuickClipboard(2);
 				}
 				return;
 			}
 
 			Intent noti_intent = new Intent(this,MemoActivity.class);
-			if (mType == 10002) {
+			if (mType == Configuration.NOTI_QUICK_CAPTURE) {
 				Bundle bundle = new Bundle();
 				// An id of -1 together with NEW_MEMO asks the editor to create a new memo.
 				bundle.putLong("SELECTED_MEMO_ID", -1);
@@ -202,7 +202,7 @@ public class QuickMemoDialogActivity extends BaseActivity implements View.OnClic
 				pi.send();
 				finish();
 
-			} else if (mType == 10003) {
+			} else if (mType == Configuration.NOTI_QUICK_CLIPBOARD) {
 
 				Bundle bundle = new Bundle();
 				bundle.putLong("SELECTED_MEMO_ID", -1);
@@ -222,9 +222,9 @@ public class QuickMemoDialogActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void memoSave() {
-		if (mType == 10002) {
+		if (mType == Configuration.NOTI_QUICK_CAPTURE) {
 			saveCaptureMemo(mImagePath);
-		} else if (mType == 10003) {
+		} else if (mType == Configuration.NOTI_QUICK_CLIPBOARD) {
 			saveClipboardMemo(mClipboardContent);
 		}
 	}
@@ -271,7 +271,7 @@ public class QuickMemoDialogActivity extends BaseActivity implements View.OnClic
 			return false;
 		}
 		Log.d(TAG, "mgmr.selectMemo 6");
-		NotificationHelper nh = new NotificationHelper(this, 10005);
+		NotificationHelper nh = new NotificationHelper(this, Configuration.NOTI_QUICK_CLIPBOARD_SAVE);
 		nh.showQuickClipboard(1);
 		return true;
 	}
@@ -308,7 +308,7 @@ public class QuickMemoDialogActivity extends BaseActivity implements View.OnClic
 			showDialogDisableSaving();
 		} else {
 			Log.d(TAG, "mgmr.selectMemo 7");
-			NotificationHelper nh = new NotificationHelper(this, 10004);
+			NotificationHelper nh = new NotificationHelper(this, Configuration.NOTI_QUICK_CAPTURE_SAVE);
 			nh.showQuickCapture(1);
 		}
 		// Passing false keeps the image just saved and deletes the earlier images recorded in this
@@ -366,13 +366,13 @@ public class QuickMemoDialogActivity extends BaseActivity implements View.OnClic
 			mImagePath = intent.getStringExtra("IMAGE_PATH");
 		}
 
-		if (mType == 10002) {
+		if (mType == Configuration.NOTI_QUICK_CAPTURE) {
 			NotificationHelper nh = new NotificationHelper(this,
-					10002);
+					Configuration.NOTI_QUICK_CAPTURE);
 			nh.showQuickCapture(0);
-		} else if (mType == 10003) {
+		} else if (mType == Configuration.NOTI_QUICK_CLIPBOARD) {
 			NotificationHelper nh = new NotificationHelper(this,
-					10003);
+					Configuration.NOTI_QUICK_CLIPBOARD);
 			nh.showQuickClipboard(0);
 		}
 		initView();

@@ -370,7 +370,7 @@ public class SetBookHZActivity extends BaseActivity implements MemoHeaderView.IM
 
         BannerObject.getInstance().setBannerShow(isMorning);
 
-        NotificationHelper helper = new NotificationHelper(this, 10006);
+        NotificationHelper helper = new NotificationHelper(this, Configuration.NOTI_TODAY_MEMO);
 
         // isTodayAlarm is only ever false in this class, so notification 10006 is cancelled on
         // every toggle.

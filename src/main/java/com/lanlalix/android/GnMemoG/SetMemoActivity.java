@@ -200,7 +200,7 @@ public class SetMemoActivity extends BaseActivity implements MemoHeaderView.IMem
      * running, and the notibar follows the stored setting through HuvleManager.
      */
     private void selectQuickMemo(boolean isChecked) {
-        NotificationHelper notificationHelper = new NotificationHelper(this, 10001);
+        NotificationHelper notificationHelper = new NotificationHelper(this, Configuration.NOTI_QUICK_MEMO);
         if (isChecked) {
             if (Configuration.GDSTATUS == -1 && Backup.CUR_TYPE == -1) {
                 notificationHelper.showQuickMemo(true);

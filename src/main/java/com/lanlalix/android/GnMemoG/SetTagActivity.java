@@ -434,7 +434,7 @@ public class SetTagActivity extends BaseActivity implements MemoHeaderView.IMemo
                         // The stored value is "<current millis>;<error message>".
                         PreferenceManager.setStringValue(SetTagActivity.this, "KEY_STR_LOCAL_BACKUP_DATE", System.currentTimeMillis() + ";" + getString(R.string.memo_sdcard_backup_error));
 
-                        NotificationHelper nh = new NotificationHelper(SetTagActivity.this, 542362586);
+                        NotificationHelper nh = new NotificationHelper(SetTagActivity.this, Configuration.NOTIFY_NUM);
                         nh.backupNotificationError(SetTagActivity.this, true, true, 13);
                     }
                     else
@@ -448,7 +448,7 @@ public class SetTagActivity extends BaseActivity implements MemoHeaderView.IMemo
                             {
                                 PreferenceManager.setStringValue(SetTagActivity.this, "KEY_STR_LOCAL_BACKUP_DATE", System.currentTimeMillis() + ";" + getString(R.string.memo_error_msg_sdcard_permission));
 
-                                NotificationHelper nh = new NotificationHelper(SetTagActivity.this, 542362586);
+                                NotificationHelper nh = new NotificationHelper(SetTagActivity.this, Configuration.NOTIFY_NUM);
                                 nh.backupNotificationError(SetTagActivity.this, true, true, 12);
                             }
                             else

@@ -30,6 +30,7 @@ import com.lanlalix.android.GnMemoG.provider.TaggingManager;
 import com.lanlalix.android.GnMemoG.provider.Tags;
 import com.lanlalix.android.GnMemoG.provider.TagsManager;
 import com.lanlalix.android.GnMemoG.stucture.GroupInfo;
+import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.lanlalix.android.GnMemoG.utils.DebugLog;
 import com.lanlalix.android.GnMemoG.utils.FileUtil;
 import com.lanlalix.android.GnMemoG.utils.Util;
@@ -288,13 +289,13 @@ public class TagActivity extends BaseActivity implements MemoHeaderView.IMemoHea
 			String sdcardPath = FileUtil.getSdCardPath(TagActivity.this);
 			if (sdcardPath == null || sdcardPath.isEmpty()) {
 				PreferenceManager.setStringValue(TagActivity.this, "KEY_STR_LOCAL_BACKUP_DATE", System.currentTimeMillis() + ";" + getString(R.string.memo_sdcard_backup_error));
-		        	new NotificationHelper(TagActivity.this, 542362586).backupNotificationError(TagActivity.this, true, true, 13);
+		        	new NotificationHelper(TagActivity.this, Configuration.NOTIFY_NUM).backupNotificationError(TagActivity.this, true, true, 13);
 		        } else {
 		            if (FileUtil.isLollipop() && !FileUtil.isLollipopSdCardPermission(TagActivity.this)) {
 		            	PreferenceManager.setStringValue(TagActivity.this, "KEY_STR_LOCAL_BACKUP_DATE",
                                 System.currentTimeMillis() + ";"
                                 + getString(R.string.memo_error_msg_sdcard_permission));
-                        new NotificationHelper(TagActivity.this, 542362586)
+                        new NotificationHelper(TagActivity.this, Configuration.NOTIFY_NUM)
                                 .backupNotificationError(TagActivity.this, true, true, 12);
 		            } else {
 		            	BackupAlarm.initAutoBackup(TagActivity.this);

@@ -157,19 +157,19 @@ public class TutorialActivity extends BaseActivity implements View.OnTouchListen
 	private void selectQuickCapture(boolean isChecked) {
 		PreferenceManager.setBooleanValue(mContext, "KEY_QUICK_CAPTURE", isChecked);
 
-		new NotificationHelper(this, 10002);
+		new NotificationHelper(this, Configuration.NOTI_QUICK_CAPTURE);
 	}
 
 	private void selectQuickClipboard(boolean isChecked) {
 		PreferenceManager.setBooleanValue(mContext, "KEY_QUICK_CLIPBOARD", isChecked);
 
-		new NotificationHelper(this, 10003);
+		new NotificationHelper(this, Configuration.NOTI_QUICK_CLIPBOARD);
 	}
 
 	private void selectQuickMemo(boolean isChecked) {
 		PreferenceManager.setBooleanValue(mContext, "KEY_QUICK_MEMO", isChecked);
 		
-		NotificationHelper notificationHelper = new NotificationHelper(this, 10001);
+		NotificationHelper notificationHelper = new NotificationHelper(this, Configuration.NOTI_QUICK_MEMO);
 		if (isChecked) {
 			// The notification is shown only while Configuration.GDSTATUS and Backup.CUR_TYPE are
 			// both -1; otherwise enabling just stores the preference. Disabling always cancels it.

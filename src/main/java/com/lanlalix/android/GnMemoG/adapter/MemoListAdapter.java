@@ -134,7 +134,7 @@ public class MemoListAdapter extends CustomBaseAdapter {
                                     // The stored value has the form "<millis>;<message>", which
                                     // pairs the failure time with the text shown for it.
                                     PreferenceManager.setStringValue(mContext, "KEY_STR_LOCAL_BACKUP_DATE", String.valueOf(System.currentTimeMillis() + ";" + mContext.getString(R.string.memo_error_msg_sdcard_permission)));
-                                    NotificationHelper helper = new NotificationHelper(mContext, 542362586);
+                                    NotificationHelper helper = new NotificationHelper(mContext, Configuration.NOTIFY_NUM);
                                     helper.backupNotificationError(mContext, true, true, 12);
 
                                 }else{
@@ -145,7 +145,7 @@ public class MemoListAdapter extends CustomBaseAdapter {
                             }
                         }else{
                             PreferenceManager.setStringValue(mContext, "KEY_STR_LOCAL_BACKUP_DATE", String.valueOf(System.currentTimeMillis() + ";" + mContext.getString(R.string.memo_sdcard_backup_error)));
-                            NotificationHelper helper = new NotificationHelper(mContext, 542362586);
+                            NotificationHelper helper = new NotificationHelper(mContext, Configuration.NOTIFY_NUM);
                             helper.backupNotificationError(mContext, true, true, 13);
                         }
                     }else{

@@ -715,7 +715,7 @@ public class STGVAdapter extends CustomBaseAdapter implements ImageLoadTask.Imag
 								if(FileUtil.isLollipop()){
 									if(!FileUtil.isLollipopSdCardPermission(mContext)){
 										PreferenceManager.setStringValue(mContext, "KEY_STR_LOCAL_BACKUP_DATE", System.currentTimeMillis()+";"+mContext.getString(R.string.memo_error_msg_sdcard_permission) );
-										NotificationHelper mNotification = new NotificationHelper(mContext, 542362586);
+										NotificationHelper mNotification = new NotificationHelper(mContext, Configuration.NOTIFY_NUM);
 										mNotification.backupNotificationError(mContext, true, true, 12);									
 									}else{
 										BackupAlarm.initAutoBackup(mContext);
@@ -725,7 +725,7 @@ public class STGVAdapter extends CustomBaseAdapter implements ImageLoadTask.Imag
 								}
 							}else{
 								PreferenceManager.setStringValue(mContext, "KEY_STR_LOCAL_BACKUP_DATE", System.currentTimeMillis()+";"+mContext.getString(R.string.memo_sdcard_backup_error) );
-								NotificationHelper mNotification = new NotificationHelper(mContext, 542362586);
+								NotificationHelper mNotification = new NotificationHelper(mContext, Configuration.NOTIFY_NUM);
 								mNotification.backupNotificationError(mContext, true, true, 13);
 							}
 						}else{

@@ -3,6 +3,7 @@ package com.lanlalix.android.GnMemoG.fcm;
 import com.lanlalix.android.GnMemoG.fcm.RegToken.RegTokenManager;
 import com.lanlalix.android.GnMemoG.notification.NotificationHelper;
 import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
+import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.lanlalix.android.GnMemoG.utils.DebugLog;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -61,7 +62,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
                             DebugLog.d(TAG, "onMessageReceived isUpdateAlarm : " + PreferenceManager.getBooleanDefaultFalseValue(this, "KEY_UPDATE_ALARM"));
 
-                            NotificationHelper updateAlarmHelper = new NotificationHelper(this, 10007);
+                            NotificationHelper updateAlarmHelper = new NotificationHelper(this, Configuration.NOTI_PUSH_UPDATE);
 
                             updateAlarmHelper.showUpdateAlarm(pushData);
                         }

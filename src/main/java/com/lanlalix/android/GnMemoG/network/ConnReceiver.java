@@ -23,7 +23,7 @@ public class ConnReceiver extends BroadcastReceiver {
             if( activeNetwork == null ){
                 if( Configuration.GDSTATUS != -1 ){
                     PreferenceManager.setStringValue(context, "KEY_GDRIVE_STATUS", "");
-                    NotificationHelper notificationHelper = new NotificationHelper( context, 542362586 );
+                    NotificationHelper notificationHelper = new NotificationHelper( context, Configuration.NOTIFY_NUM );
                     notificationHelper.showNotificationGD( context, true, R.drawable.noti_error_icon, GDConfig.GD_BACKUP_NETWORK_ERROR );
                     Configuration.GDSTATUS = -1;
                 }

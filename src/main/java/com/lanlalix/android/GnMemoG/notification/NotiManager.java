@@ -253,16 +253,16 @@ public class NotiManager {
         mBuilder.setAutoCancel(data.isAutocancel);
         mBuilder.setOngoing(data.isNoClear);
 
-        if (mType == 10006) {
+        if (mType == Configuration.NOTI_TODAY_MEMO) {
             mBuilder.setPriority(Notification.PRIORITY_MAX);
-        } else if (mType == 542362586 && ticker != null) {
+        } else if (mType == Configuration.NOTIFY_NUM && ticker != null) {
             mBuilder.setPriority(Notification.PRIORITY_MAX);
         } else {
             mBuilder.setPriority(Notification.PRIORITY_MIN);
         }
 
         RemoteViews contentView = null;
-        if (mType == 10001) {
+        if (mType == Configuration.NOTI_QUICK_MEMO) {
             if (isBoot) {
                 mBuilder.setPriority(Notification.PRIORITY_MAX);
             } else {
@@ -310,10 +310,10 @@ public class NotiManager {
         setShowNotifi(mType, mData, isBoot);
 
         // 일정 시간이 지나면 자동삭제..
-        if (mType == 10002
-                || mType == 10003
-                || mType == 10004
-                || mType == 10005) {
+        if (mType == Configuration.NOTI_QUICK_CAPTURE
+                || mType == Configuration.NOTI_QUICK_CLIPBOARD
+                || mType == Configuration.NOTI_QUICK_CAPTURE_SAVE
+                || mType == Configuration.NOTI_QUICK_CLIPBOARD_SAVE) {
             Handler handler = new Handler();
             handler.postDelayed(cancelHandler, 200);
         }
@@ -341,10 +341,10 @@ public class NotiManager {
         setShowNotifi(mType, mData);
 
         // 일정 시간이 지나면 자동삭제..
-        if (mType == 10002
-                || mType == 10003
-                || mType == 10004
-                || mType == 10005) {
+        if (mType == Configuration.NOTI_QUICK_CAPTURE
+                || mType == Configuration.NOTI_QUICK_CLIPBOARD
+                || mType == Configuration.NOTI_QUICK_CAPTURE_SAVE
+                || mType == Configuration.NOTI_QUICK_CLIPBOARD_SAVE) {
             Handler handler = new Handler();
             handler.postDelayed(cancelHandler, 200);
         }
@@ -388,16 +388,16 @@ public class NotiManager {
         DebugLog.d(TAG, "setShowNotifi isCancel : " + data.isAutocancel);
         DebugLog.d(TAG, "setShowNotifi isClear : " + data.isNoClear);
 
-        if (mType == 10006) {
+        if (mType == Configuration.NOTI_TODAY_MEMO) {
             mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
-        } else if (mType == 542362586 && ticker != null) {
+        } else if (mType == Configuration.NOTIFY_NUM && ticker != null) {
             mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         } else {
             mBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
         }
 
         RemoteViews contentView = null;
-        if (mType == 10001) {
+        if (mType == Configuration.NOTI_QUICK_MEMO) {
             contentView = getQuickMemoRemoteViews(data);
         } else {
             contentView = getBackRestoreRemoteViews(data);

@@ -13,6 +13,7 @@ import com.lanlalix.android.GnMemoG.fcm.PushData;
 import com.lanlalix.android.GnMemoG.gd.GDConfig;
 import com.lanlalix.android.GnMemoG.huvle.HuvleManager;
 import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
+import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.lanlalix.android.GnMemoG.utils.DebugLog;
 
 public class NotificationHelper {
@@ -173,7 +174,7 @@ public class NotificationHelper {
 				showQuickMemo(false);
 			} else {
 				// 10001 is the quick memo notification id.
-				cancelNotification(10001);
+				cancelNotification(Configuration.NOTI_QUICK_MEMO);
 			}
 		}
 	}
@@ -186,7 +187,7 @@ public class NotificationHelper {
 			NotiManager notiManager = new NotiManager(mContext);
 			notiManager.cancel(mNotiType);
 			
-			if (mNotiType == 10001) {
+			if (mNotiType == Configuration.NOTI_QUICK_MEMO) {
 				DebugLog.d(TAG, TAG + " : executeHuvle 5");
 				huvleHandler.sendEmptyMessage(0);
 			}
@@ -200,7 +201,7 @@ public class NotificationHelper {
 			NotiManager notiManager = new NotiManager(mContext);
 			notiManager.cancel(notiId);
 			
-			if (notiId == 10001) {
+			if (notiId == Configuration.NOTI_QUICK_MEMO) {
 				DebugLog.d(TAG, TAG + " : executeHuvle 6");
 				huvleHandler.sendEmptyMessage(0);
 			}
@@ -577,7 +578,7 @@ public class NotificationHelper {
 		}
 		
 		data = setData(R.drawable.noti_icon, R.drawable.noti_back, 0, title, ticker, ticker, setIntent(TYPE_QUICK_MEMO, false), false, true, true, PendingIntent.FLAG_UPDATE_CURRENT);
-		showNotification(10001);
+		showNotification(Configuration.NOTI_QUICK_MEMO);
 
 		DebugLog.d(TAG, TAG + " : executeHuvle 7");
 		huvleHandler.sendEmptyMessage(0);

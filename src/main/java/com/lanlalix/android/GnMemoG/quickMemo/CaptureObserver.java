@@ -91,7 +91,7 @@ public class CaptureObserver extends FileObserver {
 
                 Intent intent = new Intent(mContext, QuickMemoDialogActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("QUICK_MEMO_TYPE", 10002);
+                intent.putExtra("QUICK_MEMO_TYPE", Configuration.NOTI_QUICK_CAPTURE);
                 // Full image path is the watched directory plus the relative name.
                 intent.putExtra("IMAGE_PATH", PATH + path);
                 mContext.startActivity(intent);

@@ -68,7 +68,7 @@ public class ClipboardListener implements ClipboardManager.OnPrimaryClipChangedL
                     Intent intent = new Intent(mContext, QuickMemoDialogActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Type code is different from the capture observer's 10002.
-                    intent.putExtra("QUICK_MEMO_TYPE", 10003);
+                    intent.putExtra("QUICK_MEMO_TYPE", Configuration.NOTI_QUICK_CLIPBOARD);
                     intent.putExtra("CLIPBOARD", clipText);
                     mContext.startActivity(intent);
                 }

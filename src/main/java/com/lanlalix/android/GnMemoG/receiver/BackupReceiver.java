@@ -13,6 +13,7 @@ import com.lanlalix.android.GnMemoG.backup.Backup;
 import com.lanlalix.android.GnMemoG.notification.NotificationHelper;
 import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
 import com.lanlalix.android.GnMemoG.service.LocalBackupService;
+import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.lanlalix.android.GnMemoG.utils.DebugLog;
 import com.lanlalix.android.GnMemoG.utils.FileUtil;
 import com.lanlalix.android.GnMemoG.workmanager.LocalBackupWorkManager;
@@ -69,7 +70,7 @@ public class BackupReceiver extends BroadcastReceiver {
         PreferenceManager.setStringValue(pContext, "KEY_STR_LOCAL_BACKUP_DATE", refreshMsg);
         
         int typeNumber = 7;
-        NotificationHelper notiManager = new NotificationHelper(pContext, 542362586);
+        NotificationHelper notiManager = new NotificationHelper(pContext, Configuration.NOTIFY_NUM);
         notiManager.backupNotificationError(pContext, true, true, typeNumber);
 
     }

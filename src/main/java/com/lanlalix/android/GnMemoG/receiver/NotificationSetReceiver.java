@@ -110,7 +110,7 @@ public class NotificationSetReceiver extends BroadcastReceiver {
     }
 
     private void setQuickMemo(Context context) {
-        NotificationHelper helper = new NotificationHelper(context, 10001);
+        NotificationHelper helper = new NotificationHelper(context, Configuration.NOTI_QUICK_MEMO);
         // The quick memo notification is shown only while GDSTATUS and Backup.CUR_TYPE are both
         // -1.
         if (Configuration.GDSTATUS == -1 && Backup.CUR_TYPE == -1) {
@@ -128,7 +128,7 @@ public class NotificationSetReceiver extends BroadcastReceiver {
         mWakeLock.acquire();
         mWakeLock.release();
         mWakeLock = null;
-        new NotificationHelper(context, 10006).showTodayMemo(false);
+        new NotificationHelper(context, Configuration.NOTI_TODAY_MEMO).showTodayMemo(false);
     }
     
     private void setClipboard(Context context) {

@@ -146,7 +146,7 @@ public class LocalBackupService extends Service {
 		}
 		
 		if (!isRestartService) {
-			NotificationHelper noti = new NotificationHelper(this, 542362586);
+			NotificationHelper noti = new NotificationHelper(this, Configuration.NOTIFY_NUM);
 			noti.backupNotificationStart(this, true, isAuto, mode);
 		}
 		
@@ -168,7 +168,7 @@ public class LocalBackupService extends Service {
 				// The stop is requested here first; stopBackupService below calls stopSelf again.
 				cancelTask();
 				
-				NotificationHelper noti = new NotificationHelper(mContext, 542362586);
+				NotificationHelper noti = new NotificationHelper(mContext, Configuration.NOTIFY_NUM);
 				noti.backupNotificationComplete(mContext, true, isAuto, mode);
 				
 				// Completion types match backupError: internal is 0 manual or 4 auto, and SD is 6
@@ -247,14 +247,14 @@ public class LocalBackupService extends Service {
 				errorBackupService(11, operationMode);
 				return;
 			}
-			NotificationHelper noti = new NotificationHelper(this, 542362586);
+			NotificationHelper noti = new NotificationHelper(this, Configuration.NOTIFY_NUM);
 			noti.backupNotificationStart(this, false, false, mode);
 			
 			mBackupAsyncTask = new BackupAsyncTask(mContext, new BackupCompleteListener() {
 				@Override
 				public void onComplete(boolean isLocal) {
 					cancelTask();
-					NotificationHelper noti = new NotificationHelper(mContext, 542362586);
+					NotificationHelper noti = new NotificationHelper(mContext, Configuration.NOTIFY_NUM);
 					noti.backupNotificationComplete(mContext, false, isAuto, mode);
 					if (mode == 1) {
 						stopBackupService(7);
@@ -266,7 +266,7 @@ public class LocalBackupService extends Service {
 				@Override
 				public void onError(boolean isLocal, int error) {
 					cancelTask();
-					NotificationHelper noti = new NotificationHelper(mContext, 542362586);
+					NotificationHelper noti = new NotificationHelper(mContext, Configuration.NOTIFY_NUM);
 					noti.backupNotificationError(mContext, false, isAuto, 6);
 					int operationMode = 0;
 					if(mode == 1)
@@ -289,7 +289,7 @@ public class LocalBackupService extends Service {
 				mBackupAsyncTask.execute();
 			}
 		} else {
-			NotificationHelper noti = new NotificationHelper(mContext, 542362586);
+			NotificationHelper noti = new NotificationHelper(mContext, Configuration.NOTIFY_NUM);
 			noti.backupNotificationError(mContext, false, isAuto, 6);
 			// A missing backup is error 6.
 			errorBackupService(6, operationMode);
@@ -350,7 +350,7 @@ public class LocalBackupService extends Service {
 			PreferenceManager.setStringValue(mContext, "KEY_STR_LOCAL_BACKUP_DATE", String
 					.valueOf((Long.toString(System.currentTimeMillis()) + ";" + errorStr)));
 
-			NotificationHelper noti = new NotificationHelper(mContext, 542362586);
+			NotificationHelper noti = new NotificationHelper(mContext, Configuration.NOTIFY_NUM);
 			noti.backupNotificationError(mContext, true, isAuto, error);
 		}
 		

@@ -282,7 +282,7 @@ public class QuickMemoService extends Service {
                 PreferenceManager.setBooleanValue(this, "KEY_QUICK_CLIPBOARD_INIT", false);
                 observer = new CaptureObserver(this, folderPath);
                 clipmg = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
-                helper = new NotificationHelper(this, 10001);
+                helper = new NotificationHelper(this, Configuration.NOTI_QUICK_MEMO);
                 clipboardListener = new ClipboardListener(this, clipmg);
                 registerServiceMonitorAlarm(true);
             }else if(action.equals(SEARVICE_MODIFY))
@@ -312,7 +312,7 @@ public class QuickMemoService extends Service {
         if(helper == null)
         {
             // Uses notification id 10001, the same id used in onStartCommand.
-            helper = new NotificationHelper(QuickMemoService.this, 10001);
+            helper = new NotificationHelper(QuickMemoService.this, Configuration.NOTI_QUICK_MEMO);
         }
         if(isQuickMemo)
         {

@@ -151,7 +151,7 @@ public class LocalBackupWorker extends Worker {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                NotificationHelper notiHelper = new NotificationHelper(getContext(), 542362586);
+                NotificationHelper notiHelper = new NotificationHelper(getContext(), Configuration.NOTIFY_NUM);
                 if(type == 0) {
                     notiHelper.backupNotificationStart(getContext(), false, false, getMode());
                 } else if(type == 1) {

@@ -427,7 +427,7 @@ public class MemoGWorker extends Worker {
                                 + MemoGWorker.getContext(MemoGWorker.this).getResources().getString(R.string.memo_backup_stop));
                 Util.makeToast(MemoGWorker.getContext(MemoGWorker.this),
                         MemoGWorker.getContext(MemoGWorker.this).getResources().getString(R.string.memo_toast_stop_backup));
-                new NotificationHelper(MemoGWorker.getContext(MemoGWorker.this), 542362586).
+                new NotificationHelper(MemoGWorker.getContext(MemoGWorker.this), Configuration.NOTIFY_NUM).
                         showNotificationGD(MemoGWorker.getContext(MemoGWorker.this), false, R.drawable.noti_icon, 102);
 
                 notifyCallbacks(MemoGWorker.this, 2L);
@@ -451,7 +451,7 @@ public class MemoGWorker extends Worker {
                 PreferenceManager.setStringValue(getApplicationContext(), account,
                         String.valueOf(System.currentTimeMillis()) + ";");
             }
-            new NotificationHelper(mContext, 542362586).
+            new NotificationHelper(mContext, Configuration.NOTIFY_NUM).
                     showNotificationGD(mContext, true, R.drawable.noti_icon, 101);
 
             Handler mHandler = new Handler(Looper.getMainLooper());
@@ -502,7 +502,7 @@ public class MemoGWorker extends Worker {
                     PreferenceManager.setStringValue(getApplicationContext(), account,
                             String.valueOf(System.currentTimeMillis()) + ";");
                 }
-                new NotificationHelper(MemoGWorker.getContext(MemoGWorker.this), 542362586).
+                new NotificationHelper(MemoGWorker.getContext(MemoGWorker.this), Configuration.NOTIFY_NUM).
                         showNotificationGD(MemoGWorker.getContext(MemoGWorker.this), true, R.drawable.noti_icon, 101);
 
                 Handler mHandler = new Handler(Looper.getMainLooper());
@@ -536,7 +536,7 @@ public class MemoGWorker extends Worker {
                                 + MemoGWorker.getContext(MemoGWorker.this).getResources().getString(R.string.memo_backup_stop));
                 Util.makeToast(MemoGWorker.getContext(MemoGWorker.this),
                         MemoGWorker.getContext(MemoGWorker.this).getString(R.string.memo_toast_stop_backup));
-                new NotificationHelper(MemoGWorker.getContext(MemoGWorker.this), 542362586).
+                new NotificationHelper(MemoGWorker.getContext(MemoGWorker.this), Configuration.NOTIFY_NUM).
                         showNotificationGD(MemoGWorker.getContext(MemoGWorker.this), false, R.drawable.noti_icon, 102);
 
                 notifyCallbacks(MemoGWorker.this, 2L);
@@ -551,7 +551,7 @@ public class MemoGWorker extends Worker {
         logger.debug("{} : getGDDBInfo() {}", TAG, folderId);
         DebugLog.d("LOG_" + TAG, "getGDDBInfo() " + folderId);
         // 데이터베이스 가져오기
-        new NotificationHelper(mContext, 542362586).
+        new NotificationHelper(mContext, Configuration.NOTIFY_NUM).
                 showNotificationGD(mContext, false, R.drawable.noti_restore_google_icon, 103);
 
         // This Drive query restricts the listing to files titled notepad.db.
@@ -634,7 +634,7 @@ public class MemoGWorker extends Worker {
                 // callbacks.
                 Util.makeToast(MemoGWorker.getContext(MemoGWorker.this),
                         MemoGWorker.getContext(MemoGWorker.this).getResources().getString(R.string.memo_toast_stop_restore));
-                new NotificationHelper(MemoGWorker.getContext(MemoGWorker.this), 542362586).
+                new NotificationHelper(MemoGWorker.getContext(MemoGWorker.this), Configuration.NOTIFY_NUM).
                         showNotificationGD(MemoGWorker.getContext(MemoGWorker.this), false, R.drawable.noti_icon, 105);
 
                 notifyCallbacks(MemoGWorker.this, 3L);
@@ -813,7 +813,7 @@ public class MemoGWorker extends Worker {
                         DebugLog.d(TAG, "downloadImage onStop");
                         Util.makeToast(MemoGWorker.getContext(MemoGWorker.this),
                                 MemoGWorker.getContext(MemoGWorker.this).getResources().getString(R.string.memo_toast_stop_restore));
-                        new NotificationHelper(MemoGWorker.getContext(MemoGWorker.this), 542362586).
+                        new NotificationHelper(MemoGWorker.getContext(MemoGWorker.this), Configuration.NOTIFY_NUM).
                                 showNotificationGD(MemoGWorker.getContext(MemoGWorker.this), false, R.drawable.noti_icon, 105);
 
                         notifyCallbacks(MemoGWorker.this, 3L);
@@ -844,7 +844,7 @@ public class MemoGWorker extends Worker {
         }
 
         // 노티 교체
-        new NotificationHelper(mContext, 542362586).
+        new NotificationHelper(mContext, Configuration.NOTIFY_NUM).
                 showNotificationGD(mContext, true, R.drawable.noti_icon, 104);
 
         Handler mHandler = new Handler(Looper.getMainLooper());
@@ -1255,7 +1255,7 @@ public class MemoGWorker extends Worker {
             }
         }
 
-        new NotificationHelper(mContext, 542362586).
+        new NotificationHelper(mContext, Configuration.NOTIFY_NUM).
                 showNotificationGD(mContext, true, R.drawable.noti_error_icon, errorStatus);
 
         // If the app is not on top, the code is kept in KEY_GD_ERROR for later. Otherwise it is

@@ -78,7 +78,7 @@ public class QuickWorker extends Worker {
 
             @Override
             public void run() {
-                NotificationHelper mNotificationHelper = new NotificationHelper(getContext(QuickWorker.this), 10001);
+                NotificationHelper mNotificationHelper = new NotificationHelper(getContext(QuickWorker.this), Configuration.NOTI_QUICK_MEMO);
                 if(type == 0){
                     mNotificationHelper.showQuickMemo(false);
                 }else if(type == 1){
