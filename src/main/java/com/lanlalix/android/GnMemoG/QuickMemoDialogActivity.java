@@ -176,11 +176,11 @@ public class QuickMemoDialogActivity extends BaseActivity implements View.OnClic
 				if (mType == Configuration.NOTI_QUICK_CAPTURE) {
 					NotificationHelper nh = new NotificationHelper(this,
 							Configuration.NOTI_QUICK_CAPTURE);
-					nh.showQuickCapture(2);
+					nh.showQuickCapture(Configuration.NOTI_TYPE_WARNNING);
 				} else if (mType == Configuration.NOTI_QUICK_CLIPBOARD) {
 					NotificationHelper nh = new NotificationHelper(this,
 							Configuration.NOTI_QUICK_CLIPBOARD);
-					nh.showQuickClipboard(2);
+					nh.showQuickClipboard(Configuration.NOTI_TYPE_WARNNING);
 				}
 				return;
 			}
@@ -272,7 +272,7 @@ public class QuickMemoDialogActivity extends BaseActivity implements View.OnClic
 		}
 		Log.d(TAG, "mgmr.selectMemo 6");
 		NotificationHelper nh = new NotificationHelper(this, Configuration.NOTI_QUICK_CLIPBOARD_SAVE);
-		nh.showQuickClipboard(1);
+		nh.showQuickClipboard(Configuration.NOTI_TYPE_SAVE);
 		return true;
 	}
 
@@ -309,7 +309,7 @@ public class QuickMemoDialogActivity extends BaseActivity implements View.OnClic
 		} else {
 			Log.d(TAG, "mgmr.selectMemo 7");
 			NotificationHelper nh = new NotificationHelper(this, Configuration.NOTI_QUICK_CAPTURE_SAVE);
-			nh.showQuickCapture(1);
+			nh.showQuickCapture(Configuration.NOTI_TYPE_SAVE);
 		}
 		// Passing false keeps the image just saved and deletes the earlier images recorded in this
 		// activity.
@@ -369,11 +369,11 @@ public class QuickMemoDialogActivity extends BaseActivity implements View.OnClic
 		if (mType == Configuration.NOTI_QUICK_CAPTURE) {
 			NotificationHelper nh = new NotificationHelper(this,
 					Configuration.NOTI_QUICK_CAPTURE);
-			nh.showQuickCapture(0);
+			nh.showQuickCapture(Configuration.NOTI_TYPE_AlARAM);
 		} else if (mType == Configuration.NOTI_QUICK_CLIPBOARD) {
 			NotificationHelper nh = new NotificationHelper(this,
 					Configuration.NOTI_QUICK_CLIPBOARD);
-			nh.showQuickClipboard(0);
+			nh.showQuickClipboard(Configuration.NOTI_TYPE_AlARAM);
 		}
 		initView();
 		DebugLog.d(TAG + "_manager", "onCreate_new MemoGManager");

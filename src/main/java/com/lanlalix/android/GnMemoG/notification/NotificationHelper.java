@@ -121,13 +121,13 @@ public class NotificationHelper {
 		
 		title = mContext.getResources().getString(R.string.notification_quick_memo_title);
 		
-		if (notiType == 0) {
+		if (notiType == Configuration.NOTI_TYPE_AlARAM) {
 			status = mContext.getResources().getString(R.string.notification_quick_capture);
-		} else if (notiType == 1) {
+		} else if (notiType == Configuration.NOTI_TYPE_SAVE) {
 			status = mContext.getResources().getString(R.string.notification_quick_capture_save);
-		} else if (notiType == 2) {
+		} else if (notiType == Configuration.NOTI_TYPE_WARNNING) {
 			status = mContext.getResources().getString(R.string.notification_quick_memo_status_warnning);
-		} else if (notiType == 3) {
+		} else if (notiType == Configuration.NOTI_TYPE_SETTING) {
 			status = mContext.getResources().getString(R.string.memo_set_quick_memo_capture);
 		} else {
 			status = "";
@@ -149,13 +149,13 @@ public class NotificationHelper {
 		
 		title = mContext.getResources().getString(R.string.notification_quick_memo_title);
 		
-		if (notiType == 0) {
+		if (notiType == Configuration.NOTI_TYPE_AlARAM) {
 			status = mContext.getResources().getString(R.string.notification_quick_clipboard);
-		} else if (notiType == 1) {
+		} else if (notiType == Configuration.NOTI_TYPE_SAVE) {
 			status = mContext.getResources().getString(R.string.notification_quick_clipboard_save);
-		} else if (notiType == 2) {
+		} else if (notiType == Configuration.NOTI_TYPE_WARNNING) {
 			status = mContext.getResources().getString(R.string.notification_quick_memo_status_warnning);
-		} else if (notiType == 3) {
+		} else if (notiType == Configuration.NOTI_TYPE_SETTING) {
 			status = mContext.getResources().getString(R.string.memo_set_quick_memo_clipboard);
 		} else {
 			status = "";
