@@ -263,7 +263,7 @@ public class NotificationHelper {
 		Intent intent = null;
 		background = R.drawable.noti_back;
 		notiIcon = 0;
-		if (stateCode == 100) {
+		if (stateCode == GDConfig.GD_BACKUP_START) {
 			title = context.getResources().getString(R.string.notification_backup_title);
 			status = context.getResources().getString(R.string.notification_backup_status);
 			ticker = context.getResources().getString(R.string.notification_backup_content);
@@ -271,7 +271,7 @@ public class NotificationHelper {
 			notiIcon = R.drawable.noti_smallicon;
 			isNoClear = true;
 			intent = setIntent(TYPE_GD, true);
-		} else if (stateCode == 103) {
+		} else if (stateCode == GDConfig.GD_RESTORE_START) {
 			title = context.getResources().getString(R.string.notification_restore_title);
 			status = context.getResources().getString(R.string.notification_restore_status);
 			ticker = context.getResources().getString(R.string.notification_restore_content);
@@ -279,7 +279,7 @@ public class NotificationHelper {
 			notiIcon = R.drawable.noti_smallicon;
 			isNoClear = true;
 			intent = setIntent(TYPE_GD, true);
-		} else if (stateCode == 101) {
+		} else if (stateCode == GDConfig.GD_BACKUP_COMPLETE) {
 			title = context.getResources().getString(R.string.notification_backup_complete_title);
 			status = context.getResources().getString(R.string.notification_backup_complete_status);
 			ticker = context.getResources().getString(R.string.notification_backup_complete_content);
@@ -287,13 +287,13 @@ public class NotificationHelper {
 			// write it; in-progress and stop states leave the previous value.
 			PreferenceManager.setStringValue(mContext, "KEY_GD_ERROR", String.valueOf(stateCode));
 			intent = setIntent(TYPE_GD, true);
-		} else if (stateCode == 104) {
+		} else if (stateCode == GDConfig.GD_RESTORE_COMPLETE) {
 			title = context.getResources().getString(R.string.notification_restore_complete_title);
 			status = context.getResources().getString(R.string.notification_restore_complete_status);
 			ticker = context.getResources().getString(R.string.notification_restore_complete_content);
 			PreferenceManager.setStringValue(mContext, "KEY_GD_ERROR", String.valueOf(stateCode));
 			intent = setIntent(TYPE_GD, true);
-		} else if (stateCode == 102) {
+		} else if (stateCode == GDConfig.GD_BACKUP_STOP) {
 			title = context.getResources().getString(R.string.notification_backup_stop_title);
 			status = context.getResources().getString(R.string.notification_backup_stop_status);
 			ticker = context.getResources().getString(R.string.notification_backup_stop_status);
@@ -301,7 +301,7 @@ public class NotificationHelper {
 			// ...).
 			intent = new Intent();
 			isAutocancel = true;
-		} else if (stateCode == 105) {
+		} else if (stateCode == GDConfig.GD_RESTORE_STOP) {
 			title = context.getResources().getString(R.string.notification_restore_stop_title);
 			status = context.getResources().getString(R.string.notification_restore_stop);
 			ticker = context.getResources().getString(R.string.notification_restore_stop);

@@ -436,7 +436,7 @@ public class MemoGService extends IntentService {
 				PreferenceManager.setStringValue(getContext(MemoGService.this), ACCOUNT_MAIL, String.valueOf(System.currentTimeMillis()) + ";" + getResources().getString(R.string.memo_backup_stop));
 				
 				Util.makeToast(mContext, getResources().getString(R.string.memo_toast_stop_backup));
-				new NotificationHelper(getContext(MemoGService.this), Configuration.NOTIFY_NUM).showNotificationGD(getContext(MemoGService.this), false, R.drawable.noti_icon, 102);
+				new NotificationHelper(getContext(MemoGService.this), Configuration.NOTIFY_NUM).showNotificationGD(getContext(MemoGService.this), false, R.drawable.noti_icon, GDConfig.GD_BACKUP_STOP);
 				invokeCallback(MemoGService.this, BACKUP_CANCEL);
 				Configuration.GDSTATUS = -1;
 				stopSelf();
@@ -516,7 +516,7 @@ public class MemoGService extends IntentService {
 				// message after ';' marks a successful backup.
 				PreferenceManager.setStringValue(getApplicationContext(), ACCOUNT_MAIL, String.valueOf(System.currentTimeMillis()) + ";");
 			}
-			new NotificationHelper(mContext, Configuration.NOTIFY_NUM).showNotificationGD(mContext, true, R.drawable.noti_icon, 101);
+			new NotificationHelper(mContext, Configuration.NOTIFY_NUM).showNotificationGD(mContext, true, R.drawable.noti_icon, GDConfig.GD_BACKUP_COMPLETE);
 			LocalBackupListener.INSTANCE.localBackupEvent(false, 1);
 			PreferenceManager.setStringValue(mContext, "KEY_GDRIVE_STATUS", "");
 			Configuration.GDSTATUS = -1;
@@ -538,7 +538,7 @@ public class MemoGService extends IntentService {
 				PreferenceManager.setStringValue(getContext(MemoGService.this), ACCOUNT_MAIL, String.valueOf(System.currentTimeMillis()) + ";" + getResources().getString(R.string.memo_backup_stop));
 				
 				Util.makeToast(mContext, getResources().getString(R.string.memo_toast_stop_backup));
-				new NotificationHelper(getContext(MemoGService.this), Configuration.NOTIFY_NUM).showNotificationGD(getContext(MemoGService.this), false, R.drawable.noti_icon, 102);
+				new NotificationHelper(getContext(MemoGService.this), Configuration.NOTIFY_NUM).showNotificationGD(getContext(MemoGService.this), false, R.drawable.noti_icon, GDConfig.GD_BACKUP_STOP);
 				invokeCallback(MemoGService.this, BACKUP_CANCEL);
 				Configuration.GDSTATUS = -1;
 				stopSelf();
@@ -563,7 +563,7 @@ public class MemoGService extends IntentService {
 				if(ACCOUNT_MAIL.isEmpty() == false){
 					PreferenceManager.setStringValue(getApplicationContext(), ACCOUNT_MAIL, String.valueOf(System.currentTimeMillis()) + ";");
 				}
-				new NotificationHelper(getContext(MemoGService.this), Configuration.NOTIFY_NUM).showNotificationGD(getContext(MemoGService.this), true, R.drawable.noti_icon, 101);
+				new NotificationHelper(getContext(MemoGService.this), Configuration.NOTIFY_NUM).showNotificationGD(getContext(MemoGService.this), true, R.drawable.noti_icon, GDConfig.GD_BACKUP_COMPLETE);
 				LocalBackupListener.INSTANCE.localBackupEvent(false, 1);
 				PreferenceManager.setStringValue(getContext(MemoGService.this), "KEY_GDRIVE_STATUS", "");
 				Configuration.GDSTATUS = -1;
@@ -591,7 +591,7 @@ public class MemoGService extends IntentService {
     	logger.debug(TAG + " : getGDDBInfo() " + folderid);
     	DebugLog.d("LOG_" + TAG, "getGDDBInfo() " + folderid);
     	
-    	new NotificationHelper(MemoGService.this, Configuration.NOTIFY_NUM).showNotificationGD(mContext, false, R.drawable.noti_restore_google_icon, 103);
+    	new NotificationHelper(MemoGService.this, Configuration.NOTIFY_NUM).showNotificationGD(mContext, false, R.drawable.noti_restore_google_icon, GDConfig.GD_RESTORE_START);
     	
     	// Only files titled exactly mDBName are listed. An empty result means the folder holds no
     	// backup database and is reported as 2002.
@@ -631,7 +631,7 @@ public class MemoGService extends IntentService {
 			@Override
 			public void onStop() {
 				Util.makeToast(getContext(MemoGService.this), getResources().getString(R.string.memo_toast_stop_restore));
-				new NotificationHelper(getContext(MemoGService.this), Configuration.NOTIFY_NUM).showNotificationGD(getContext(MemoGService.this), false, R.drawable.noti_icon, 105);
+				new NotificationHelper(getContext(MemoGService.this), Configuration.NOTIFY_NUM).showNotificationGD(getContext(MemoGService.this), false, R.drawable.noti_icon, GDConfig.GD_RESTORE_STOP);
 				invokeCallback(MemoGService.this, RESTORE_CANCEL);
 				Configuration.GDSTATUS = -1;
 				stopSelf();
@@ -707,7 +707,7 @@ public class MemoGService extends IntentService {
 			DebugLog.d(TAG + "_manager", "downloadComplete_new MemoGManager");
 			new MemoGManager(mContext).initLockedMemo();
 		}
-		new NotificationHelper(mContext, Configuration.NOTIFY_NUM).showNotificationGD(mContext, true, R.drawable.noti_icon, 104);
+		new NotificationHelper(mContext, Configuration.NOTIFY_NUM).showNotificationGD(mContext, true, R.drawable.noti_icon, GDConfig.GD_RESTORE_COMPLETE);
 		LocalBackupListener.INSTANCE.localBackupEvent(false, 5);
 		PreferenceManager.setStringValue(mContext, "KEY_GDRIVE_STATUS", "");
 		Configuration.GDSTATUS = -1;
@@ -826,7 +826,7 @@ public class MemoGService extends IntentService {
 			public void onStop() {
 				DebugLog.d(TAG, "downloadImage onStop");
 				Util.makeToast(getContext(MemoGService.this), getResources().getString(R.string.memo_toast_stop_restore));
-				new NotificationHelper(getContext(MemoGService.this), Configuration.NOTIFY_NUM).showNotificationGD(getContext(MemoGService.this), false, R.drawable.noti_icon, 105);
+				new NotificationHelper(getContext(MemoGService.this), Configuration.NOTIFY_NUM).showNotificationGD(getContext(MemoGService.this), false, R.drawable.noti_icon, GDConfig.GD_RESTORE_STOP);
 				invokeCallback(MemoGService.this, RESTORE_CANCEL);
 				Configuration.GDSTATUS = -1;
 				stopSelf();

@@ -428,7 +428,7 @@ public class MemoGWorker extends Worker {
                 Util.makeToast(MemoGWorker.getContext(MemoGWorker.this),
                         MemoGWorker.getContext(MemoGWorker.this).getResources().getString(R.string.memo_toast_stop_backup));
                 new NotificationHelper(MemoGWorker.getContext(MemoGWorker.this), Configuration.NOTIFY_NUM).
-                        showNotificationGD(MemoGWorker.getContext(MemoGWorker.this), false, R.drawable.noti_icon, 102);
+                        showNotificationGD(MemoGWorker.getContext(MemoGWorker.this), false, R.drawable.noti_icon, GDConfig.GD_BACKUP_STOP);
 
                 notifyCallbacks(MemoGWorker.this, 2L);
 
@@ -452,7 +452,7 @@ public class MemoGWorker extends Worker {
                         String.valueOf(System.currentTimeMillis()) + ";");
             }
             new NotificationHelper(mContext, Configuration.NOTIFY_NUM).
-                    showNotificationGD(mContext, true, R.drawable.noti_icon, 101);
+                    showNotificationGD(mContext, true, R.drawable.noti_icon, GDConfig.GD_BACKUP_COMPLETE);
 
             Handler mHandler = new Handler(Looper.getMainLooper());
             // This is posted to the main looper with no delay, so the listener runs on the main
@@ -503,7 +503,7 @@ public class MemoGWorker extends Worker {
                             String.valueOf(System.currentTimeMillis()) + ";");
                 }
                 new NotificationHelper(MemoGWorker.getContext(MemoGWorker.this), Configuration.NOTIFY_NUM).
-                        showNotificationGD(MemoGWorker.getContext(MemoGWorker.this), true, R.drawable.noti_icon, 101);
+                        showNotificationGD(MemoGWorker.getContext(MemoGWorker.this), true, R.drawable.noti_icon, GDConfig.GD_BACKUP_COMPLETE);
 
                 Handler mHandler = new Handler(Looper.getMainLooper());
                 mHandler.postDelayed(new Runnable() {
@@ -537,7 +537,7 @@ public class MemoGWorker extends Worker {
                 Util.makeToast(MemoGWorker.getContext(MemoGWorker.this),
                         MemoGWorker.getContext(MemoGWorker.this).getString(R.string.memo_toast_stop_backup));
                 new NotificationHelper(MemoGWorker.getContext(MemoGWorker.this), Configuration.NOTIFY_NUM).
-                        showNotificationGD(MemoGWorker.getContext(MemoGWorker.this), false, R.drawable.noti_icon, 102);
+                        showNotificationGD(MemoGWorker.getContext(MemoGWorker.this), false, R.drawable.noti_icon, GDConfig.GD_BACKUP_STOP);
 
                 notifyCallbacks(MemoGWorker.this, 2L);
 
@@ -552,7 +552,7 @@ public class MemoGWorker extends Worker {
         DebugLog.d("LOG_" + TAG, "getGDDBInfo() " + folderId);
         // 데이터베이스 가져오기
         new NotificationHelper(mContext, Configuration.NOTIFY_NUM).
-                showNotificationGD(mContext, false, R.drawable.noti_restore_google_icon, 103);
+                showNotificationGD(mContext, false, R.drawable.noti_restore_google_icon, GDConfig.GD_RESTORE_START);
 
         // This Drive query restricts the listing to files titled notepad.db.
         GoogleDriveManager.getInstance().getListInFolder(folderId, "title='" + dbname + "'", new GD_Interface.IGDGetLists() {
@@ -635,7 +635,7 @@ public class MemoGWorker extends Worker {
                 Util.makeToast(MemoGWorker.getContext(MemoGWorker.this),
                         MemoGWorker.getContext(MemoGWorker.this).getResources().getString(R.string.memo_toast_stop_restore));
                 new NotificationHelper(MemoGWorker.getContext(MemoGWorker.this), Configuration.NOTIFY_NUM).
-                        showNotificationGD(MemoGWorker.getContext(MemoGWorker.this), false, R.drawable.noti_icon, 105);
+                        showNotificationGD(MemoGWorker.getContext(MemoGWorker.this), false, R.drawable.noti_icon, GDConfig.GD_RESTORE_STOP);
 
                 notifyCallbacks(MemoGWorker.this, 3L);
 
@@ -814,7 +814,7 @@ public class MemoGWorker extends Worker {
                         Util.makeToast(MemoGWorker.getContext(MemoGWorker.this),
                                 MemoGWorker.getContext(MemoGWorker.this).getResources().getString(R.string.memo_toast_stop_restore));
                         new NotificationHelper(MemoGWorker.getContext(MemoGWorker.this), Configuration.NOTIFY_NUM).
-                                showNotificationGD(MemoGWorker.getContext(MemoGWorker.this), false, R.drawable.noti_icon, 105);
+                                showNotificationGD(MemoGWorker.getContext(MemoGWorker.this), false, R.drawable.noti_icon, GDConfig.GD_RESTORE_STOP);
 
                         notifyCallbacks(MemoGWorker.this, 3L);
 
@@ -845,7 +845,7 @@ public class MemoGWorker extends Worker {
 
         // 노티 교체
         new NotificationHelper(mContext, Configuration.NOTIFY_NUM).
-                showNotificationGD(mContext, true, R.drawable.noti_icon, 104);
+                showNotificationGD(mContext, true, R.drawable.noti_icon, GDConfig.GD_RESTORE_COMPLETE);
 
         Handler mHandler = new Handler(Looper.getMainLooper());
         mHandler.postDelayed(new Runnable() {
