@@ -275,7 +275,7 @@ public class SetBackupActivity extends BaseActivity implements MemoHeaderView.IM
         }
 
         if (Configuration.GDSTATUS != -1) {
-            if (Configuration.GDSTATUS == 1) {
+            if (Configuration.GDSTATUS == Configuration.GDSTATUS_RESTORE) {
                 Util.makeToast(context, getResources().getString(R.string.widget_toast_available_after_restore_alert));
             } else {
                 Util.makeToast(context, getResources().getString(R.string.widget_toast_available_after_backup_alert));
@@ -405,7 +405,7 @@ public class SetBackupActivity extends BaseActivity implements MemoHeaderView.IM
             @Override
             public void onClick(View v) {
                 restoreDialog.dismiss();
-                startGD(1);
+                startGD(Configuration.GDSTATUS_RESTORE);
             }
         });
         restoreDialog.show();
@@ -579,13 +579,13 @@ public class SetBackupActivity extends BaseActivity implements MemoHeaderView.IM
             return;
         }
 
-        showBackupDialog(category == 0 ? 1 : 5);
+        showBackupDialog(category == Configuration.GDSTATUS_BACKUP ? 1 : 5);
 
         String query = "title='" + GDConfig.BACKUP_FOLDER + "' and mimeType='application/vnd.google-apps.folder'";
         GoogleDriveManager.getInstance().getListInFolder("root", query, new GD_Interface.IGDGetLists() {
             @Override
             public void onReceive(ArrayList<String> list) {
-                if (category == 1 && list.isEmpty()) {
+                if (category == Configuration.GDSTATUS_RESTORE && list.isEmpty()) {
                     // baseShowGDErrorPopup also closes the progress dialog (event type 3).
                     showGDErrorPopup(GDConfig.GD_RESTORE_ERROR_2001);
                     return;
@@ -596,7 +596,7 @@ public class SetBackupActivity extends BaseActivity implements MemoHeaderView.IM
             @Override
             public void onError(String message) {
                 DebugLog.d(TAG, "findBackupFolder onError : " + message);
-                showGDErrorPopup(category == 0 ? GDConfig.GD_BACKUP_NETWORK_ERROR : GDConfig.GD_RESTORE_NETWORK_ERROR);
+                showGDErrorPopup(category == Configuration.GDSTATUS_BACKUP ? GDConfig.GD_BACKUP_NETWORK_ERROR : GDConfig.GD_RESTORE_NETWORK_ERROR);
             }
         });
     }
@@ -764,7 +764,7 @@ public class SetBackupActivity extends BaseActivity implements MemoHeaderView.IM
                 connectionGoogleAccount();
                 break;
             case R.id.set_backup_gd_btn:
-                startGD(0);
+                startGD(Configuration.GDSTATUS_BACKUP);
                 break;
             case R.id.set_backup_guide_btn:
                 Intent guide = new Intent(this, BackupGuideActivity.class);

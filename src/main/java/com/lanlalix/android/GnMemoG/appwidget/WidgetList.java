@@ -57,12 +57,12 @@ public class WidgetList extends WidgetProvider{
 		// stops; any other value lets it continue.
 		if( Configuration.GDSTATUS != -1)
 		{
-			if( Configuration.GDSTATUS == 0 )
+			if( Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP )
 			{
 				Util.makeToast(mContext, mContext.getResources().getString(R.string.widget_toast_available_after_backup_alert));
 				return;
 			}
-			else if( Configuration.GDSTATUS == 1 )
+			else if( Configuration.GDSTATUS == Configuration.GDSTATUS_RESTORE )
 			{
 				Util.makeToast(mContext, mContext.getResources().getString(R.string.widget_toast_available_after_restore_alert));
 				return;
@@ -196,12 +196,12 @@ public class WidgetList extends WidgetProvider{
 		
 		if( Configuration.GDSTATUS != -1)
 		{
-			if( Configuration.GDSTATUS == 0 )
+			if( Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP )
 			{
 				Util.makeToast(mContext, mContext.getResources().getString(R.string.widget_toast_available_after_backup_alert));
 				return;
 			}
-			else if( Configuration.GDSTATUS == 1 )
+			else if( Configuration.GDSTATUS == Configuration.GDSTATUS_RESTORE )
 			{
 				Util.makeToast(mContext, mContext.getResources().getString(R.string.widget_toast_available_after_restore_alert));
 				return;

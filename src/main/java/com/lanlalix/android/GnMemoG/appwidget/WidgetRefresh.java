@@ -253,10 +253,10 @@ public class WidgetRefresh extends WidgetProvider {
 		mContext = context;
 		
 		if (Configuration.GDSTATUS != -1) {
-			if (Configuration.GDSTATUS == 0) {
+			if (Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP) {
 				Util.makeToast(context, context.getResources().getString(R.string.widget_toast_available_after_backup_alert));
 				return;
-			} else if (Configuration.GDSTATUS == 1) {
+			} else if (Configuration.GDSTATUS == Configuration.GDSTATUS_RESTORE) {
 				Util.makeToast(context, context.getResources().getString(R.string.widget_toast_available_after_restore_alert));
 				return;
 			}
@@ -394,10 +394,10 @@ public class WidgetRefresh extends WidgetProvider {
 		mContext = context;
 		
 		if (Configuration.GDSTATUS != -1) {
-			if (Configuration.GDSTATUS == 0) {
+			if (Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP) {
 				Util.makeToast(context, context.getResources().getString(R.string.widget_toast_available_after_backup_alert));
 				return;
-			} else if (Configuration.GDSTATUS == 1) {
+			} else if (Configuration.GDSTATUS == Configuration.GDSTATUS_RESTORE) {
 				Util.makeToast(context, context.getResources().getString(R.string.widget_toast_available_after_restore_alert));
 				return;
 			}

@@ -94,12 +94,12 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                 // The checks run in this order: backup in progress (GDSTATUS 0 or CUR_TYPE 0),
                 // then restore (GDSTATUS 1, or CUR_TYPE 5 or 2), then auto backup (CUR_TYPE 4).
                 // The first match shows its toast and nothing opens.
-                if (Configuration.GDSTATUS == 0
+                if (Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP
                         || Backup.CUR_TYPE == 0) {
                     Util.makeToast(context, context.getResources().getString(R.string.widget_toast_available_after_backup_alert));
                     return;
                     
-                } else if (Configuration.GDSTATUS == 1
+                } else if (Configuration.GDSTATUS == Configuration.GDSTATUS_RESTORE
                         || Backup.CUR_TYPE == 5
                         || Backup.CUR_TYPE == 2) {
                     Util.makeToast(context, context.getResources().getString(R.string.widget_toast_available_after_restore_alert));

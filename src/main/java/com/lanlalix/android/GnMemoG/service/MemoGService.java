@@ -123,7 +123,7 @@ public class MemoGService extends IntentService {
 		DebugLog.d(TAG, "onBind() " + intent);
 		
 		// A missing extra defaults to 0, which is backup.
-		int GD_status = intent.getIntExtra("GD_CATEGORY", 0);
+		int GD_status = intent.getIntExtra("GD_CATEGORY", Configuration.GDSTATUS_BACKUP);
 		Configuration.GDSTATUS = GD_status;
 		return mBinder;
 	}
@@ -199,13 +199,13 @@ public class MemoGService extends IntentService {
 			Intent i = new Intent(INTENT_ACTION);
 			i.setComponent(new ComponentName(mContext, this.getClass()));
 			if(prevStatus.equals("0")){
-				i.putExtra("GD_CATEGORY", 0);
-				Configuration.GDSTATUS = 0;	
+				i.putExtra("GD_CATEGORY", Configuration.GDSTATUS_BACKUP);
+				Configuration.GDSTATUS = Configuration.GDSTATUS_BACKUP;	
 				
 			}
 			else if(prevStatus.equals("1")){
-				i.putExtra("GD_CATEGORY", 1);
-				Configuration.GDSTATUS = 1;
+				i.putExtra("GD_CATEGORY", Configuration.GDSTATUS_RESTORE);
+				Configuration.GDSTATUS = Configuration.GDSTATUS_RESTORE;
 				
 			}
 			return;
@@ -226,10 +226,10 @@ public class MemoGService extends IntentService {
 		
 		// GD_CATEGORY 0 runs a backup and 1 runs a restore. Every later step branches on
 		// Configuration.GDSTATUS, which is set here and reset to -1 when a run ends.
-		int GD_status = intent.getIntExtra("GD_CATEGORY", 0);
+		int GD_status = intent.getIntExtra("GD_CATEGORY", Configuration.GDSTATUS_BACKUP);
 		Configuration.GDSTATUS = GD_status;
 		
-		if(GD_status == 0){
+		if(GD_status == Configuration.GDSTATUS_BACKUP){
 			// BACKUP_STATUS 201 (also the default) creates a new backup folder. 202 reuses the
 			// folder ids passed in GD_FOLDE_IDS.
 			int pro_status = intent.getIntExtra("BACKUP_STATUS", 201);
@@ -244,7 +244,7 @@ public class MemoGService extends IntentService {
 				mIsExistFolder = false;
 				getFolderMetaData(GD_folde_IDs.get(0), GD_folde_IDs.size());
 			}
-		}else if(GD_status == 1){
+		}else if(GD_status == Configuration.GDSTATUS_RESTORE){
 			ArrayList<String> GD_folde_IDs = intent.getStringArrayListExtra("GD_FOLDE_IDS");
 			mIsExistFolder = false;
 			getFolderMetaData(GD_folde_IDs.get(0), GD_folde_IDs.size());
@@ -291,9 +291,9 @@ public class MemoGService extends IntentService {
 			@Override
 			public void onError(String error) {
 				Message msg = Message.obtain();
-				if(Configuration.GDSTATUS == 0){
+				if(Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP){
 					msg.what = GDConfig.GD_BACKUP_ERROR_1002;
-				}else if(Configuration.GDSTATUS == 1){
+				}else if(Configuration.GDSTATUS == Configuration.GDSTATUS_RESTORE){
 					msg.what = GDConfig.GD_RESTORE_ERROR_2003;
 				}
 				handler.sendMessage(msg);
@@ -310,9 +310,9 @@ public class MemoGService extends IntentService {
 				// is nothing to read, so it is reported as 2003.
 				if(file == null || file.getExplicitlyTrashed() == true){
 					
-					if(Configuration.GDSTATUS == 0){
+					if(Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP){
 						invokeCreateFolderInRoot(MemoGService.this); 
-					}else if(Configuration.GDSTATUS == 1){
+					}else if(Configuration.GDSTATUS == Configuration.GDSTATUS_RESTORE){
 						invokeShowGDErrorNotification(MemoGService.this, GDConfig.GD_RESTORE_ERROR_2003);
 					}
 					
@@ -329,12 +329,12 @@ public class MemoGService extends IntentService {
     	GoogleDriveManager.getInstance().getListInFolder(folderid, null, new GD_Interface.IGDGetLists() {
 			@Override
 			public void onError(String error) {
-				if(Configuration.GDSTATUS == 0){
+				if(Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP){
 					GAManager.getInstance(getApplicationContext()).sendEvent("backup_activity", "backup_drive", "FALSE");
 					Message msg = Message.obtain();
 					msg.what = GDConfig.GD_BACKUP_ERROR_1002;
 					handler.sendMessage(msg);
-				}else if(Configuration.GDSTATUS == 1){
+				}else if(Configuration.GDSTATUS == Configuration.GDSTATUS_RESTORE){
 					Message msg = Message.obtain();
 					msg.what = GDConfig.GD_RESTORE_ERROR_2002;
 					handler.sendMessage(msg);
@@ -346,18 +346,18 @@ public class MemoGService extends IntentService {
 				// During backup an empty folder and a filled folder lead to the same upload. Only
 				// a restore needs existing files.
 				if(result == null || result.size() == 0){
-					if(Configuration.GDSTATUS == 0){
+					if(Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP){
 						invokeUploadImageCheck(MemoGService.this, folderid);
-					}else if(Configuration.GDSTATUS == 1){
+					}else if(Configuration.GDSTATUS == Configuration.GDSTATUS_RESTORE){
 						//파일이 없다는 Notification 전송
 						invokeShowGDErrorNotification(MemoGService.this, GDConfig.GD_RESTORE_ERROR_2002);
 						DebugLog.d(TAG, "GD_RESTORE_ERROR_2002 !!!!!");
 						
 					}
 				}else{
-					if(Configuration.GDSTATUS == 0){
+					if(Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP){
 						invokeUploadImageCheck(MemoGService.this, folderid);
-					}else if(Configuration.GDSTATUS == 1){
+					}else if(Configuration.GDSTATUS == Configuration.GDSTATUS_RESTORE){
 						invokeGetGDDBInfo(MemoGService.this, folderid);
 					}
 				}
@@ -1318,7 +1318,7 @@ public class MemoGService extends IntentService {
 		
     	// For backups only, the preference keyed by the account value records "millis;error text"
     	// as the last backup result.
-    	if(Configuration.GDSTATUS == 0){
+    	if(Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP){
     		String ACCOUNT_MAIL = PreferenceManager.getStringValue(mContext, "ACCOUNT_MAIL","");
 			PreferenceManager.setStringValue(mContext, ACCOUNT_MAIL, String.valueOf(System.currentTimeMillis()) + ";" + getResources().getString(R.string.memo_backup_error));
     	}
@@ -1326,7 +1326,7 @@ public class MemoGService extends IntentService {
 		// Without a network connection the specific code is replaced by 1007 for a backup or 2007
 		// for a restore.
 		if(!Util.checkNetwork(this)){
-			if(Configuration.GDSTATUS == 0){
+			if(Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP){
 				notiType = GDConfig.GD_BACKUP_NETWORK_ERROR;
 			}else{ 
 				notiType = GDConfig.GD_RESTORE_ERROR_2007;

@@ -80,7 +80,7 @@ public class MemoGWorker extends Worker {
         mData = params.getInputData();
         mAction = mData.getString("action");
 
-        mData.getInt("GD_CATEGORY", 0);
+        mData.getInt("GD_CATEGORY", Configuration.GDSTATUS_BACKUP);
         DebugLog.d(TAG, "MemoGWorker mAction : " + mAction);
     }
 
@@ -112,11 +112,11 @@ public class MemoGWorker extends Worker {
             intent.setComponent(new ComponentName(mContext, this.getClass()));
 
             if (value.equals("0")) {
-                intent.putExtra("GD_CATEGORY", 0);
-                Configuration.GDSTATUS = 0;
+                intent.putExtra("GD_CATEGORY", Configuration.GDSTATUS_BACKUP);
+                Configuration.GDSTATUS = Configuration.GDSTATUS_BACKUP;
             } else if (value.equals("1")) {
-                intent.putExtra("GD_CATEGORY", 1);
-                Configuration.GDSTATUS = 1;
+                intent.putExtra("GD_CATEGORY", Configuration.GDSTATUS_RESTORE);
+                Configuration.GDSTATUS = Configuration.GDSTATUS_RESTORE;
             }
 
             return Result.success();
@@ -142,13 +142,13 @@ public class MemoGWorker extends Worker {
         // The photo directory must exist before images are checked on disk or downloaded into it.
         Util.DirCheck(Configuration.getPhotoDir());
 
-        Configuration.GDSTATUS = mData.getInt("GD_CATEGORY", 0);
+        Configuration.GDSTATUS = mData.getInt("GD_CATEGORY", Configuration.GDSTATUS_BACKUP);
         DebugLog.d(TAG, "doWork GDSTATUS : " + Configuration.GDSTATUS);
 
         // GDSTATUS 0 runs the upload chain and 1 the download chain. The value is static and read
         // by every later callback and by the error handler, so it must be set before the first
         // Drive call.
-        if (Configuration.GDSTATUS == 0) {
+        if (Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP) {
             int status = mData.getInt("BACKUP_STATUS", 201);
             // Status 201, which is also the default, creates a backup folder. Status 202 reuses
             // the folder ids passed in. Any other value starts nothing.
@@ -162,7 +162,7 @@ public class MemoGWorker extends Worker {
                 getFolderMetaData(folderIds[0], folderIds.length);
             }
 
-        } else if (Configuration.GDSTATUS == 1) {
+        } else if (Configuration.GDSTATUS == Configuration.GDSTATUS_RESTORE) {
             String[] folderIds = mData.getStringArray("GD_FOLDE_IDS");
             isExistFolder = false;
             getFolderMetaData(folderIds[0], folderIds.length);
@@ -219,9 +219,9 @@ public class MemoGWorker extends Worker {
             public void onError(String exception) {
                 android.os.Message msg = android.os.Message.obtain();
                 // If GDSTATUS is neither 0 nor 1, what stays 0.
-                if(Configuration.GDSTATUS == 0)
+                if(Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP)
                     msg.what = GDConfig.GD_BACKUP_ERROR_1002;
-                else if(Configuration.GDSTATUS == 1)
+                else if(Configuration.GDSTATUS == Configuration.GDSTATUS_RESTORE)
                     msg.what = GDConfig.GD_RESTORE_ERROR_2003;
                 handler.sendMessage(msg);
             }
@@ -239,9 +239,9 @@ public class MemoGWorker extends Worker {
                     isExistFolder = true;
                     runGetFileListInFolder(MemoGWorker.this, folderId);
                 } else {
-                    if(Configuration.GDSTATUS == 0)
+                    if(Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP)
                         runCreateFolderInRoot(MemoGWorker.this);
-                    else if(Configuration.GDSTATUS == 1)
+                    else if(Configuration.GDSTATUS == Configuration.GDSTATUS_RESTORE)
                         dispatchGDError(MemoGWorker.this, GDConfig.GD_RESTORE_ERROR_2003);
                 }
             }
@@ -253,13 +253,13 @@ public class MemoGWorker extends Worker {
 
             @Override
             public void onError(String exception) {
-                if (Configuration.GDSTATUS == 0) {
+                if (Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP) {
                     GAManager.getInstance(getApplicationContext()).sendEvent("backup_activity",
                             "backup_drive", "FALSE");
                     android.os.Message msg = android.os.Message.obtain();
                     msg.what = GDConfig.GD_BACKUP_ERROR_1002;
                     handler.sendMessage(msg);
-                } else if (Configuration.GDSTATUS == 1) {
+                } else if (Configuration.GDSTATUS == Configuration.GDSTATUS_RESTORE) {
                     android.os.Message msg = android.os.Message.obtain();
                     msg.what = GDConfig.GD_RESTORE_ERROR_2002;
                     handler.sendMessage(msg);
@@ -272,18 +272,18 @@ public class MemoGWorker extends Worker {
                 // An empty folder is fine for a backup but fails a restore, which needs the
                 // database file.
                 if (fileList == null || fileList.size() == 0) {
-                    if (Configuration.GDSTATUS == 0) {
+                    if (Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP) {
                         runUploadImageCheck(MemoGWorker.this, folderId);
-                    } else if (Configuration.GDSTATUS == 1) {
+                    } else if (Configuration.GDSTATUS == Configuration.GDSTATUS_RESTORE) {
                         dispatchGDError(MemoGWorker.this, GDConfig.GD_RESTORE_ERROR_2002);
                         DebugLog.d(TAG, "GD_RESTORE_ERROR_2002 !!!!!");
                     }
                     return;
                 }
 
-                if (Configuration.GDSTATUS == 0) {
+                if (Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP) {
                     runUploadImageCheck(MemoGWorker.this, folderId);
-                } else if(Configuration.GDSTATUS == 1) {
+                } else if(Configuration.GDSTATUS == Configuration.GDSTATUS_RESTORE) {
                     runGetGDDBInfo(MemoGWorker.this, folderId);
                 }
             }
@@ -1233,7 +1233,7 @@ public class MemoGWorker extends Worker {
         DebugLog.d(TAG, "showGDErrorNotification() " + errorStatus);
         // GDSTATUS is read when the message is handled, not when it was sent. It is reset to -1 at
         // the end of this method, so these checks must come first.
-        if (Configuration.GDSTATUS == 0) {
+        if (Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP) {
             String account = PreferenceManager.getStringValue(mContext,
                     "ACCOUNT_MAIL", "");
             // The last backup result is stored under the account address as "<millis>;<message>".
@@ -1248,7 +1248,7 @@ public class MemoGWorker extends Worker {
         // Without network, the given code is replaced by 1007 for backups and 2007 for every other
         // state.
         if (!Util.checkNetwork(mContext)) {
-            if (Configuration.GDSTATUS == 0) {
+            if (Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP) {
                 errorStatus = GDConfig.GD_BACKUP_NETWORK_ERROR; // 네크워크 오류
             } else {
                 errorStatus = GDConfig.GD_RESTORE_ERROR_2007;

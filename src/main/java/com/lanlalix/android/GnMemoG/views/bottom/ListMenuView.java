@@ -92,7 +92,7 @@ public class ListMenuView extends CommonMenuView {
 
       // A GDSTATUS of 0 gives the backup-cancel label; any other value gives the backup label. It
       // is read only here, so the label does not follow later changes to GDSTATUS.
-      if (Configuration.GDSTATUS == 0) {
+      if (Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP) {
          backupView.setText(getResources().getString(R.string.menu_backup_cancel));
       } else {
          backupView.setText(getResources().getString(R.string.menu_backup));

@@ -686,7 +686,7 @@ public class MemoHeaderView  extends RelativeLayout implements View.OnClickListe
 
 						// When GDSTATUS is 0 the cancel variant of the menu is shown. Any other
 						// value shows the regular menu.
-						if(Configuration.GDSTATUS == 0){
+						if(Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP){
 							setMenuCancelList();
 						} else {
 							setMenuList();
