@@ -232,10 +232,10 @@ public class MemoGService extends IntentService {
 		if(GD_status == Configuration.GDSTATUS_BACKUP){
 			// BACKUP_STATUS 201 (also the default) creates a new backup folder. 202 reuses the
 			// folder ids passed in GD_FOLDE_IDS.
-			int pro_status = intent.getIntExtra("BACKUP_STATUS", 201);
-			if(pro_status == 201){
+			int pro_status = intent.getIntExtra("BACKUP_STATUS", GDConfig.BACKUP_STATUS_201);
+			if(pro_status == GDConfig.BACKUP_STATUS_201){
 				createFolderInRoot();
-			}else if(pro_status == 202){
+			}else if(pro_status == GDConfig.BACKUP_STATUS_202){
 				// GD_FOLDE_IDS must be present and non-empty. Only the first id is used; the size
 				// is passed on for logging only.
 				ArrayList<String> GD_folde_IDs = intent.getStringArrayListExtra("GD_FOLDE_IDS");

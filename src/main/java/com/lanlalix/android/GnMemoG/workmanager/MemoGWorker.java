@@ -149,12 +149,12 @@ public class MemoGWorker extends Worker {
         // by every later callback and by the error handler, so it must be set before the first
         // Drive call.
         if (Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP) {
-            int status = mData.getInt("BACKUP_STATUS", 201);
+            int status = mData.getInt("BACKUP_STATUS", GDConfig.BACKUP_STATUS_201);
             // Status 201, which is also the default, creates a backup folder. Status 202 reuses
             // the folder ids passed in. Any other value starts nothing.
-            if (status == 201) {
+            if (status == GDConfig.BACKUP_STATUS_201) {
                 createFolderInRoot();
-            } else if (status == 202) {
+            } else if (status == GDConfig.BACKUP_STATUS_202) {
                 String[] folderIds = mData.getStringArray("GD_FOLDE_IDS");
                 isExistFolder = false;
                 // Only the first id is checked and the length is just logged. The array must be
