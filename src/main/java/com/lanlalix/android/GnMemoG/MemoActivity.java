@@ -209,7 +209,7 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
         }
         // A secret memo opens through the password screen (a widget forces type 5).
         if (memo.getIsLocked() == 1) {
-            startPassword(mWidgetMode ? 5 : 11, memo);
+            startPassword(mWidgetMode ? Configuration.PASSINPUT_TYPE_FROM_LIST : Configuration.PASSINPUT_TYPE_FROM_MEMOVIEW, memo);
             return;
         }
         showMemo(memo);
@@ -393,7 +393,7 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
             return;
         }
         if (next.getIsLocked() == 1) {
-            startPassword(11, next);
+            startPassword(Configuration.PASSINPUT_TYPE_FROM_MEMOVIEW, next);
             return;
         }
         showMemo(next);
@@ -407,11 +407,11 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
         Intent intent = new Intent(this, PasswordActivity.class);
         Bundle bundle = new Bundle();
         bundle.putLong("SELECTED_MEMO_ID", memo.getId());
-        bundle.putBoolean("WIDGET_MODE", type == 5 && mWidgetMode);
+        bundle.putBoolean("WIDGET_MODE", type == Configuration.PASSINPUT_TYPE_FROM_LIST && mWidgetMode);
         // Opened from the list, the password screen shows no page bar.
         bundle.putBoolean("MEMO_FROM_LIST", mBodyView == null && getIntent().getBooleanExtra("MEMO_FROM_LIST", false));
         bundle.putString("MEMO_SECRET_TITLE", memo.getTitle());
-        bundle.putBoolean("SET_PASS", type == 0);
+        bundle.putBoolean("SET_PASS", type == Configuration.PASSINPUT_TYPE_FROM_SETTING);
         bundle.putInt("SELECTED_SORT_INDEX", mSortIndex);
         bundle.putInt("SELECTED_GROUP_ID", mGroupId);
         bundle.putString("SELECTED_GROUP_VALUE", mGroupValue);
@@ -426,7 +426,7 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
         mPassType = -1;
         long id = data == null ? -1L : data.getLongExtra("SELECTED_MEMO_ID", -1L);
         if (resultCode != RESULT_OK) {
-            if (type == 5 || type == 11) {
+            if (type == Configuration.PASSINPUT_TYPE_FROM_LIST || type == Configuration.PASSINPUT_TYPE_FROM_MEMOVIEW) {
                 // Back leaves the id as it was; the page bar answers with a neighbour's id.
                 MemoG other = id == mPassMemo.getId() ? null : mMemoManager.querySelectedMemo(id);
                 if (other != null && other.getIsLocked() == 1) {
@@ -440,20 +440,20 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
             return;
         }
         switch (type) {
-            case 0:
+            case Configuration.PASSINPUT_TYPE_FROM_SETTING:
                 // A password set here also switches the password on, as SetPasswordActivity does.
                 if (data.getBooleanExtra("SET_PASS", false)) PreferenceManager.setIntegerValue(this, "KEY_PASS_ENABLE", 1);
-            case 3:
+            case Configuration.PASSINPUT_TYPE_FROM_NEW:
                 setLocked(1);
                 break;
-            case 4:
+            case Configuration.PASSINPUT_TYPE_FROM_CANCEL:
                 setLocked(0);
                 break;
-            case 7:
+            case Configuration.PASSINPUT_TYPE_FROM_SHARE:
                 shareMemo();
                 break;
-            case 5:
-            case 11:
+            case Configuration.PASSINPUT_TYPE_FROM_LIST:
+            case Configuration.PASSINPUT_TYPE_FROM_MEMOVIEW:
                 MemoG memo = mMemoManager.querySelectedMemo(id);
                 if (memo != null) showMemo(memo);
                 break;
@@ -471,9 +471,9 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
     /** Makes the memo secret, or releases it; a password is set first when there is none. */
     private void toggleLock() {
         if (mMemo == null && !saveMemo()) return;
-        if (mMemo.getIsLocked() == 1) startPassword(4, mMemo);
-        else if (PreferenceManager.getStringValue(this, "KEY_PASSWORD", "").isEmpty()) startPassword(0, mMemo);
-        else startPassword(3, mMemo);
+        if (mMemo.getIsLocked() == 1) startPassword(Configuration.PASSINPUT_TYPE_FROM_CANCEL, mMemo);
+        else if (PreferenceManager.getStringValue(this, "KEY_PASSWORD", "").isEmpty()) startPassword(Configuration.PASSINPUT_TYPE_FROM_SETTING, mMemo);
+        else startPassword(Configuration.PASSINPUT_TYPE_FROM_NEW, mMemo);
     }
 
     /* ---------------- memo menu ---------------- */
@@ -487,7 +487,7 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
     }
 
     private void share() {
-        if (mMemo != null && mMemo.getIsLocked() == 1) startPassword(7, mMemo);
+        if (mMemo != null && mMemo.getIsLocked() == 1) startPassword(Configuration.PASSINPUT_TYPE_FROM_SHARE, mMemo);
         else shareMemo();
     }
 

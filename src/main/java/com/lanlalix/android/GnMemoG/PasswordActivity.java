@@ -137,27 +137,27 @@ public class PasswordActivity extends BaseActivity implements MemoHeaderView.IMe
 	private void checkInputType() {
 		DebugLog.d(TAG, "checkInputType : " + mInputType+" : "+mShowTitle);
 		switch (mInputType) {
-			case 0: // 설정
+			case Configuration.PASSINPUT_TYPE_FROM_SETTING: // 설정
 				mHeaderView.refreshTitle(getResources().getString(R.string.memo_secret_setting));
 				mInfoView.setText(getResources().getString(R.string.memo_secret_info_input_toset));
 				break;
-			case 1: // 변경
+			case Configuration.PASSINPUT_TYPE_FROM_MODIFY: // 변경
 				mHeaderView.refreshTitle(getResources().getString(R.string.memo_secret_change));
 				mInfoView.setText(getResources().getString(R.string.memo_secret_info_input_now_pass));
 				break;
-			case 2: // 초기화
+			case Configuration.PASSINPUT_TYPE_FROM_SETTING_CANCEL: // 초기화
 				mHeaderView.refreshTitle(getResources().getString(R.string.memo_secret_initialize));
 				mInfoView.setText(getResources().getString(R.string.memo_secret_info_input_now_pass));
 				break;
-			case 3: // 만들기
+			case Configuration.PASSINPUT_TYPE_FROM_NEW: // 만들기
 				mHeaderView.refreshTitle(getResources().getString(R.string.memo_secret_making));
 				mInfoView.setText(getResources().getString(R.string.memo_secret_info_input_pass));
 				break;
-			case 4: // 해제
+			case Configuration.PASSINPUT_TYPE_FROM_CANCEL: // 해제
 				mHeaderView.refreshTitle(getResources().getString(R.string.memo_secret_cancel));
 				mInfoView.setText(getResources().getString(R.string.memo_secret_info_input_pass));
 				break;
-			case 5: // 열기
+			case Configuration.PASSINPUT_TYPE_FROM_LIST: // 열기
 				if (mShowTitle == 0) {
 					mHeaderView.refreshTitle(getResources().getString(R.string.memo_secret_open));
 					mInfoView.setText(getResources().getString(R.string.memo_secret_info_input_pass));
@@ -166,15 +166,15 @@ public class PasswordActivity extends BaseActivity implements MemoHeaderView.IMe
 					mInfoView.setText(getResources().getString(R.string.memo_secret_info_input_pass_memo));
 				}
 				break;
-			case 6: // 삭제
+			case Configuration.PASSINPUT_TYPE_FROM_LIST_DELETE: // 삭제
 				mHeaderView.refreshTitle(getResources().getString(R.string.memo_secret_delete));
 				mInfoView.setText(getResources().getString(R.string.memo_secret_info_input_pass));
 				break;
-			case 7: // 공유
+			case Configuration.PASSINPUT_TYPE_FROM_SHARE: // 공유
 				mHeaderView.refreshTitle(getResources().getString(R.string.memo_secret_share));
 				mInfoView.setText(getResources().getString(R.string.memo_secret_info_input_pass));
 				break;
-			case 11: // 기본
+			case Configuration.PASSINPUT_TYPE_FROM_MEMOVIEW: // 기본
 				if (mShowTitle == 0) {
 					mHeaderView.refreshTitle(getResources().getString(R.string.memo_secret_open));
 					mInfoView.setText(getResources().getString(R.string.memo_secret_info_input_pass));
@@ -226,24 +226,24 @@ public class PasswordActivity extends BaseActivity implements MemoHeaderView.IMe
 		DebugLog.d(TAG, "checkPass");
 
 		switch (mInputType) {
-			case 0:
+			case Configuration.PASSINPUT_TYPE_FROM_SETTING:
 				resultFromSetting(_pass);
 				break;
 
-			case 1:
+			case Configuration.PASSINPUT_TYPE_FROM_MODIFY:
 				resultFromModify(_pass);
 				break;
 
-			case 2:
+			case Configuration.PASSINPUT_TYPE_FROM_SETTING_CANCEL:
 				resultFromSettingCancle(_pass);
 				break;
 
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 11:
+			case Configuration.PASSINPUT_TYPE_FROM_NEW:
+			case Configuration.PASSINPUT_TYPE_FROM_CANCEL:
+			case Configuration.PASSINPUT_TYPE_FROM_LIST:
+			case Configuration.PASSINPUT_TYPE_FROM_LIST_DELETE:
+			case Configuration.PASSINPUT_TYPE_FROM_SHARE:
+			case Configuration.PASSINPUT_TYPE_FROM_MEMOVIEW:
 				resultFromDefault(_pass);
 				break;
 			default:
@@ -500,13 +500,13 @@ public class PasswordActivity extends BaseActivity implements MemoHeaderView.IMe
 			intent.putExtras(data);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("MEMO_FONT_VIEW_VISIBILITY", checkBottomViewVisibility());
-			intent.putExtra("PASSINPUT_TYPE", 5);
+			intent.putExtra("PASSINPUT_TYPE", Configuration.PASSINPUT_TYPE_FROM_LIST);
 			BottomKeyMenuManager._getInstance(mContext).reset(mBottomMenuView);
 			setResult(RESULT_OK, intent);
 			DebugLog.d(TAG, "setResult RESULT_OK ! ");
 			finish();
 		} else {
-			if (mInputType == 5 || mInputType == 11) {
+			if (mInputType == Configuration.PASSINPUT_TYPE_FROM_LIST || mInputType == Configuration.PASSINPUT_TYPE_FROM_MEMOVIEW) {
 				//비밀번호가 보이도록 설정된 상태라면 설정 풀기
 				Configuration.IS_SECRET_MEMO_PASSWORD_SHOW = false;
 			}
@@ -563,7 +563,7 @@ public class PasswordActivity extends BaseActivity implements MemoHeaderView.IMe
 	private void setKeypadMovingIcon() {
 		DebugLog.d(TAG, "setKeypadMovingIcon : " + mInputType + " : " + mIsFromMemoList);
 
-		if (mInputType == 11) {
+		if (mInputType == Configuration.PASSINPUT_TYPE_FROM_MEMOVIEW) {
 
 			//메모로부터 들어온 것이 아니면 키패드 펼치기가 닫기 상태로 있습니다.
 			if (!mIsFromMemoList) {
@@ -806,12 +806,12 @@ public class PasswordActivity extends BaseActivity implements MemoHeaderView.IMe
 		mShowTitle = PreferenceManager.getIntegerValue(mContext, "KEY_TITLE_ENABLE", 0);
 
 		if (mIsWidgetMode) {
-			mInputType = 5;
+			mInputType = Configuration.PASSINPUT_TYPE_FROM_LIST;
 		} else {
-			mInputType = getIntent().getIntExtra("PASSINPUT_TYPE", 0);
+			mInputType = getIntent().getIntExtra("PASSINPUT_TYPE", Configuration.PASSINPUT_TYPE_FROM_SETTING);
 		}
 		checkInputType();
-		if (mInputType == 11 || mInputType == 5) {
+		if (mInputType == Configuration.PASSINPUT_TYPE_FROM_MEMOVIEW || mInputType == Configuration.PASSINPUT_TYPE_FROM_LIST) {
 			if (mBottomMenuView.getChildCount() == 0) {
 				openBottomMenu(mIsFromMemoList);
 			}

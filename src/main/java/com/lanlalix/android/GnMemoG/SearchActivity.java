@@ -471,7 +471,7 @@ public class SearchActivity extends BaseActivity implements MemoHeaderView.IMemo
         Bundle bundle = new Bundle();
         bundle.putLong("SELECTED_MEMO_ID", selectedId);
         intent.putExtras(bundle);
-        intent.putExtra("PASSINPUT_TYPE", 6);
+        intent.putExtra("PASSINPUT_TYPE", Configuration.PASSINPUT_TYPE_FROM_LIST_DELETE);
         startActivityForResult(intent, 5);
         overridePendingTransition(0, 0);
     }

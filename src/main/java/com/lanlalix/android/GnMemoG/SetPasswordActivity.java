@@ -270,10 +270,10 @@ public class SetPasswordActivity extends BaseActivity implements MemoHeaderView.
         if(requestCode != 5)
             return ;
 
-        int passType = data.getIntExtra("PASSINPUT_TYPE",0);
+        int passType = data.getIntExtra("PASSINPUT_TYPE",Configuration.PASSINPUT_TYPE_FROM_SETTING);
 
         switch(passType) {
-            case 0:		//비밀번호 사용
+            case Configuration.PASSINPUT_TYPE_FROM_SETTING:		//비밀번호 사용
                 if(resultCode == RESULT_OK) {
                     Bundle extras = data.getExtras();
                     boolean isSetPass = extras.getBoolean("SET_PASS",false);
@@ -297,12 +297,12 @@ public class SetPasswordActivity extends BaseActivity implements MemoHeaderView.
                     passToogleBtn.setChecked(!mode);
                 }
                 break;
-            case 1:		//비밀번호 수정
+            case Configuration.PASSINPUT_TYPE_FROM_MODIFY:		//비밀번호 수정
                 if(resultCode == RESULT_OK) {
                     Util.makeToast(context, getResources().getString(R.string.memo_toast_change_password));
                 }
                 break;
-            case 2:		//비밀번호 초기화
+            case Configuration.PASSINPUT_TYPE_FROM_SETTING_CANCEL:		//비밀번호 초기화
 
                 if(resultCode == RESULT_OK) {
                     Configuration.isReset = true;
@@ -332,9 +332,9 @@ public class SetPasswordActivity extends BaseActivity implements MemoHeaderView.
         Intent intent = new Intent(this, PasswordActivity.class);
 
         if(isPass) {
-            intent.putExtra("PASSINPUT_TYPE", 0);
+            intent.putExtra("PASSINPUT_TYPE", Configuration.PASSINPUT_TYPE_FROM_SETTING);
         }else {
-            intent.putExtra("PASSINPUT_TYPE", 2);
+            intent.putExtra("PASSINPUT_TYPE", Configuration.PASSINPUT_TYPE_FROM_SETTING_CANCEL);
         }
 
         Bundle extras = new Bundle();
@@ -353,7 +353,7 @@ public class SetPasswordActivity extends BaseActivity implements MemoHeaderView.
 
     private void changePasswordActivity() {
         Intent intent = new Intent(this, PasswordActivity.class);
-        intent.putExtra("PASSINPUT_TYPE", 1);
+        intent.putExtra("PASSINPUT_TYPE", Configuration.PASSINPUT_TYPE_FROM_MODIFY);
         startActivityForResult(intent, 5);
 
         overridePendingTransition(0, 0);
