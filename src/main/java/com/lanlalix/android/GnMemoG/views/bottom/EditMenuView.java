@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lanlalix.android.GnMemoG.R;
 import com.lanlalix.android.GnMemoG.provider.MemoG;
+import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.lanlalix.android.GnMemoG.utils.Util;
 
 /**
@@ -36,15 +37,15 @@ public class EditMenuView extends CommonMenuView {
       switch (v.getId()) {
 
         case R.id.close_edit_info:
-          if (listener != null) listener.onSelectMenu(12);
+          if (listener != null) listener.onSelectMenu(Configuration.BOTTOM_CLOSE_EDIT);
           break;
 
         case R.id.setting_info:
-          if (listener != null) listener.onSelectMenu(10);
+          if (listener != null) listener.onSelectMenu(Configuration.BOTTOM_SETTING);
           break;
 
         case R.id.cancel_all_info:
-          if (listener != null) listener.onSelectMenu(13);
+          if (listener != null) listener.onSelectMenu(Configuration.BOTTOM_CANCEL_ALL);
           break;
 
       }

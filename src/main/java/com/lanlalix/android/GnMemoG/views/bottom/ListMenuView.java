@@ -40,22 +40,22 @@ public class ListMenuView extends CommonMenuView {
          switch (v.getId()) {
             case R.id.backup_info: // 백업정보
                if (listener != null)
-                  listener.onSelectMenu(7);
+                  listener.onSelectMenu(Configuration.BOTTOM_BACKUP);
                break;
 
             case R.id.tag_info: // TAG정보
                if (listener != null)
-                  listener.onSelectMenu(8);
+                  listener.onSelectMenu(Configuration.BOTTOM_TAG_ADMIN);
                break;
 
             case R.id.edit_info: // 편집
                if (listener != null)
-                  listener.onSelectMenu(9);
+                  listener.onSelectMenu(Configuration.BOTTOM_EDIT);
                break;
 
             case R.id.setting_info: // 설정
                if (listener != null)
-                  listener.onSelectMenu(10);
+                  listener.onSelectMenu(Configuration.BOTTOM_SETTING);
                break;
          }
       }

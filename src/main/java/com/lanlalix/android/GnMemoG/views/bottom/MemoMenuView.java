@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lanlalix.android.GnMemoG.R;
 import com.lanlalix.android.GnMemoG.provider.MemoG;
+import com.lanlalix.android.GnMemoG.utils.Configuration;
 
 /**
  * 메모 선택 화면
@@ -37,27 +38,27 @@ public class MemoMenuView extends CommonMenuView {
          switch (v.getId()) {
             case R.id.secret_list: // 잠금
                if (listener != null)
-                  listener.onSelectMenu(5);
+                  listener.onSelectMenu(Configuration.BOTTOM_SECRET);
                break;
 
             case R.id.delete_list: // 삭제
                if (listener != null)
-                  listener.onSelectMenu(6);
+                  listener.onSelectMenu(Configuration.BOTTOM_DELETE);
                break;
 
             case R.id.important_list:  // 중요 메모
                if (listener != null)
-                  listener.onSelectMenu(2);
+                  listener.onSelectMenu(Configuration.BOTTOM_IMPORTANT);
                break;
 
             case R.id.share_list:      // 공유하기
                if (listener != null)
-                  listener.onSelectMenu(3);
+                  listener.onSelectMenu(Configuration.BOTTOM_SHARE);
                break;
 
             case R.id.tag_list:        // 태그설정
                if (listener != null)
-                  listener.onSelectMenu(4);
+                  listener.onSelectMenu(Configuration.BOTTOM_TAG);
                break;
          }
       }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.lanlalix.android.GnMemoG.R;
+import com.lanlalix.android.GnMemoG.utils.Configuration;
 
 /**
  * 사진첩 선택 화면
@@ -29,12 +30,12 @@ public class PhotoMenuView extends CommonMenuView {
          switch (v.getId()) {
             case R.id.camera_list:
                if (listener != null)
-                  listener.onSelectPhoto(0);
+                  listener.onSelectPhoto(Configuration.BOTTOM_CAMERA);
                break;
 
             case R.id.gallery_list:
                if (listener != null)
-                  listener.onSelectPhoto(1);
+                  listener.onSelectPhoto(Configuration.BOTTOM_GALLERY);
                break;
          }
       }

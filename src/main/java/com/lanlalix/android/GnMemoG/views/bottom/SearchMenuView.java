@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lanlalix.android.GnMemoG.R;
 import com.lanlalix.android.GnMemoG.provider.MemoG;
+import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.lanlalix.android.GnMemoG.utils.Util;
 
 /**
@@ -36,12 +37,12 @@ public class SearchMenuView extends CommonMenuView {
          switch (v.getId()) {
             case R.id.initialze_info: // 검색 초기화
                if (listener != null)
-                  listener.onSelectMenu(14);
+                  listener.onSelectMenu(Configuration.BOTTOM_INITIALIZE_SEARCH);
                break;
 
             case R.id.close_info: // 닫기
                if (listener != null)
-                  listener.onSelectMenu(15);
+                  listener.onSelectMenu(Configuration.BOTTOM_CLOSE_SEARCH);
                break;
          }
       }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lanlalix.android.GnMemoG.R;
 import com.lanlalix.android.GnMemoG.provider.MemoG;
+import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.lanlalix.android.GnMemoG.utils.Util;
 
 /**
@@ -67,10 +68,10 @@ public class TagMenuView extends CommonMenuView {
 		case R.id.initialze_info: // 초기화
 		    // Reset is sent as menu ID 16 and close as 17; the listener must switch on these same
 		    // numbers.
-		    if (listener != null) listener.onSelectMenu(16);
+		    if (listener != null) listener.onSelectMenu(Configuration.BOTTOM_INITIALIZE_TAG);
 		break;
 		case R.id.close_info: // 닫기
-		    if (listener != null) listener.onSelectMenu(17);
+		    if (listener != null) listener.onSelectMenu(Configuration.BOTTOM_CLOSE_TAG);
 		break;
 	    }
 	}
