@@ -330,7 +330,7 @@ public abstract class BaseActivity extends Activity implements ErrorWatcher.onEv
 					getDialog(BaseActivity.this).dismiss();
 
 					Intent intent = new Intent(BaseActivity.this, WebActivity.class);
-					intent.putExtra("WEB_SCREEN", 30005);
+					intent.putExtra("WEB_SCREEN", Configuration.ACTIVITY_TIP);
 					startActivity(intent);
 					overridePendingTransition(0, 0);
 				}

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lanlalix.android.GnMemoG.def.MemoMode;
 import com.lanlalix.android.GnMemoG.stucture.GroupInfo;
+import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.lanlalix.android.GnMemoG.utils.Util;
 import com.lanlalix.android.GnMemoG.views.header.MemoHeaderView;
 
@@ -210,8 +211,8 @@ public class SetGuideActivity extends BaseActivity implements View.OnClickListen
 			intent = new Intent(this, WebActivity.class);
 			// The same number is used as the WEB_SCREEN extra and as the request code; this class
 			// does not override onActivityResult, so the result is not read here.
-			intent.putExtra("WEB_SCREEN", 30002);
-			startActivityForResult(intent, 30002);
+			intent.putExtra("WEB_SCREEN", Configuration.ACTIVITY_GUIDE);
+			startActivityForResult(intent, Configuration.ACTIVITY_GUIDE);
 			// Called right after startActivity so the opening transition has no animation.
 			overridePendingTransition(0, 0);
 			
@@ -221,8 +222,8 @@ public class SetGuideActivity extends BaseActivity implements View.OnClickListen
 			
 			// 수정하기
 			intent = new Intent(this, WebActivity.class);
-			intent.putExtra("WEB_SCREEN", 30003);
-			startActivityForResult(intent, 30003);
+			intent.putExtra("WEB_SCREEN", Configuration.ACTIVITY_EDIT);
+			startActivityForResult(intent, Configuration.ACTIVITY_EDIT);
 			overridePendingTransition(0, 0);
 			
 			break;
@@ -231,8 +232,8 @@ public class SetGuideActivity extends BaseActivity implements View.OnClickListen
 			
 			// 백업복원
 			intent = new Intent(this, WebActivity.class);
-			intent.putExtra("WEB_SCREEN", 30004);
-			startActivityForResult(intent, 30004);
+			intent.putExtra("WEB_SCREEN", Configuration.ACTIVITY_SYNC);
+			startActivityForResult(intent, Configuration.ACTIVITY_SYNC);
 			overridePendingTransition(0, 0);
 			
 			break;
@@ -241,8 +242,8 @@ public class SetGuideActivity extends BaseActivity implements View.OnClickListen
 			
 			// 보안설정
 			intent = new Intent(this, WebActivity.class);
-			intent.putExtra("WEB_SCREEN", 30005);
-			startActivityForResult(intent, 30005);
+			intent.putExtra("WEB_SCREEN", Configuration.ACTIVITY_TIP);
+			startActivityForResult(intent, Configuration.ACTIVITY_TIP);
 			overridePendingTransition(0, 0);
 			
 			break;

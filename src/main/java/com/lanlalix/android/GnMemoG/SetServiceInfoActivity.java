@@ -260,7 +260,7 @@ public class SetServiceInfoActivity extends BaseActivity implements MemoHeaderVi
      */
     private void goGuidePage() {
         Intent i = new Intent(SetServiceInfoActivity.this, SetGuideActivity.class);
-        startActivityForResult(i, 30002);
+        startActivityForResult(i, Configuration.ACTIVITY_GUIDE);
         overridePendingTransition(0, 0);
     }
 
@@ -284,8 +284,8 @@ public class SetServiceInfoActivity extends BaseActivity implements MemoHeaderVi
      */
     private void goNoticePage() {
         Intent i = new Intent(SetServiceInfoActivity.this, WebActivity.class);
-        i.putExtra("WEB_SCREEN", 30001);
-        startActivityForResult(i, 30001);
+        i.putExtra("WEB_SCREEN", Configuration.ACTIVITY_NOTICE);
+        startActivityForResult(i, Configuration.ACTIVITY_NOTICE);
 
         overridePendingTransition(0, 0);
     }

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lanlalix.android.GnMemoG.def.MemoMode;
 import com.lanlalix.android.GnMemoG.stucture.GroupInfo;
+import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.lanlalix.android.GnMemoG.utils.DebugLog;
 import com.lanlalix.android.GnMemoG.views.header.MemoHeaderView;
 
@@ -41,7 +42,7 @@ public class WebActivity extends BaseActivity implements MemoHeaderView.IMemoHea
 	private void setGA(int gaKey) {
 		// Only 30001 reports a screen name; other codes send nothing.
 		switch (gaKey) {
-		case 30001:
+		case Configuration.ACTIVITY_NOTICE:
 			sendScreenName(this, "set_faq");
 			break;
 		}
@@ -164,22 +165,22 @@ public class WebActivity extends BaseActivity implements MemoHeaderView.IMemoHea
 		String headerTitle = null;
 
 		switch (webScreen) {
-		case 30001:
+		case Configuration.ACTIVITY_NOTICE:
 			headerTitle = getResources().getString(R.string.memo_set_notice);
 			break;
-		case 30002:
+		case Configuration.ACTIVITY_GUIDE:
 			headerTitle = getResources().getString(R.string.memo_set_guide_function_write);
 			break;
-		case 30003:
+		case Configuration.ACTIVITY_EDIT:
 			headerTitle = getResources().getString(R.string.memo_set_guide_function_edit);
 			break;
-		case 30004:
+		case Configuration.ACTIVITY_SYNC:
 			headerTitle = getResources().getString(R.string.memo_set_guide_function_backup);
 			break;
-		case 30005:
+		case Configuration.ACTIVITY_TIP:
 			headerTitle = getResources().getString(R.string.memo_set_guide_function_faq);
 			break;
-		case 30006:
+		case Configuration.ACTIVITY_SDCARD_GUIDE:
 			headerTitle = getResources().getString(R.string.memo_title_sdcard_setting_guide);
 			break;
 		default:
@@ -193,17 +194,17 @@ public class WebActivity extends BaseActivity implements MemoHeaderView.IMemoHea
 	private String getWebScreenUrl(int webScreen) {
 
 		switch (webScreen) {
-		case 30001:
+		case Configuration.ACTIVITY_NOTICE:
 			return "http://memo.example/page.html.php?mode=notice";
-		case 30002:
+		case Configuration.ACTIVITY_GUIDE:
 			return "http://memo.example/page.html.php?mode=gw";
-		case 30003:
+		case Configuration.ACTIVITY_EDIT:
 			return "http://memo.example/page.html.php?mode=gm";
-		case 30004:
+		case Configuration.ACTIVITY_SYNC:
 			return "http://memo.example/page.html.php?mode=backup";
-		case 30005:
+		case Configuration.ACTIVITY_TIP:
 			return "http://memo.example/page.html.php?mode=faq";
-		case 30006:
+		case Configuration.ACTIVITY_SDCARD_GUIDE:
 			return "http://memo.example/page.contents.php";
 		default:
 			break;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lanlalix.android.GnMemoG.R;
 import com.lanlalix.android.GnMemoG.SetBackupActivity;
 import com.lanlalix.android.GnMemoG.WebActivity;
+import com.lanlalix.android.GnMemoG.utils.Configuration;
 
 /**
  * Explains SD card access and opens the system folder picker.
@@ -78,7 +79,7 @@ public class SdcardPermissionDialog extends Dialog {
             public void onClick(View view) {
 
                 Intent intent = new Intent(activity, WebActivity.class);
-                intent.putExtra("WEB_SCREEN", 30006);
+                intent.putExtra("WEB_SCREEN", Configuration.ACTIVITY_SDCARD_GUIDE);
                 activity.startActivity(intent);
 
             }
