@@ -65,7 +65,7 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
     }
 
     /* Request codes of the screens this one starts. 2 is fixed by MemoInfoView. */
-    private static final int REQ_TAG = 2;
+    private static final int REQ_TAG = Configuration.ACTIVITY_TAG;
     private static final int REQ_PASSWORD = 5;
     private static final int REQ_CAMERA = Configuration.REQ_ACT_CAMERA;
     private static final int REQ_GALLERY = Configuration.REQ_ACT_GALLERY;

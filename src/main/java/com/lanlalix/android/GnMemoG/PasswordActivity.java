@@ -366,7 +366,7 @@ public class PasswordActivity extends BaseActivity implements MemoHeaderView.IMe
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // M 버전 이상 부터는 퍼미션 체크가 필요합니다
 			int permissionCheck = checkSelfPermission(Manifest.permission.GET_ACCOUNTS);
 			if (permissionCheck != PackageManager.PERMISSION_GRANTED) { //계정 확인 선택 다이얼 로드 시 퍼미션 체크 계정 권한 허용 X
-				requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS}, 15);//계정팝업창을 부르기전에 GET_ACCOUNTS 퍼미션이 없으면 퍼미션을 획득
+				requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS}, Configuration.PERMISSION_ACCOUNT);//계정팝업창을 부르기전에 GET_ACCOUNTS 퍼미션이 없으면 퍼미션을 획득
 				return;
 			}
 		}

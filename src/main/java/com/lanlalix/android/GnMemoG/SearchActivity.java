@@ -152,10 +152,10 @@ public class SearchActivity extends BaseActivity implements MemoHeaderView.IMemo
                 // 퍼미션 없음.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     // 이전 요청 거부된 상태 -> 다이얼로그 표시
-                    showPermissionDialog(14);
+                    showPermissionDialog(Configuration.PERMISSION_STORAGE);
                 } else {
                     // 퍼미션 요청
-                    requestPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 14);
+                    requestPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, Configuration.PERMISSION_STORAGE);
                 }
             }
         }
@@ -504,7 +504,7 @@ public class SearchActivity extends BaseActivity implements MemoHeaderView.IMemo
         Bundle bundle = new Bundle();
         bundle.putBoolean("NEW_MEMO", true);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, Configuration.ACTIVITY_MEMO);
         overridePendingTransition(0, 0);
     }
 
@@ -536,7 +536,7 @@ public class SearchActivity extends BaseActivity implements MemoHeaderView.IMemo
         bundle.putString("MEMO_CATEGORY_SEARCH_TYPE", mSearchGroup); // 현재 태그 검색인지 아닌지 여부 알 수 있도록 넘겨줌
 
         intent.putExtras(bundle);
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, Configuration.ACTIVITY_MEMO);
         if (anim == true) {
             overridePendingTransition(R.anim.activity_right_to_left_animation, R.anim.hold);
         } else {

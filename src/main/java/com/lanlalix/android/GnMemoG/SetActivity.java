@@ -338,7 +338,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, M
         switch (requestCode) {
             // Request code 4 is ACTIVITY_TAG. The group returned there replaces the current one,
             // and that group is what onBackPressed and the header's first button send back.
-            case 4: {
+            case ACTIVITY_TAG: {
                 //태그 설정에서 무언가 설정 됐다고 판단하자...
                 if (data != null && data.getExtras() != null) {
                     data.getExtras();

@@ -63,8 +63,8 @@ public class SetBackupActivity extends BaseActivity implements MemoHeaderView.IM
     private static final int REQUEST_SDCARD_SELECTED = 1009;
     private static final int COMPLETE_AUTHORIZATION_REQUEST_CODE = 1000;
     private final static int REQUEST_ACCOUNT_PICKER = 50;
-    private static final int REQUEST_PERMISSION_STORAGE = 14;
-    private static final int REQUEST_PERMISSION_ACCOUNTS = 15;
+    private static final int REQUEST_PERMISSION_STORAGE = Configuration.PERMISSION_STORAGE;
+    private static final int REQUEST_PERMISSION_ACCOUNTS = Configuration.PERMISSION_ACCOUNT;
 
     private static SetBackupActivity instance = null;
 

@@ -796,7 +796,7 @@ public class SetPasswordActivity extends BaseActivity implements MemoHeaderView.
             if (checkSelfPermission(Manifest.permission.GET_ACCOUNTS)
                     != PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = {Manifest.permission.GET_ACCOUNTS};
-                requestPermissions(permissions, 15);
+                requestPermissions(permissions, Configuration.PERMISSION_ACCOUNT);
                 return;
             }
         }

@@ -23,6 +23,7 @@ import com.lanlalix.android.GnMemoG.provider.TaggingManager;
 import com.lanlalix.android.GnMemoG.provider.Tags;
 import com.lanlalix.android.GnMemoG.provider.TagsManager;
 import com.lanlalix.android.GnMemoG.stucture.Date;
+import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.lanlalix.android.GnMemoG.utils.DateUtil;
 import com.lanlalix.android.GnMemoG.utils.DebugLog;
 import com.lanlalix.android.GnMemoG.utils.Util;
@@ -275,7 +276,7 @@ public class MemoInfoView extends LinearLayout {
 		Intent intent = new Intent(mContext, TagActivity.class);
 		intent.putExtra("MEMO_TAG_IDS", mTagList);
 		intent.putExtra("MEMO_ID", mMemoId);
-		((MemoActivity)mContext).startActivityForResult(intent, 2);
+		((MemoActivity)mContext).startActivityForResult(intent, Configuration.ACTIVITY_TAG);
 
 		if (mCloseListener != null) {
 			mCloseListener.closeDrawer();
