@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.lanlalix.android.GnMemoG.backup.Backup;
 import com.lanlalix.android.GnMemoG.backup.BackupAlarm;
 import com.lanlalix.android.GnMemoG.banner.BannerObject;
 import com.lanlalix.android.GnMemoG.def.MemoMode;
@@ -330,7 +331,7 @@ public class BookHZActivity extends BaseActivity implements MemoHeaderView.IMemo
                 inputMemo();
                 // 해당위치에서 SDcard Backup 상태값을 체크 함.
 
-                if(PreferenceManager.getIntegerValue(this,"KEY_INT_BACKUP_MODE",-1) == 1){
+                if(PreferenceManager.getIntegerValue(this,"KEY_INT_BACKUP_MODE",-1) == Backup.SDCARD){
                     // In backup mode 1 a storage path is required. When none is found, an entry
                     // made of the current time, ";" and the error message is stored and an error
                     // notification is posted instead of scheduling backup.

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.lanlalix.android.GnMemoG.backup.Backup;
 import com.lanlalix.android.GnMemoG.backup.BackupAlarm;
 import com.lanlalix.android.GnMemoG.def.MemoMode;
 import com.lanlalix.android.GnMemoG.notification.NotificationHelper;
@@ -323,7 +324,7 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
     private void onDataChanged() {
         Configuration.isReset = true;
         sendBroadcast(new Intent("android.appwidget.action.APPWIDGET_UPDATE"));
-        if (PreferenceManager.getIntegerValue(this, "KEY_INT_BACKUP_MODE", -1) == 1) {
+        if (PreferenceManager.getIntegerValue(this, "KEY_INT_BACKUP_MODE", -1) == Backup.SDCARD) {
             String path = FileUtil.getSdCardPath(this);
             if (path == null || path.isEmpty()) {
                 PreferenceManager.setStringValue(this, "KEY_STR_LOCAL_BACKUP_DATE", System.currentTimeMillis() + ";" + getString(R.string.memo_sdcard_backup_error));

@@ -209,8 +209,8 @@ public class SetBackupActivity extends BaseActivity implements MemoHeaderView.IM
      */
     private void refreshBackupInfo() {
         int mode = PreferenceManager.getIntegerValue(context, "KEY_INT_BACKUP_MODE", -1);
-        innerRadio.setChecked(mode != 1);
-        sdcardRadio.setChecked(mode == 1);
+        innerRadio.setChecked(mode != Backup.SDCARD);
+        sdcardRadio.setChecked(mode == Backup.SDCARD);
 
         innerSubTitle.setText(Backup.getLocalBackupPath(context));
 
@@ -319,7 +319,7 @@ public class SetBackupActivity extends BaseActivity implements MemoHeaderView.IM
 
         boolean isBackup = action.equals(LocalBackupService.BACKUP_LOCAL);
 
-        if (mode == 1) {
+        if (mode == Backup.SDCARD) {
             if (FileUtil.getSdCardPath(context) == null) {
                 Util.makeToast(context, getResources().getString(R.string.memo_sdcard_error_no_sdcard));
                 return;
@@ -341,9 +341,9 @@ public class SetBackupActivity extends BaseActivity implements MemoHeaderView.IM
 
         // BackupDialog flags: 0 local backup, 2 local restore, 6 SD backup, 7 SD restore
         if (isBackup) {
-            showBackupDialog(mode == 1 ? 6 : 0);
+            showBackupDialog(mode == Backup.SDCARD ? 6 : 0);
         } else {
-            showBackupDialog(mode == 1 ? 7 : 2);
+            showBackupDialog(mode == Backup.SDCARD ? 7 : 2);
         }
 
         if (Build.VERSION.SDK_INT >= 26) {
@@ -369,7 +369,7 @@ public class SetBackupActivity extends BaseActivity implements MemoHeaderView.IM
      * 저장 위치 선택. SD 카드는 폴더 권한이 있어야 선택된다.
      */
     private void selectBackupMode(int mode) {
-        if (mode == 1) {
+        if (mode == Backup.SDCARD) {
             if (FileUtil.getSdCardPath(context) == null) {
                 Util.makeToast(context, getResources().getString(R.string.memo_sdcard_error_no_sdcard));
                 return;
@@ -393,13 +393,13 @@ public class SetBackupActivity extends BaseActivity implements MemoHeaderView.IM
             @Override
             public void onClick(View v) {
                 restoreDialog.dismiss();
-                startLocal(LocalBackupService.RESTORE_LOCAL, 0);
+                startLocal(LocalBackupService.RESTORE_LOCAL, Backup.LOCAL);
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 restoreDialog.dismiss();
-                startLocal(LocalBackupService.RESTORE_LOCAL, 1);
+                startLocal(LocalBackupService.RESTORE_LOCAL, Backup.SDCARD);
             }
         }, new View.OnClickListener() {
             @Override
@@ -681,7 +681,7 @@ public class SetBackupActivity extends BaseActivity implements MemoHeaderView.IM
                     e.printStackTrace();
                 }
                 PreferenceManager.setStringValue(context, "KEY_STR_SDCARD_URI", uri.toString());
-                PreferenceManager.setIntegerValue(context, "KEY_INT_BACKUP_MODE", 1);
+                PreferenceManager.setIntegerValue(context, "KEY_INT_BACKUP_MODE", Backup.SDCARD);
             } else {
                 Util.makeToast(context, getResources().getString(R.string.memo_sdcard_error_permission));
             }
@@ -733,14 +733,14 @@ public class SetBackupActivity extends BaseActivity implements MemoHeaderView.IM
     public void onClick(View v) {
         switch(v.getId()) {
             case R.id.set_backup_inner_layer:
-                selectBackupMode(0);
+                selectBackupMode(Backup.LOCAL);
                 break;
             case R.id.set_backup_sdcard_layer:
-                selectBackupMode(1);
+                selectBackupMode(Backup.SDCARD);
                 break;
             case R.id.set_backup_btn:
                 int mode = PreferenceManager.getIntegerValue(context, "KEY_INT_BACKUP_MODE", -1);
-                startLocal(LocalBackupService.BACKUP_LOCAL, mode == 1 ? 1 : 0);
+                startLocal(LocalBackupService.BACKUP_LOCAL, mode == Backup.SDCARD ? Backup.SDCARD : Backup.LOCAL);
                 break;
             case R.id.set_restore_btn:
                 showRestoreDialog();

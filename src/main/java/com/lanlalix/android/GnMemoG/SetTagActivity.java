@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.lanlalix.android.GnMemoG.adapter.TagAdminAdapter;
+import com.lanlalix.android.GnMemoG.backup.Backup;
 import com.lanlalix.android.GnMemoG.backup.BackupAlarm;
 import com.lanlalix.android.GnMemoG.def.MemoMode;
 import com.lanlalix.android.GnMemoG.notification.NotificationHelper;
@@ -426,7 +427,7 @@ public class SetTagActivity extends BaseActivity implements MemoHeaderView.IMemo
             {
                 // Backup mode 1 needs a usable SD card path. Any other value, including the -1
                 // default, reschedules auto backup directly.
-                if (PreferenceManager.getIntegerValue(SetTagActivity.this, "KEY_INT_BACKUP_MODE", -1) == 1)
+                if (PreferenceManager.getIntegerValue(SetTagActivity.this, "KEY_INT_BACKUP_MODE", -1) == Backup.SDCARD)
                 {
                     String sdCardPath = FileUtil.getSdCardPath(SetTagActivity.this);
                     if (sdCardPath == null || sdCardPath.isEmpty() == true)

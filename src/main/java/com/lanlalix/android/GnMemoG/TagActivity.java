@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.lanlalix.android.GnMemoG.adapter.TagListAdapter;
+import com.lanlalix.android.GnMemoG.backup.Backup;
 import com.lanlalix.android.GnMemoG.backup.BackupAlarm;
 import com.lanlalix.android.GnMemoG.def.MemoMode;
 import com.lanlalix.android.GnMemoG.notification.NotificationHelper;
@@ -285,7 +286,7 @@ public class TagActivity extends BaseActivity implements MemoHeaderView.IMemoHea
 		// With backup mode 1, a missing SD card path or missing SD card permission records
 		// "timestamp;message" under KEY_STR_LOCAL_BACKUP_DATE and posts an error notification
 		// instead of scheduling the auto backup.
-		if (PreferenceManager.getIntegerValue(TagActivity.this, "KEY_INT_BACKUP_MODE", -1) == 1) {
+		if (PreferenceManager.getIntegerValue(TagActivity.this, "KEY_INT_BACKUP_MODE", -1) == Backup.SDCARD) {
 			String sdcardPath = FileUtil.getSdCardPath(TagActivity.this);
 			if (sdcardPath == null || sdcardPath.isEmpty()) {
 				PreferenceManager.setStringValue(TagActivity.this, "KEY_STR_LOCAL_BACKUP_DATE", System.currentTimeMillis() + ";" + getString(R.string.memo_sdcard_backup_error));

@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.lanlalix.android.GnMemoG.R;
+import com.lanlalix.android.GnMemoG.backup.Backup;
 import com.lanlalix.android.GnMemoG.backup.BackupAlarm;
 import com.lanlalix.android.GnMemoG.def.MemoMode;
 import com.lanlalix.android.GnMemoG.notification.NotificationHelper;
@@ -126,7 +127,7 @@ public class MemoListAdapter extends CustomBaseAdapter {
 
                     // Reschedule the automatic backup, or report why it cannot run
                     int backupMode = PreferenceManager.getIntegerValue(mContext, "KEY_INT_BACKUP_MODE", -1);
-                    if(backupMode == 1){
+                    if(backupMode == Backup.SDCARD){
                         String sdCardPath = FileUtil.getSdCardPath(mContext);
                         if(sdCardPath != null && !sdCardPath.isEmpty()) {
                             if(FileUtil.isLollipop()){

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanlalix.android.GnMemoG.R;
+import com.lanlalix.android.GnMemoG.backup.Backup;
 import com.lanlalix.android.GnMemoG.backup.BackupAlarm;
 import com.lanlalix.android.GnMemoG.def.MemoMode;
 import com.lanlalix.android.GnMemoG.loadImage.ImageLoadTask;
@@ -709,7 +710,7 @@ public class STGVAdapter extends CustomBaseAdapter implements ImageLoadTask.Imag
 						// Backup mode 1 writes to the SD card, so it needs a card path and, where
 						// FileUtil reports Lollipop, the card permission. Otherwise an error is
 						// stored and notified instead of scheduling a backup.
-						if(PreferenceManager.getIntegerValue(mContext, "KEY_INT_BACKUP_MODE", -1) == 1){
+						if(PreferenceManager.getIntegerValue(mContext, "KEY_INT_BACKUP_MODE", -1) == Backup.SDCARD){
 							String externalPath = FileUtil.getSdCardPath(mContext);
 							if(externalPath != null && !externalPath.isEmpty()){
 								if(FileUtil.isLollipop()){

@@ -53,7 +53,7 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
         this.mode = mode;
         // Mode 1 targets the SD card. On Lollipop and later the SD card is reached through a
         // document tree, so these are folder names inside that tree, not file system paths.
-        if (mode == 1) {
+        if (mode == Backup.SDCARD) {
             if (FileUtil.isLollipop()) {
                 backupPath = "MemoG";
                 backupPhotoPath = Configuration.backupFolder;
@@ -101,7 +101,7 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
             } else {
                 // With photos excluded or the source folder missing, old backup photos are cleared
                 // so they do not outlive the setting.
-                if (mode == 1 && FileUtil.isLollipop()) {
+                if (mode == Backup.SDCARD && FileUtil.isLollipop()) {
                     deleteAllSdCardImage();
                 } else {
                     deleteAllImage(backupPhotoPath);
@@ -144,7 +144,7 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
     }
 
     private int copyDB(String backupPath) throws Exception {
-        if (mode == 1 && FileUtil.isLollipop()) { // 외부 sd카드
+        if (mode == Backup.SDCARD && FileUtil.isLollipop()) { // 외부 sd카드
             return copyDBExternal(backupPath);
         } else {
             return copyDBInternal(backupPath);
@@ -283,7 +283,7 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
                 if(!isBackupPhoto) {
                     deleteImagePath(backupPathFull);
                 }
-                BackupEncrypt.encrypt(mContext, backupPathFull, backupPath + "/notepad.db", 0);
+                BackupEncrypt.encrypt(mContext, backupPathFull, backupPath + "/notepad.db", Backup.LOCAL);
                 deleteTempDB(backupPathFull);
                 return 100;
             } catch (Exception e) {
@@ -301,7 +301,7 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
      * whatever the source folder. Otherwise a plain file copy is used.
      */
     private int copyImage(String memoGPhotoPath, String backupPhotoPath, int mode) throws Exception {
-        if (mode == 1 && FileUtil.isLollipop()) { // 외부 sd카드
+        if (mode == Backup.SDCARD && FileUtil.isLollipop()) { // 외부 sd카드
             String srcPath = memoGPath + "/PhotoNote";
             if (memoGPhotoPath.equals(srcPath))  {
                 return copyMemoGForSdCardImage(memoGPhotoPath);
@@ -410,13 +410,13 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
         DocumentFile exFileFolder = file.findFile("MemoG");
         // The MemoG folder is created on demand, then looked up again to get its document.
         if (exFileFolder == null) {
-            FileUtil.makeBackupFolder(mContext, 1, "MemoG");
+            FileUtil.makeBackupFolder(mContext, Backup.SDCARD, "MemoG");
             exFileFolder = file.findFile("MemoG");
         }
         // 사진
         DocumentFile exPhotoFileFolder = exFileFolder.findFile(Configuration.backupFolder);
         if (exPhotoFileFolder == null) {
-            FileUtil.makeBackupFolder(mContext, 1, Configuration.backupFolder);
+            FileUtil.makeBackupFolder(mContext, Backup.SDCARD, Configuration.backupFolder);
             exPhotoFileFolder = exFileFolder.findFile("MemoG Photo");
         }
 
@@ -504,7 +504,7 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
         String memoPhotoPath = null;
         String memoDbPath = null;
         // Restore in mode 1 reads from the SD card by file path, even on Lollipop.
-        if (mode == 1) {
+        if (mode == Backup.SDCARD) {
             memoPath = FileUtil.getSdCardPath(mContext);
             memoPhotoPath = memoPath + File.separator + Configuration.backupFolder;
             memoDbPath = memoPath + "/notepad.db";
@@ -523,14 +523,14 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
             try {
                 // This overwrites the live database with the decrypted backup. It happens before
                 // the photo step, and a later failure does not roll it back.
-                BackupEncrypt.decrypt(mContext, memoGDbPath, memoDbPath, 0);
+                BackupEncrypt.decrypt(mContext, memoGDbPath, memoDbPath, Backup.LOCAL);
                 resultDB = 100;
                 if(isMemoGPhotoFolder == false) {
                     FileUtil.makeBackupFolder(mContext, mode, memoGPhotoPath);
                 }
                 if(isBackupPhotoFolder == true && Util.getSrcFiles(memoPhotoPath) != null && Util.getSrcFiles(memoPhotoPath).size() > 0) {
                     // Mode 0 forces a plain file copy, in the direction backup to app.
-                    resultImage = copyImage(memoPhotoPath, memoGPhotoPath, 0);
+                    resultImage = copyImage(memoPhotoPath, memoGPhotoPath, Backup.LOCAL);
                 } else {
                     // With no backup photos, the app's photos are cleared so they match the
                     // restored data. This counts as success.

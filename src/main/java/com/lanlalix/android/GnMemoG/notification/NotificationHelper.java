@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.lanlalix.android.GnMemoG.R;
+import com.lanlalix.android.GnMemoG.backup.Backup;
 import com.lanlalix.android.GnMemoG.fcm.PushData;
 import com.lanlalix.android.GnMemoG.gd.GDConfig;
 import com.lanlalix.android.GnMemoG.huvle.HuvleManager;
@@ -450,8 +451,8 @@ public class NotificationHelper {
 		int icon;
 		int type;
 		if (isBackup) {
-			content = storageType == 0 ? context.getResources().getString(R.string.memo_noti_backup_start_content)
-					: storageType == 1 ? context.getResources().getString(R.string.memo_noti_backup_sdcard_start_content) : "";
+			content = storageType == Backup.LOCAL ? context.getResources().getString(R.string.memo_noti_backup_start_content)
+					: storageType == Backup.SDCARD ? context.getResources().getString(R.string.memo_noti_backup_sdcard_start_content) : "";
 			title = context.getResources().getString(R.string.memo_noti_backup_start_title);
 			if (isAutoBackup) {
 				title = context.getResources().getString(R.string.memo_noti_auto_backup_start_title);
@@ -479,11 +480,11 @@ public class NotificationHelper {
 		String content;
 		if (isBackup) {
 			title = context.getResources().getString(R.string.memo_noti_backup_complete_title);
-			content = storageType == 1 ? context.getResources().getString(R.string.memo_noti_backup_sdcard_complete)
+			content = storageType == Backup.SDCARD ? context.getResources().getString(R.string.memo_noti_backup_sdcard_complete)
 					: context.getResources().getString(R.string.memo_noti_backup_complete);
 			if (isAutoBackup) {
 				title = context.getResources().getString(R.string.memo_noti_auto_backup_complete_title);
-				status = storageType == 1 ? context.getResources().getString(R.string.memo_noti_backup_sdcard_complete)
+				status = storageType == Backup.SDCARD ? context.getResources().getString(R.string.memo_noti_backup_sdcard_complete)
 						: context.getResources().getString(R.string.memo_noti_auto_backup_complete_status);
 			}
 		} else {

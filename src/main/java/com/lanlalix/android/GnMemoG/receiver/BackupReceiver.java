@@ -92,11 +92,11 @@ public class BackupReceiver extends BroadcastReceiver {
             int backupMode = PreferenceManager.getIntegerValue(pContext, "KEY_INT_BACKUP_MODE", -1);
             // A missing KEY_INT_BACKUP_MODE (read as -1) is treated as mode 0.
             if(backupMode == -1){
-            	backupMode = 0;
+            	backupMode = Backup.LOCAL;
             }
             builder.putInt("mode", backupMode);
             // SD card mode needs a usable SD card path, otherwise report an error
-            if(backupMode == 1){
+            if(backupMode == Backup.SDCARD){
             	String folderPath = FileUtil.getSdCardPath(pContext);
             	if((folderPath == null) || folderPath.isEmpty()){
             		setErrorNotification(pContext);
@@ -116,11 +116,11 @@ public class BackupReceiver extends BroadcastReceiver {
             }
             int backupMode = PreferenceManager.getIntegerValue(pContext, "KEY_INT_BACKUP_MODE", -1);
             if(backupMode == -1){
-            	backupMode = 0;
+            	backupMode = Backup.LOCAL;
             }
             intent.putExtra("mode", backupMode);
             // SD card mode needs a usable SD card path, otherwise report an error
-            if(backupMode == 1){
+            if(backupMode == Backup.SDCARD){
             	String folderPath = FileUtil.getSdCardPath(pContext);
             	if((folderPath == null) || folderPath.isEmpty()){
             		setErrorNotification(pContext);

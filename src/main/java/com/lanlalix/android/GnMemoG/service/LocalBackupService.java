@@ -125,7 +125,7 @@ public class LocalBackupService extends Service {
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void dataLocalBackup(final int mode) {
-		if (mode == 1) {
+		if (mode == Backup.SDCARD) {
 			if(isMemoryFull(mode, true)){
 				backupError(mode, 8);
 				return;
@@ -150,7 +150,7 @@ public class LocalBackupService extends Service {
 			noti.backupNotificationStart(this, true, isAuto, mode);
 		}
 		
-		if (mode == 1) {
+		if (mode == Backup.SDCARD) {
             if (!FileUtil.isLollipop()) {
                 FileUtil.getSdCardPath(mContext);
             }
@@ -174,13 +174,13 @@ public class LocalBackupService extends Service {
 				// Completion types match backupError: internal is 0 manual or 4 auto, and SD is 6
 				// manual or 8 auto. Only modes 0 and 1 get here, since any other mode fails the
 				// space check.
-				if (mode == 0) {
+				if (mode == Backup.LOCAL) {
 					if (isAuto) {
 						stopBackupService(4);
 					} else {
 						stopBackupService(0);
 					}
-				} else if (mode == 1) {
+				} else if (mode == Backup.SDCARD) {
 					if (isAuto) {
 						stopBackupService(8);
 					} else {
@@ -195,7 +195,7 @@ public class LocalBackupService extends Service {
 				GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_storge", "FALSE");
 				
 				cancelTask();
-				backupError(mode, mode == 1 ? 9 : 2);
+				backupError(mode, mode == Backup.SDCARD ? 9 : 2);
 			}
 
 		}, // backup 작업 후 결과에 대한 이벤트 핸들러 callback
@@ -218,7 +218,7 @@ public class LocalBackupService extends Service {
 		
 		String backupPath = null;
 		
-		if (mode == 1) {
+		if (mode == Backup.SDCARD) {
 			backupPath = FileUtil.getSdCardPath(mContext);
 		} else {
 			backupPath = Backup.getLocalBackupPath(mContext);
@@ -227,14 +227,14 @@ public class LocalBackupService extends Service {
 		DebugLog.d(TAG, "dataLocalRestore backupPath : " + backupPath.toString());
 
 		boolean isExistFolder = FileUtil.isFolder(backupPath);
-		boolean isExistDb = FileUtil.isDBdata(mContext, 0, backupPath);
+		boolean isExistDb = FileUtil.isDBdata(mContext, Backup.LOCAL, backupPath);
 
 		DebugLog.d(TAG, "dataLocalRestore isExistFolder : " + isExistFolder);
 		DebugLog.d(TAG, "dataLocalRestore isBackupDB : " + isExistDb);
 		
 		int operationMode = 0;
 
-		if (mode == 1)
+		if (mode == Backup.SDCARD)
 			operationMode = 7;
 		else
 			operationMode = 2;
@@ -256,7 +256,7 @@ public class LocalBackupService extends Service {
 					cancelTask();
 					NotificationHelper noti = new NotificationHelper(mContext, Configuration.NOTIFY_NUM);
 					noti.backupNotificationComplete(mContext, false, isAuto, mode);
-					if (mode == 1) {
+					if (mode == Backup.SDCARD) {
 						stopBackupService(7);
 					}else{
 						stopBackupService(2);
@@ -269,7 +269,7 @@ public class LocalBackupService extends Service {
 					NotificationHelper noti = new NotificationHelper(mContext, Configuration.NOTIFY_NUM);
 					noti.backupNotificationError(mContext, false, isAuto, 6);
 					int operationMode = 0;
-					if(mode == 1)
+					if(mode == Backup.SDCARD)
 						operationMode = 7;
 					else
 						operationMode = 2;
@@ -314,7 +314,7 @@ public class LocalBackupService extends Service {
 		int operationMode = 0;
 		
 		if (isAuto) {
-			if (mode == 1) {
+			if (mode == Backup.SDCARD) {
 				operationMode = 8;
 				PreferenceManager.setBooleanValue(mContext, "KEY_BLN_SDCARD_BACKUP_ERROR", true);
 			} else {
@@ -322,7 +322,7 @@ public class LocalBackupService extends Service {
 				PreferenceManager.setBooleanValue(mContext, "KEY_BLN_LOCAL_BACKUP_ERROR", true);
 			}
 		} else {
-			if (mode == 1) {
+			if (mode == Backup.SDCARD) {
 				operationMode = 6;
 				PreferenceManager.setBooleanValue(mContext, "KEY_BLN_SDCARD_BACKUP_ERROR", true);
 			} else {
@@ -408,9 +408,9 @@ public class LocalBackupService extends Service {
 		if (isBackup) {
             memoMemory = FileUtil.getMemoMemorySize(Configuration.getPackageDir());
 
-			if (mode == 0) {
+			if (mode == Backup.LOCAL) {
 				availableMemory = FileUtil.getAvailableMemorySize(Environment.getDataDirectory().getPath());
-			} else if (mode == 1) {
+			} else if (mode == Backup.SDCARD) {
 				// SD free space is measured on the part of the path before "/MemoG". If the split
 				// leaves nothing, free space stays 0 and the check fails.
 				String[] sdCardStr = FileUtil.getSdCardPath(mContext).split("/MemoG");
@@ -422,9 +422,9 @@ public class LocalBackupService extends Service {
 		} else {
 			availableMemory = FileUtil.getAvailableMemorySize(Environment.getDataDirectory().getPath());
 
-			if (mode == 0) {
+			if (mode == Backup.LOCAL) {
 				memoMemory = FileUtil.getMemoMemorySize(Backup.getLocalBackupPath(mContext));
-			} else if (mode == 1) {
+			} else if (mode == Backup.SDCARD) {
 				memoMemory = FileUtil.getMemoMemorySize(FileUtil.getSdCardPath(mContext));
 			}
 		}

@@ -10,6 +10,7 @@ import android.os.StatFs;
 import androidx.core.content.ContextCompat;
 import androidx.documentfile.provider.DocumentFile;
 
+import com.lanlalix.android.GnMemoG.backup.Backup;
 import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
 import com.lanlalix.android.GnMemoG.provider.MemoGManager;
 
@@ -228,7 +229,7 @@ public class FileUtil {
     public static boolean isBackupDB(Context context, int backupTarget, String folder){
         boolean retExistDB = false;
         boolean isExistDB = false;
-        if (backupTarget == 1) {
+        if (backupTarget == Backup.SDCARD) {
             if (isLollipop()) {
 
                 String uriString = PreferenceManager.getStringValue(context, "KEY_STR_SDCARD_URI", null);
@@ -323,7 +324,7 @@ public class FileUtil {
     // Backup Folder 생성
     public static void makeBackupFolder(Context context, int backupTarget, String folder) {
         DebugLog.d(TAG, "makeBackupFolder path : "+folder);
-        if (backupTarget == 1) {
+        if (backupTarget == Backup.SDCARD) {
             if (isLollipop()) { // LOLLIPOP 이상
                 String uriString = PreferenceManager.getStringValue(context, "KEY_STR_SDCARD_URI", null);
                 if (uriString != null && !uriString.isEmpty()) {
@@ -377,7 +378,7 @@ public class FileUtil {
     public static boolean isLocalBackupFolder(Context context, int backupTarget, String folder){
         boolean retBackupFolder = false;
         boolean isBackupFolder = false;
-        if (backupTarget == 1) {
+        if (backupTarget == Backup.SDCARD) {
             if (isLollipop()) { // isLollipop
                 String uriString = PreferenceManager.getStringValue(context, "KEY_STR_SDCARD_URI", null);
                 if (uriString != null && !uriString.isEmpty()) {

@@ -52,7 +52,7 @@ public class LocalBackupWorker extends Worker {
         this.mAction = inputData.getString("action");
         DebugLog.d(TAG, "LocalBackupWorker mAction : " + mAction);
         // Missing "mode" defaults to 0, which is local storage; 1 selects the SD card.
-        this.mMode = inputData.getInt("mode", 0);
+        this.mMode = inputData.getInt("mode", Backup.LOCAL);
         DebugLog.d(TAG, "LocalBackupWorker mMode : " + mMode);
         this.mIsStopService = inputData.getBoolean("stop_service", false);
         DebugLog.d(TAG, "LocalBackupWorker mIsStopService : " + mIsStopService);
@@ -96,7 +96,7 @@ public class LocalBackupWorker extends Worker {
         // 6, manual + local is 0. These are the same values onComplete passes to
         // stopBackupService.
         if(mIsAuto) {
-            if(mode == 1) {
+            if(mode == Backup.SDCARD) {
                 stopMode = 8;
                 PreferenceManager.setBooleanValue(mContext, "KEY_BLN_SDCARD_BACKUP_ERROR", true);
             } else {
@@ -104,7 +104,7 @@ public class LocalBackupWorker extends Worker {
                 PreferenceManager.setBooleanValue(mContext, "KEY_BLN_LOCAL_BACKUP_ERROR", true);
             }
         } else {
-            if(mode == 1) {
+            if(mode == Backup.SDCARD) {
                 stopMode = 6;
                 PreferenceManager.setBooleanValue(mContext, "KEY_BLN_SDCARD_BACKUP_ERROR", true);
             } else {
@@ -179,7 +179,7 @@ public class LocalBackupWorker extends Worker {
         int errorCode = 3;
 
         if(isMemoryFull(mMode, true)) {
-            if(mMode == 1) {
+            if(mMode == Backup.SDCARD) {
                 errorCode = 8;
             }
             backupError(mMode, errorCode);
@@ -198,7 +198,7 @@ public class LocalBackupWorker extends Worker {
         }
 
 
-        if(mMode == 1) {
+        if(mMode == Backup.SDCARD) {
             if(!FileUtil.isLollipop()) {
                 FileUtil.getSdCardPath(mContext);
             }
@@ -215,12 +215,12 @@ public class LocalBackupWorker extends Worker {
                 GAManager.getInstance(getContext()).sendEvent("backup_activity", "backup_storge", "TRUE");
 
                 int stopType = -1;
-                if(getMode() == 0) {
+                if(getMode() == Backup.LOCAL) {
                     stopType = 0;
                     if(isAuto()) {
                         stopType = 4;
                     }
-                } else if(getMode() == 1) {
+                } else if(getMode() == Backup.SDCARD) {
                     stopType = 6;
                     if(isAuto()) {
                         stopType = 8;
@@ -242,7 +242,7 @@ public class LocalBackupWorker extends Worker {
                 GAManager.getInstance(getContext()).sendEvent("backup_activity", "backup_storge", "FALSE");
                 // The mode argument from the task is ignored; a backup failure is error 9 on the SD
                 // card and 2 on internal storage.
-                backupError(getMode(), getMode() == 1 ? 9 : 2);
+                backupError(getMode(), getMode() == Backup.SDCARD ? 9 : 2);
                 // Runs after backupError, which has already set mIsNormalStop. Because of that,
                 // cancelTask posts no delayed stop callback.
                 cancelTask();
@@ -257,7 +257,7 @@ public class LocalBackupWorker extends Worker {
         DebugLog.d(TAG, "dataLocalRestore mode : " + mMode);
         String backupPath = "";
 
-        if(mMode == 1) {
+        if(mMode == Backup.SDCARD) {
             backupPath = FileUtil.getSdCardPath(mContext);
         } else {
             backupPath = Backup.getLocalBackupPath(mContext);
@@ -265,7 +265,7 @@ public class LocalBackupWorker extends Worker {
         DebugLog.d(TAG, "dataLocalRestore backupPath : " + backupPath.toString());
 
         boolean isExistFolder = FileUtil.isFolder(backupPath);
-        boolean isBackupDB = FileUtil.isDBdata(mContext, 0, backupPath);
+        boolean isBackupDB = FileUtil.isDBdata(mContext, Backup.LOCAL, backupPath);
 
         DebugLog.d(TAG, "dataLocalRestore isExistFolder : " + isExistFolder);
         DebugLog.d(TAG, "dataLocalRestore isBackupDB : " + isBackupDB);
@@ -273,7 +273,7 @@ public class LocalBackupWorker extends Worker {
         // Restore stop mode is 2 for local storage and 7 for the SD card. It is used both for the
         // error report and for the completion report.
         int restoreMode = 2;
-        if(mMode == 1) {
+        if(mMode == Backup.SDCARD) {
             restoreMode = 7;
         }
 
@@ -297,7 +297,7 @@ public class LocalBackupWorker extends Worker {
                     DebugLog.d(TAG, "BackupAsyncTask onComplete : " + success);
 
                     int stopType = 2;
-                    if(getMode() == 1) {
+                    if(getMode() == Backup.SDCARD) {
                         stopType = 7;
                     }
                     showNotification(3, -1);
@@ -315,7 +315,7 @@ public class LocalBackupWorker extends Worker {
                     cancelTask();
 
                     int stopType = 2;
-                    if(getMode() == 1) {
+                    if(getMode() == Backup.SDCARD) {
                         stopType = 7;
                     }
                     errorBackupService(6, stopType);
@@ -341,9 +341,9 @@ public class LocalBackupWorker extends Worker {
         long localBackupSize = 0;
         if(isBackup) {
             localBackupSize = FileUtil.getMemoMemorySize(Configuration.getPackageDir());
-            if(backupMode == 0) {
+            if(backupMode == Backup.LOCAL) {
                 availableMemory = FileUtil.getAvailableMemorySize(Environment.getDataDirectory().getPath());
-            } else if(backupMode == 1) {
+            } else if(backupMode == Backup.SDCARD) {
                 String sdCardPath = FileUtil.getSdCardPath(mContext);
                 // The free space is measured on the part of the path before "/MemoG". A path like
                 // /a/MemoG/b is checked at /a.
@@ -356,9 +356,9 @@ public class LocalBackupWorker extends Worker {
             // A restore always writes into the data directory, so free space is read there and
             // compared with the size of the backup folder.
             availableMemory = FileUtil.getAvailableMemorySize(Environment.getDataDirectory().getPath());
-            if(backupMode == 0) {
+            if(backupMode == Backup.LOCAL) {
                 localBackupSize = FileUtil.getMemoMemorySize(Backup.getLocalBackupPath(mContext));
-            } else if(backupMode == 1) {
+            } else if(backupMode == Backup.SDCARD) {
                 localBackupSize = FileUtil.getMemoMemorySize(FileUtil.getSdCardPath(mContext));
             }
         }
