@@ -264,9 +264,9 @@ public class SetBackupActivity extends BaseActivity implements MemoHeaderView.IM
      */
     private boolean isBusy() {
         if (Backup.CUR_TYPE != -1) {
-            if (Backup.CUR_TYPE == 4) {
+            if (Backup.CUR_TYPE == Backup.AUTO_BACKUP) {
                 Util.makeToast(context, getResources().getString(R.string.memo_toast_auto_backuping));
-            } else if (Backup.CUR_TYPE == 2) {
+            } else if (Backup.CUR_TYPE == Backup.LOCAL_RESTORE) {
                 Util.makeToast(context, getResources().getString(R.string.widget_toast_available_after_restore_alert));
             } else {
                 Util.makeToast(context, getResources().getString(R.string.widget_toast_available_after_backup_alert));
@@ -341,9 +341,9 @@ public class SetBackupActivity extends BaseActivity implements MemoHeaderView.IM
 
         // BackupDialog flags: 0 local backup, 2 local restore, 6 SD backup, 7 SD restore
         if (isBackup) {
-            showBackupDialog(mode == Backup.SDCARD ? 6 : 0);
+            showBackupDialog(mode == Backup.SDCARD ? Backup.SDCARD_BACKUP : Backup.LOCAL_BACKUP);
         } else {
-            showBackupDialog(mode == Backup.SDCARD ? 7 : 2);
+            showBackupDialog(mode == Backup.SDCARD ? Backup.SDCARD_RESTORE : Backup.LOCAL_RESTORE);
         }
 
         if (Build.VERSION.SDK_INT >= 26) {
@@ -455,7 +455,7 @@ public class SetBackupActivity extends BaseActivity implements MemoHeaderView.IM
             return;
         }
         // Automatic backups show no dialog.
-        if (type == 4 || type == 8) {
+        if (type == Backup.AUTO_BACKUP || type == Backup.AUTO_SDCARD_BACKUP) {
             return;
         }
 
@@ -505,7 +505,7 @@ public class SetBackupActivity extends BaseActivity implements MemoHeaderView.IM
         refreshBackupInfo();
 
         if (showToast) {
-            if (flag == 2 || flag == 5 || flag == 7) {
+            if (flag == Backup.LOCAL_RESTORE || flag == Backup.GOOGLE_RESTORE || flag == Backup.SDCARD_RESTORE) {
                 Util.makeToast(context, getResources().getString(R.string.memo_toast_stop_restore));
             } else {
                 Util.makeToast(context, getResources().getString(R.string.memo_toast_stop_backup));
@@ -579,7 +579,7 @@ public class SetBackupActivity extends BaseActivity implements MemoHeaderView.IM
             return;
         }
 
-        showBackupDialog(category == Configuration.GDSTATUS_BACKUP ? 1 : 5);
+        showBackupDialog(category == Configuration.GDSTATUS_BACKUP ? Backup.GOOGLE_BACKUP : Backup.GOOGLE_RESTORE);
 
         String query = "title='" + GDConfig.BACKUP_FOLDER + "' and mimeType='application/vnd.google-apps.folder'";
         GoogleDriveManager.getInstance().getListInFolder("root", query, new GD_Interface.IGDGetLists() {

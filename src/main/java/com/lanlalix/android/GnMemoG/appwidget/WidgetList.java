@@ -73,12 +73,12 @@ public class WidgetList extends WidgetProvider{
 		// values fall through.
 		if( Backup.CUR_TYPE != -1)
 		{
-			if( Backup.CUR_TYPE == 0 )
+			if( Backup.CUR_TYPE == Backup.LOCAL_BACKUP )
 			{
 				Util.makeToast(mContext, mContext.getResources().getString(R.string.widget_toast_available_after_backup_alert));
 				return;
 			}
-			else if( Backup.CUR_TYPE == 2 )
+			else if( Backup.CUR_TYPE == Backup.LOCAL_RESTORE )
 			{
 				Util.makeToast(mContext, mContext.getResources().getString(R.string.widget_toast_available_after_restore_alert));
 				return;
@@ -210,12 +210,12 @@ public class WidgetList extends WidgetProvider{
 		
 		if( Backup.CUR_TYPE != -1)
 		{
-			if( Backup.CUR_TYPE == 0 )
+			if( Backup.CUR_TYPE == Backup.LOCAL_BACKUP )
 			{
 				Util.makeToast(mContext, mContext.getResources().getString(R.string.widget_toast_available_after_backup_alert));
 				return;
 			}
-			else if( Backup.CUR_TYPE == 2 )
+			else if( Backup.CUR_TYPE == Backup.LOCAL_RESTORE )
 			{
 				Util.makeToast(mContext, mContext.getResources().getString(R.string.widget_toast_available_after_restore_alert));
 				return;

@@ -263,10 +263,10 @@ public class WidgetRefresh extends WidgetProvider {
 		}
 
 		if (Backup.CUR_TYPE != -1) {
-			if (Backup.CUR_TYPE == 0) {
+			if (Backup.CUR_TYPE == Backup.LOCAL_BACKUP) {
 				Util.makeToast(context, context.getResources().getString(R.string.widget_toast_available_after_backup_alert));
 				return;
-			} else if (Backup.CUR_TYPE == 2) {
+			} else if (Backup.CUR_TYPE == Backup.LOCAL_RESTORE) {
 				Util.makeToast(context, context.getResources().getString(R.string.widget_toast_available_after_restore_alert));
 				return;
 			}
@@ -404,10 +404,10 @@ public class WidgetRefresh extends WidgetProvider {
 		}
 
 		if (Backup.CUR_TYPE != -1) {
-			if (Backup.CUR_TYPE == 0) {
+			if (Backup.CUR_TYPE == Backup.LOCAL_BACKUP) {
 				Util.makeToast(context, context.getResources().getString(R.string.widget_toast_available_after_backup_alert));
 				return;
-			} else if (Backup.CUR_TYPE == 2) {
+			} else if (Backup.CUR_TYPE == Backup.LOCAL_RESTORE) {
 				Util.makeToast(context, context.getResources().getString(R.string.widget_toast_available_after_restore_alert));
 				return;
 			}

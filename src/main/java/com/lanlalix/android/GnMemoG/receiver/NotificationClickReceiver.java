@@ -95,17 +95,17 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                 // then restore (GDSTATUS 1, or CUR_TYPE 5 or 2), then auto backup (CUR_TYPE 4).
                 // The first match shows its toast and nothing opens.
                 if (Configuration.GDSTATUS == Configuration.GDSTATUS_BACKUP
-                        || Backup.CUR_TYPE == 0) {
+                        || Backup.CUR_TYPE == Backup.LOCAL_BACKUP) {
                     Util.makeToast(context, context.getResources().getString(R.string.widget_toast_available_after_backup_alert));
                     return;
                     
                 } else if (Configuration.GDSTATUS == Configuration.GDSTATUS_RESTORE
-                        || Backup.CUR_TYPE == 5
-                        || Backup.CUR_TYPE == 2) {
+                        || Backup.CUR_TYPE == Backup.GOOGLE_RESTORE
+                        || Backup.CUR_TYPE == Backup.LOCAL_RESTORE) {
                     Util.makeToast(context, context.getResources().getString(R.string.widget_toast_available_after_restore_alert));
                     return;
                     
-                } else if (Backup.CUR_TYPE == 4) {
+                } else if (Backup.CUR_TYPE == Backup.AUTO_BACKUP) {
                     Util.makeToast(context, context.getResources().getString(R.string.memo_toast_auto_backuping));
                     return;
                     

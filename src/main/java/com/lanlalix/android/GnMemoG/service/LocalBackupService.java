@@ -101,18 +101,18 @@ public class LocalBackupService extends Service {
 			DebugLog.d(TAG, "LocalBackupService OS 7 action : " + action);
 			DebugLog.d(TAG, "LocalBackupService OS 7 mode : " + backupMode);
 			if (action.equals(BACKUP_LOCAL)) {
-				Backup.CUR_TYPE = 0;
+				Backup.CUR_TYPE = Backup.LOCAL_BACKUP;
 				isAuto = false;
                 // A manual backup cancels the scheduled backup alarm.
                 BackupAlarm.cancelBackupAlarm(mContext);
 				dataLocalBackup(backupMode);
 			} else if (action.equals(RESTORE_LOCAL)) {
 				DebugLog.d(TAG, "onStartCommand RESTORE_LOCAL");
-				Backup.CUR_TYPE = 2;
+				Backup.CUR_TYPE = Backup.LOCAL_RESTORE;
 				isAuto = false;
 				dataLocalRestore(backupMode);
 			} else if (action.equals(AUTO_BACKUP)) {
-				Backup.CUR_TYPE = 4;
+				Backup.CUR_TYPE = Backup.AUTO_BACKUP;
 				isAuto = true;
 				// When stop_service is true, the start notification is skipped.
 				isRestartService = intent.getBooleanExtra("stop_service", false);
@@ -176,15 +176,15 @@ public class LocalBackupService extends Service {
 				// space check.
 				if (mode == Backup.LOCAL) {
 					if (isAuto) {
-						stopBackupService(4);
+						stopBackupService(Backup.AUTO_BACKUP);
 					} else {
-						stopBackupService(0);
+						stopBackupService(Backup.LOCAL_BACKUP);
 					}
 				} else if (mode == Backup.SDCARD) {
 					if (isAuto) {
-						stopBackupService(8);
+						stopBackupService(Backup.AUTO_SDCARD_BACKUP);
 					} else {
-						stopBackupService(6);
+						stopBackupService(Backup.SDCARD_BACKUP);
 					}
 				}
 			}
@@ -235,9 +235,9 @@ public class LocalBackupService extends Service {
 		int operationMode = 0;
 
 		if (mode == Backup.SDCARD)
-			operationMode = 7;
+			operationMode = Backup.SDCARD_RESTORE;
 		else
-			operationMode = 2;
+			operationMode = Backup.LOCAL_RESTORE;
 		
 		DebugLog.d(TAG, "dataLocalRestore restoreMode : " + operationMode);
 		
@@ -257,9 +257,9 @@ public class LocalBackupService extends Service {
 					NotificationHelper noti = new NotificationHelper(mContext, Configuration.NOTIFY_NUM);
 					noti.backupNotificationComplete(mContext, false, isAuto, mode);
 					if (mode == Backup.SDCARD) {
-						stopBackupService(7);
+						stopBackupService(Backup.SDCARD_RESTORE);
 					}else{
-						stopBackupService(2);
+						stopBackupService(Backup.LOCAL_RESTORE);
 					}
 				}
 
@@ -270,9 +270,9 @@ public class LocalBackupService extends Service {
 					noti.backupNotificationError(mContext, false, isAuto, 6);
 					int operationMode = 0;
 					if(mode == Backup.SDCARD)
-						operationMode = 7;
+						operationMode = Backup.SDCARD_RESTORE;
 					else
-						operationMode = 2;
+						operationMode = Backup.LOCAL_RESTORE;
 					
 					errorBackupService(6, operationMode);
 				}
@@ -315,18 +315,18 @@ public class LocalBackupService extends Service {
 		
 		if (isAuto) {
 			if (mode == Backup.SDCARD) {
-				operationMode = 8;
+				operationMode = Backup.AUTO_SDCARD_BACKUP;
 				PreferenceManager.setBooleanValue(mContext, "KEY_BLN_SDCARD_BACKUP_ERROR", true);
 			} else {
-				operationMode = 4;
+				operationMode = Backup.AUTO_BACKUP;
 				PreferenceManager.setBooleanValue(mContext, "KEY_BLN_LOCAL_BACKUP_ERROR", true);
 			}
 		} else {
 			if (mode == Backup.SDCARD) {
-				operationMode = 6;
+				operationMode = Backup.SDCARD_BACKUP;
 				PreferenceManager.setBooleanValue(mContext, "KEY_BLN_SDCARD_BACKUP_ERROR", true);
 			} else {
-				operationMode = 0;
+				operationMode = Backup.LOCAL_BACKUP;
 				PreferenceManager.setBooleanValue(mContext, "KEY_BLN_LOCAL_BACKUP_ERROR", true);
 			}
 		}
@@ -371,21 +371,21 @@ public class LocalBackupService extends Service {
 		
 		DebugLog.d(TAG, "stopBackupService : " + type);
 		
-		if (type == 0) {
+		if (type == Backup.LOCAL_BACKUP) {
 			GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_storge","FALSE");
-		} else if (type == 1) {
+		} else if (type == Backup.GOOGLE_BACKUP) {
 			GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_drive","FALSE");
-		} else if (type == 4) {
+		} else if (type == Backup.AUTO_BACKUP) {
 			GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_ auto", "FALSE");
-		} else if (type == 2) {
+		} else if (type == Backup.LOCAL_RESTORE) {
 			GAManager.getInstance(mContext).sendEvent("restore_activity", "restore_storge","FALSE");
-		} else if (type == 5) {
+		} else if (type == Backup.GOOGLE_RESTORE) {
 			GAManager.getInstance(mContext).sendEvent("restore_activity", "restore_drive","FALSE");			
-		} else if (type == 6) {
+		} else if (type == Backup.SDCARD_BACKUP) {
 			GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_sdcard","FALSE");
-		} else if (type == 7) {
+		} else if (type == Backup.SDCARD_RESTORE) {
 			GAManager.getInstance(mContext).sendEvent("backup_activity", "restore_sdcard", "FALSE");					
-		} else if (type == 8) {
+		} else if (type == Backup.AUTO_SDCARD_BACKUP) {
 			GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_ auto", "FALSE");
 		}
 		
@@ -449,13 +449,13 @@ public class LocalBackupService extends Service {
 	 */
 	private void stopBackupService(int type) {
 		String result = "";
-		if (type == 0) {
+		if (type == Backup.LOCAL_BACKUP) {
 			result = mContext.getResources().getString(R.string.memo_set_backup_complete_mode);
-		} else if (type == 4) {
+		} else if (type == Backup.AUTO_BACKUP) {
 			result = mContext.getResources().getString(R.string.memo_set_backup_complete_mode);
-		} else if (type == 6) {
+		} else if (type == Backup.SDCARD_BACKUP) {
 			result = mContext.getResources().getString(R.string.memo_set_backup_mode_the_sdcard);
-		} else if (type == 8) {
+		} else if (type == Backup.AUTO_SDCARD_BACKUP) {
 			result = mContext.getResources().getString(R.string.memo_set_backup_mode_the_sdcard);
 		}
 		if(result != null && !result.isEmpty()){
@@ -471,25 +471,25 @@ public class LocalBackupService extends Service {
 		
 		DebugLog.d(TAG, "stopBackupService : " + type);
 		
-		if (type == 0) {
+		if (type == Backup.LOCAL_BACKUP) {
 			GAManager.getInstance(mContext).sendEvent("backup_activity","backup_storge", "TRUE");	
 			PreferenceManager.setBooleanValue(mContext, "KEY_BLN_LOCAL_BACKUP_ERROR", false);
-		} else if (type == 1) {
+		} else if (type == Backup.GOOGLE_BACKUP) {
 			GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_drive", "TRUE");					
-		} else if (type == 4) {
+		} else if (type == Backup.AUTO_BACKUP) {
 			PreferenceManager.setBooleanValue(mContext, "KEY_BLN_LOCAL_BACKUP_ERROR", false);
 			GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_ auto", "TRUE");		
-		} else if (type == 6) {
+		} else if (type == Backup.SDCARD_BACKUP) {
 			PreferenceManager.setBooleanValue(mContext, "KEY_BLN_SDCARD_BACKUP_ERROR", false);
 			GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_sdcard", "TRUE");					
-		} else if (type == 8) {
+		} else if (type == Backup.AUTO_SDCARD_BACKUP) {
 			PreferenceManager.setBooleanValue(mContext, "KEY_BLN_SDCARD_BACKUP_ERROR", false);
 			GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_ auto", "TRUE");		
-		} else if (type == 2) {
+		} else if (type == Backup.LOCAL_RESTORE) {
 			GAManager.getInstance(mContext).sendEvent("restore_activity", "restore_storge", "TRUE");					
-		} else if (type == 5) {
+		} else if (type == Backup.GOOGLE_RESTORE) {
 			GAManager.getInstance(mContext).sendEvent("restore_activity", "restore_drive", "TRUE");					
-		} else if (type == 7) {
+		} else if (type == Backup.SDCARD_RESTORE) {
 			GAManager.getInstance(mContext).sendEvent("backup_activity", "restore_sdcard", "TRUE");					
 		}
 		stopSelf();

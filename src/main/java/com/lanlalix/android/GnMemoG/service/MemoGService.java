@@ -18,6 +18,7 @@ import android.util.Log;
 import com.android.vending.billing.IRemoteService;
 import com.android.vending.billing.IRemoteServiceCallback;
 import com.lanlalix.android.GnMemoG.R;
+import com.lanlalix.android.GnMemoG.backup.Backup;
 import com.lanlalix.android.GnMemoG.backup.LocalBackupListener;
 import com.lanlalix.android.GnMemoG.ga.GAManager;
 import com.lanlalix.android.GnMemoG.gd.GDConfig;
@@ -517,7 +518,7 @@ public class MemoGService extends IntentService {
 				PreferenceManager.setStringValue(getApplicationContext(), ACCOUNT_MAIL, String.valueOf(System.currentTimeMillis()) + ";");
 			}
 			new NotificationHelper(mContext, Configuration.NOTIFY_NUM).showNotificationGD(mContext, true, R.drawable.noti_icon, GDConfig.GD_BACKUP_COMPLETE);
-			LocalBackupListener.INSTANCE.localBackupEvent(false, 1);
+			LocalBackupListener.INSTANCE.localBackupEvent(false, Backup.GOOGLE_BACKUP);
 			PreferenceManager.setStringValue(mContext, "KEY_GDRIVE_STATUS", "");
 			Configuration.GDSTATUS = -1;
 			
@@ -564,7 +565,7 @@ public class MemoGService extends IntentService {
 					PreferenceManager.setStringValue(getApplicationContext(), ACCOUNT_MAIL, String.valueOf(System.currentTimeMillis()) + ";");
 				}
 				new NotificationHelper(getContext(MemoGService.this), Configuration.NOTIFY_NUM).showNotificationGD(getContext(MemoGService.this), true, R.drawable.noti_icon, GDConfig.GD_BACKUP_COMPLETE);
-				LocalBackupListener.INSTANCE.localBackupEvent(false, 1);
+				LocalBackupListener.INSTANCE.localBackupEvent(false, Backup.GOOGLE_BACKUP);
 				PreferenceManager.setStringValue(getContext(MemoGService.this), "KEY_GDRIVE_STATUS", "");
 				Configuration.GDSTATUS = -1;
 				
@@ -708,7 +709,7 @@ public class MemoGService extends IntentService {
 			new MemoGManager(mContext).initLockedMemo();
 		}
 		new NotificationHelper(mContext, Configuration.NOTIFY_NUM).showNotificationGD(mContext, true, R.drawable.noti_icon, GDConfig.GD_RESTORE_COMPLETE);
-		LocalBackupListener.INSTANCE.localBackupEvent(false, 5);
+		LocalBackupListener.INSTANCE.localBackupEvent(false, Backup.GOOGLE_RESTORE);
 		PreferenceManager.setStringValue(mContext, "KEY_GDRIVE_STATUS", "");
 		Configuration.GDSTATUS = -1;
 		

@@ -97,18 +97,18 @@ public class LocalBackupWorker extends Worker {
         // stopBackupService.
         if(mIsAuto) {
             if(mode == Backup.SDCARD) {
-                stopMode = 8;
+                stopMode = Backup.AUTO_SDCARD_BACKUP;
                 PreferenceManager.setBooleanValue(mContext, "KEY_BLN_SDCARD_BACKUP_ERROR", true);
             } else {
-                stopMode = 4;
+                stopMode = Backup.AUTO_BACKUP;
                 PreferenceManager.setBooleanValue(mContext, "KEY_BLN_LOCAL_BACKUP_ERROR", true);
             }
         } else {
             if(mode == Backup.SDCARD) {
-                stopMode = 6;
+                stopMode = Backup.SDCARD_BACKUP;
                 PreferenceManager.setBooleanValue(mContext, "KEY_BLN_SDCARD_BACKUP_ERROR", true);
             } else {
-                stopMode = 0;
+                stopMode = Backup.LOCAL_BACKUP;
                 PreferenceManager.setBooleanValue(mContext, "KEY_BLN_LOCAL_BACKUP_ERROR", true);
             }
         }
@@ -216,14 +216,14 @@ public class LocalBackupWorker extends Worker {
 
                 int stopType = -1;
                 if(getMode() == Backup.LOCAL) {
-                    stopType = 0;
+                    stopType = Backup.LOCAL_BACKUP;
                     if(isAuto()) {
-                        stopType = 4;
+                        stopType = Backup.AUTO_BACKUP;
                     }
                 } else if(getMode() == Backup.SDCARD) {
-                    stopType = 6;
+                    stopType = Backup.SDCARD_BACKUP;
                     if(isAuto()) {
-                        stopType = 8;
+                        stopType = Backup.AUTO_SDCARD_BACKUP;
                     }
                 }
 
@@ -272,9 +272,9 @@ public class LocalBackupWorker extends Worker {
 
         // Restore stop mode is 2 for local storage and 7 for the SD card. It is used both for the
         // error report and for the completion report.
-        int restoreMode = 2;
+        int restoreMode = Backup.LOCAL_RESTORE;
         if(mMode == Backup.SDCARD) {
-            restoreMode = 7;
+            restoreMode = Backup.SDCARD_RESTORE;
         }
 
         DebugLog.d(TAG, "dataLocalRestore restoreMode : " + restoreMode);
@@ -296,9 +296,9 @@ public class LocalBackupWorker extends Worker {
                 public void onComplete(boolean success) {
                     DebugLog.d(TAG, "BackupAsyncTask onComplete : " + success);
 
-                    int stopType = 2;
+                    int stopType = Backup.LOCAL_RESTORE;
                     if(getMode() == Backup.SDCARD) {
-                        stopType = 7;
+                        stopType = Backup.SDCARD_RESTORE;
                     }
                     showNotification(3, -1);
                     cancelTask();
@@ -314,9 +314,9 @@ public class LocalBackupWorker extends Worker {
 
                     cancelTask();
 
-                    int stopType = 2;
+                    int stopType = Backup.LOCAL_RESTORE;
                     if(getMode() == Backup.SDCARD) {
-                        stopType = 7;
+                        stopType = Backup.SDCARD_RESTORE;
                     }
                     errorBackupService(6, stopType);
                 }
@@ -395,21 +395,21 @@ public class LocalBackupWorker extends Worker {
 
         DebugLog.d(TAG, "stopBackupService : " + stopMode);
         // Stop modes 4 and 8 both log the "backup_ auto" event.
-        if(stopMode == 0) {
+        if(stopMode == Backup.LOCAL_BACKUP) {
             GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_storge", "FALSE");
-        } else if(stopMode == 1) {
+        } else if(stopMode == Backup.GOOGLE_BACKUP) {
             GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_drive", "FALSE");
-        } else if(stopMode == 4) {
+        } else if(stopMode == Backup.AUTO_BACKUP) {
             GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_ auto", "FALSE");
-        } else if(stopMode == 2) {
+        } else if(stopMode == Backup.LOCAL_RESTORE) {
             GAManager.getInstance(mContext).sendEvent("restore_activity", "restore_storge", "FALSE");
-        } else if(stopMode == 5) {
+        } else if(stopMode == Backup.GOOGLE_RESTORE) {
             GAManager.getInstance(mContext).sendEvent("restore_activity", "restore_drive", "FALSE");
-        } else if(stopMode == 6) {
+        } else if(stopMode == Backup.SDCARD_BACKUP) {
             GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_sdcard", "FALSE");
-        } else if(stopMode == 7) {
+        } else if(stopMode == Backup.SDCARD_RESTORE) {
             GAManager.getInstance(mContext).sendEvent("backup_activity", "restore_sdcard", "FALSE");
-        }  else if(stopMode == 8) {
+        }  else if(stopMode == Backup.AUTO_SDCARD_BACKUP) {
             GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_ auto", "FALSE");
         }
 
@@ -422,13 +422,13 @@ public class LocalBackupWorker extends Worker {
         String message = "";
         // Only backup stop modes (0, 4, 6, 8) write a completion entry. Restore modes leave the
         // saved entry as it was.
-        if(stopMode == 0) {
+        if(stopMode == Backup.LOCAL_BACKUP) {
             message = mContext.getResources().getString(R.string.memo_set_backup_complete_mode);
-        } else if(stopMode == 4) {
+        } else if(stopMode == Backup.AUTO_BACKUP) {
             message = mContext.getResources().getString(R.string.memo_set_backup_complete_mode);
-        } else if(stopMode == 6) {
+        } else if(stopMode == Backup.SDCARD_BACKUP) {
             message = mContext.getResources().getString(R.string.memo_set_backup_mode_the_sdcard);
-        } else if(stopMode == 8) {
+        } else if(stopMode == Backup.AUTO_SDCARD_BACKUP) {
             message = mContext.getResources().getString(R.string.memo_set_backup_mode_the_sdcard);
         }
 
@@ -450,25 +450,25 @@ public class LocalBackupWorker extends Worker {
 
         // Backup successes clear the matching local or SD error flag that backupError set. Restore
         // successes only log an event.
-        if(stopMode == 0) {
+        if(stopMode == Backup.LOCAL_BACKUP) {
             GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_storge", "TRUE");
             PreferenceManager.setBooleanValue(mContext, "KEY_BLN_LOCAL_BACKUP_ERROR", false);
-        } else if(stopMode == 1) {
+        } else if(stopMode == Backup.GOOGLE_BACKUP) {
             GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_drive", "TRUE");
-        } else if(stopMode == 4) {
+        } else if(stopMode == Backup.AUTO_BACKUP) {
             PreferenceManager.setBooleanValue(mContext, "KEY_BLN_LOCAL_BACKUP_ERROR", false);
             GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_ auto", "TRUE");
-        } else if(stopMode == 6) {
+        } else if(stopMode == Backup.SDCARD_BACKUP) {
             PreferenceManager.setBooleanValue(mContext, "KEY_BLN_SDCARD_BACKUP_ERROR", false);
             GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_sdcard", "TRUE");
-        } else if(stopMode == 8) {
+        } else if(stopMode == Backup.AUTO_SDCARD_BACKUP) {
             PreferenceManager.setBooleanValue(mContext, "KEY_BLN_SDCARD_BACKUP_ERROR", false);
             GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_ auto", "TRUE");
-        } else if(stopMode == 2) {
+        } else if(stopMode == Backup.LOCAL_RESTORE) {
             GAManager.getInstance(mContext).sendEvent("restore_activity", "restore_storge", "TRUE");
-        } else if(stopMode == 5) {
+        } else if(stopMode == Backup.GOOGLE_RESTORE) {
             GAManager.getInstance(mContext).sendEvent("restore_activity", "restore_drive", "TRUE");
-        } else if(stopMode == 7) {
+        } else if(stopMode == Backup.SDCARD_RESTORE) {
             GAManager.getInstance(mContext).sendEvent("backup_activity", "restore_sdcard", "TRUE");
         }
 
@@ -504,7 +504,7 @@ public class LocalBackupWorker extends Worker {
         if (mAction.equals("com.lanlalix.android.GnMemoG.service.local_backup")) {
             // Backup.CUR_TYPE is 0 for a manual backup, 2 for a restore and 4 for an auto backup.
             // Every stop path resets it to -1.
-            Backup.CUR_TYPE = 0;
+            Backup.CUR_TYPE = Backup.LOCAL_BACKUP;
 
             mIsAuto = false;
             // A manual backup cancels the scheduled backup alarm; an auto backup leaves the alarm
@@ -513,12 +513,12 @@ public class LocalBackupWorker extends Worker {
             dataLocalBackup();
         } else if (mAction.equals("com.lanlalix.android.GnMemoG.service.local_restore")) {
             DebugLog.d(TAG, "onStartCommand RESTORE_LOCAL");
-            Backup.CUR_TYPE = 2;
+            Backup.CUR_TYPE = Backup.LOCAL_RESTORE;
 
             mIsAuto = false;
             dataLocalRestore();
         } else if (mAction.equals("com.lanlalix.android.GnMemoG.service.local_auto_backup")) {
-            Backup.CUR_TYPE = 4;
+            Backup.CUR_TYPE = Backup.AUTO_BACKUP;
             mIsAuto = true;
 
             dataLocalBackup();

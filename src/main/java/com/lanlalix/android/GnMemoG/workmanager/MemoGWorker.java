@@ -20,6 +20,7 @@ import androidx.work.WorkerParameters;
 
 import com.android.vending.billing.IRemoteServiceCallback;
 import com.lanlalix.android.GnMemoG.R;
+import com.lanlalix.android.GnMemoG.backup.Backup;
 import com.lanlalix.android.GnMemoG.backup.LocalBackupListener;
 import com.lanlalix.android.GnMemoG.ga.GAManager;
 import com.lanlalix.android.GnMemoG.gd.GDConfig;
@@ -460,7 +461,7 @@ public class MemoGWorker extends Worker {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LocalBackupListener.INSTANCE.localBackupEvent(false, 1);
+                    LocalBackupListener.INSTANCE.localBackupEvent(false, Backup.GOOGLE_BACKUP);
                 }
             }, 0);
 
@@ -509,7 +510,7 @@ public class MemoGWorker extends Worker {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        LocalBackupListener.INSTANCE.localBackupEvent(false, 1);
+                        LocalBackupListener.INSTANCE.localBackupEvent(false, Backup.GOOGLE_BACKUP);
                     }
                 }, 0);
 
@@ -851,7 +852,7 @@ public class MemoGWorker extends Worker {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int type = 5; // 복구
+                int type = Backup.GOOGLE_RESTORE; // 복구
 
                 LocalBackupListener.INSTANCE.localBackupEvent(false, type);
 
