@@ -340,7 +340,7 @@ public class BookHZActivity extends BaseActivity implements MemoHeaderView.IMemo
                         //저장공간에 이상유무 체크(SDcard에 정상적으로 접근이 가능한지 체크)
                         PreferenceManager.setStringValue(BookHZActivity.this,"KEY_STR_LOCAL_BACKUP_DATE", String.valueOf(System.currentTimeMillis() + ";" + getString(R.string.memo_sdcard_backup_error)));
                         NotificationHelper notificationHelper = new NotificationHelper(BookHZActivity.this,Configuration.NOTIFY_NUM);
-                        notificationHelper.backupNotificationError(BookHZActivity.this, true,true,13);
+                        notificationHelper.backupNotificationError(BookHZActivity.this, true,true,Backup.BACKUP_AUTO_NO_SDCARD);
 
                     }else{
                         if(FileUtil.isLollipop()){
@@ -351,7 +351,7 @@ public class BookHZActivity extends BaseActivity implements MemoHeaderView.IMemo
                                 //Lollipop 이상에서는 SDcard에 접근 권한에 대한 체크로직 추가
                                 PreferenceManager.setStringValue(BookHZActivity.this,"KEY_STR_LOCAL_BACKUP_DATE", String.valueOf(System.currentTimeMillis() + ";" + getString(R.string.memo_error_msg_sdcard_permission)));
                                 NotificationHelper notificationHelper = new NotificationHelper(BookHZActivity.this,Configuration.NOTIFY_NUM);
-                                notificationHelper.backupNotificationError(BookHZActivity.this, true,true,12);
+                                notificationHelper.backupNotificationError(BookHZActivity.this, true,true,Backup.BACKUP_SDCARD_PERMISSION);
 
                             }else{
                                 BackupAlarm.initAutoBackup(this);

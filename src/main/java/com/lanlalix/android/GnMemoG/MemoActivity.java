@@ -328,10 +328,10 @@ public class MemoActivity extends BaseActivity implements MemoHeaderView.IMemoHe
             String path = FileUtil.getSdCardPath(this);
             if (path == null || path.isEmpty()) {
                 PreferenceManager.setStringValue(this, "KEY_STR_LOCAL_BACKUP_DATE", System.currentTimeMillis() + ";" + getString(R.string.memo_sdcard_backup_error));
-                new NotificationHelper(this, Configuration.NOTIFY_NUM).backupNotificationError(this, true, true, 13);
+                new NotificationHelper(this, Configuration.NOTIFY_NUM).backupNotificationError(this, true, true, Backup.BACKUP_AUTO_NO_SDCARD);
             } else if (FileUtil.isLollipop() && !FileUtil.isLollipopSdCardPermission(this)) {
                 PreferenceManager.setStringValue(this, "KEY_STR_LOCAL_BACKUP_DATE", System.currentTimeMillis() + ";" + getString(R.string.memo_error_msg_sdcard_permission));
-                new NotificationHelper(this, Configuration.NOTIFY_NUM).backupNotificationError(this, true, true, 12);
+                new NotificationHelper(this, Configuration.NOTIFY_NUM).backupNotificationError(this, true, true, Backup.BACKUP_SDCARD_PERMISSION);
             } else {
                 BackupAlarm.initAutoBackup(this);
             }

@@ -436,7 +436,7 @@ public class SetTagActivity extends BaseActivity implements MemoHeaderView.IMemo
                         PreferenceManager.setStringValue(SetTagActivity.this, "KEY_STR_LOCAL_BACKUP_DATE", System.currentTimeMillis() + ";" + getString(R.string.memo_sdcard_backup_error));
 
                         NotificationHelper nh = new NotificationHelper(SetTagActivity.this, Configuration.NOTIFY_NUM);
-                        nh.backupNotificationError(SetTagActivity.this, true, true, 13);
+                        nh.backupNotificationError(SetTagActivity.this, true, true, Backup.BACKUP_AUTO_NO_SDCARD);
                     }
                     else
                     {
@@ -450,7 +450,7 @@ public class SetTagActivity extends BaseActivity implements MemoHeaderView.IMemo
                                 PreferenceManager.setStringValue(SetTagActivity.this, "KEY_STR_LOCAL_BACKUP_DATE", System.currentTimeMillis() + ";" + getString(R.string.memo_error_msg_sdcard_permission));
 
                                 NotificationHelper nh = new NotificationHelper(SetTagActivity.this, Configuration.NOTIFY_NUM);
-                                nh.backupNotificationError(SetTagActivity.this, true, true, 12);
+                                nh.backupNotificationError(SetTagActivity.this, true, true, Backup.BACKUP_SDCARD_PERMISSION);
                             }
                             else
                             {

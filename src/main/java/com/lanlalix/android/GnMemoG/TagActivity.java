@@ -290,14 +290,14 @@ public class TagActivity extends BaseActivity implements MemoHeaderView.IMemoHea
 			String sdcardPath = FileUtil.getSdCardPath(TagActivity.this);
 			if (sdcardPath == null || sdcardPath.isEmpty()) {
 				PreferenceManager.setStringValue(TagActivity.this, "KEY_STR_LOCAL_BACKUP_DATE", System.currentTimeMillis() + ";" + getString(R.string.memo_sdcard_backup_error));
-		        	new NotificationHelper(TagActivity.this, Configuration.NOTIFY_NUM).backupNotificationError(TagActivity.this, true, true, 13);
+		        	new NotificationHelper(TagActivity.this, Configuration.NOTIFY_NUM).backupNotificationError(TagActivity.this, true, true, Backup.BACKUP_AUTO_NO_SDCARD);
 		        } else {
 		            if (FileUtil.isLollipop() && !FileUtil.isLollipopSdCardPermission(TagActivity.this)) {
 		            	PreferenceManager.setStringValue(TagActivity.this, "KEY_STR_LOCAL_BACKUP_DATE",
                                 System.currentTimeMillis() + ";"
                                 + getString(R.string.memo_error_msg_sdcard_permission));
                         new NotificationHelper(TagActivity.this, Configuration.NOTIFY_NUM)
-                                .backupNotificationError(TagActivity.this, true, true, 12);
+                                .backupNotificationError(TagActivity.this, true, true, Backup.BACKUP_SDCARD_PERMISSION);
 		            } else {
 		            	BackupAlarm.initAutoBackup(TagActivity.this);
 		            }

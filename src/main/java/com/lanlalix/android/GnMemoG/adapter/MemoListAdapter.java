@@ -136,7 +136,7 @@ public class MemoListAdapter extends CustomBaseAdapter {
                                     // pairs the failure time with the text shown for it.
                                     PreferenceManager.setStringValue(mContext, "KEY_STR_LOCAL_BACKUP_DATE", String.valueOf(System.currentTimeMillis() + ";" + mContext.getString(R.string.memo_error_msg_sdcard_permission)));
                                     NotificationHelper helper = new NotificationHelper(mContext, Configuration.NOTIFY_NUM);
-                                    helper.backupNotificationError(mContext, true, true, 12);
+                                    helper.backupNotificationError(mContext, true, true, Backup.BACKUP_SDCARD_PERMISSION);
 
                                 }else{
                                     BackupAlarm.initAutoBackup(mContext);
@@ -147,7 +147,7 @@ public class MemoListAdapter extends CustomBaseAdapter {
                         }else{
                             PreferenceManager.setStringValue(mContext, "KEY_STR_LOCAL_BACKUP_DATE", String.valueOf(System.currentTimeMillis() + ";" + mContext.getString(R.string.memo_sdcard_backup_error)));
                             NotificationHelper helper = new NotificationHelper(mContext, Configuration.NOTIFY_NUM);
-                            helper.backupNotificationError(mContext, true, true, 13);
+                            helper.backupNotificationError(mContext, true, true, Backup.BACKUP_AUTO_NO_SDCARD);
                         }
                     }else{
                         BackupAlarm.initAutoBackup(mContext);

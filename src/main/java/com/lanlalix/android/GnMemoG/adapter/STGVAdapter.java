@@ -717,7 +717,7 @@ public class STGVAdapter extends CustomBaseAdapter implements ImageLoadTask.Imag
 									if(!FileUtil.isLollipopSdCardPermission(mContext)){
 										PreferenceManager.setStringValue(mContext, "KEY_STR_LOCAL_BACKUP_DATE", System.currentTimeMillis()+";"+mContext.getString(R.string.memo_error_msg_sdcard_permission) );
 										NotificationHelper mNotification = new NotificationHelper(mContext, Configuration.NOTIFY_NUM);
-										mNotification.backupNotificationError(mContext, true, true, 12);									
+										mNotification.backupNotificationError(mContext, true, true, Backup.BACKUP_SDCARD_PERMISSION);									
 									}else{
 										BackupAlarm.initAutoBackup(mContext);
 									}
@@ -727,7 +727,7 @@ public class STGVAdapter extends CustomBaseAdapter implements ImageLoadTask.Imag
 							}else{
 								PreferenceManager.setStringValue(mContext, "KEY_STR_LOCAL_BACKUP_DATE", System.currentTimeMillis()+";"+mContext.getString(R.string.memo_sdcard_backup_error) );
 								NotificationHelper mNotification = new NotificationHelper(mContext, Configuration.NOTIFY_NUM);
-								mNotification.backupNotificationError(mContext, true, true, 13);
+								mNotification.backupNotificationError(mContext, true, true, Backup.BACKUP_AUTO_NO_SDCARD);
 							}
 						}else{
 							BackupAlarm.initAutoBackup(mContext);

@@ -703,13 +703,13 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
             // Backup failures report code 2 and restore failures report code 6. Any result other
             // than -1 counts as complete.
             if (result == -1) {
-                mListener.onError(isBackup, 2);
+                mListener.onError(isBackup, Backup.BACKUP_ERROR_NORMAL);
             } else {
                 mListener.onComplete(isBackup);
             }
         } else {
             if (result == -1) {
-                mListener.onError(isBackup, 6);
+                mListener.onError(isBackup, Backup.RESTORE_ERROR);
             } else {
                 mListener.onComplete(isBackup);
             }

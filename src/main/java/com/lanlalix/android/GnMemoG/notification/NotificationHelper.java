@@ -426,7 +426,7 @@ public class NotificationHelper {
 			notiIcon = R.drawable.noti_back;
 			memoIcon = 0;
 			notificationQuickMemo(true);
-		} else if (type == 3 || type == 2 || type == 6 || type == 8 || type == 9 || type == 7 || type == 11 || type == 12 || type == 13) {
+		} else if (type == Backup.BACKUP_ERROR_MEMORY || type == Backup.BACKUP_ERROR_NORMAL || type == Backup.RESTORE_ERROR || type == Backup.BACKUP_ERROR_MEMORY_FOR_SDCARD || type == Backup.BACKUP_ERROR_NORMAL_FOR_SDCARD || type == Backup.BACKUP_NO_SDCARD || type == Backup.RESTORE_ERROR_MEMORY || type == Backup.BACKUP_SDCARD_PERMISSION || type == Backup.BACKUP_AUTO_NO_SDCARD) {
 			isAutoCancel = true;
 			isnoclear = false;
 			notiIcon = R.drawable.noti_error_back;
@@ -504,49 +504,49 @@ public class NotificationHelper {
 		String content;
 		String title;
 		if (isBackup) {
-			if (errorType == 2) {
+			if (errorType == Backup.BACKUP_ERROR_NORMAL) {
 				title = context.getResources().getString(R.string.memo_noti_backup_error_title);
 				content = context.getResources().getString(R.string.memo_noti_backup_error_normal);
 				if (isAutoBackup) {
 					status = context.getResources().getString(R.string.memo_noti_auto_backup_error_normal_status);
 				}
-			} else if (errorType == 3) {
+			} else if (errorType == Backup.BACKUP_ERROR_MEMORY) {
 				title = context.getResources().getString(R.string.memo_noti_backup_error_title);
 				content = context.getResources().getString(R.string.memo_noti_backup_error_memory_empty);
 				if (isAutoBackup) {
 					status = context.getResources().getString(R.string.memo_noti_auto_backup_error_memory_empty_status);
 				}
-			} else if (errorType == 7) {
+			} else if (errorType == Backup.BACKUP_NO_SDCARD) {
 				title = context.getResources().getString(R.string.memo_noti_backup_error_title);
 				content = context.getResources().getString(R.string.memo_noti_auto_backup_no_sdcard);
 				if (isAutoBackup) {
 					status = context.getResources().getString(R.string.memo_noti_auto_backup_no_sdcard);
 				}
-			} else if (errorType == 8) {
+			} else if (errorType == Backup.BACKUP_ERROR_MEMORY_FOR_SDCARD) {
 				title = context.getResources().getString(R.string.memo_noti_backup_error_title);
 				content = context.getResources().getString(R.string.memo_noti_backup_error_for_sdcard_memory);
 				if (isAutoBackup) {
 					status = context.getResources().getString(R.string.memo_noti_backup_error_for_sdcard_memory);
 				}
-			} else if (errorType == 9) {
+			} else if (errorType == Backup.BACKUP_ERROR_NORMAL_FOR_SDCARD) {
 				title = context.getResources().getString(R.string.memo_noti_backup_error_title);
 				content = context.getResources().getString(R.string.memo_noti_backup_error_for_sdcard_normal);
 				if (isAutoBackup) {
 					status = context.getResources().getString(R.string.memo_noti_backup_error_for_sdcard_normal);
 				}
-			} else if (errorType == 7) {
+			} else if (errorType == Backup.BACKUP_NO_SDCARD) {
 				title = context.getResources().getString(R.string.memo_noti_backup_error_title);
 				content = context.getResources().getString(R.string.memo_sdcard_error_no_sdcard);
 				if (isAutoBackup) {
 					status = context.getResources().getString(R.string.memo_sdcard_error_no_sdcard);
 				}
-			} else if (errorType == 12) {
+			} else if (errorType == Backup.BACKUP_SDCARD_PERMISSION) {
 				title = context.getResources().getString(R.string.memo_noti_auto_backup_error_title_sdcard);
 				content = context.getResources().getString(R.string.memo_sdcard_error_permission);
 				if (isAutoBackup) {
 					status = context.getResources().getString(R.string.memo_sdcard_error_permission);
 				}
-			} else if (errorType == 13) {
+			} else if (errorType == Backup.BACKUP_AUTO_NO_SDCARD) {
 				title = context.getResources().getString(R.string.memo_noti_auto_backup_error_title_sdcard);
 				content = context.getResources().getString(R.string.memo_sdcard_error_no_sdcard);
 				if (isAutoBackup) {

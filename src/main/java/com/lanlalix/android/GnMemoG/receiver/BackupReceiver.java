@@ -69,7 +69,7 @@ public class BackupReceiver extends BroadcastReceiver {
                 pContext.getResources().getString(R.string.memo_sdcard_backup_error));
         PreferenceManager.setStringValue(pContext, "KEY_STR_LOCAL_BACKUP_DATE", refreshMsg);
         
-        int typeNumber = 7;
+        int typeNumber = Backup.BACKUP_NO_SDCARD;
         NotificationHelper notiManager = new NotificationHelper(pContext, Configuration.NOTIFY_NUM);
         notiManager.backupNotificationError(pContext, true, true, typeNumber);
 

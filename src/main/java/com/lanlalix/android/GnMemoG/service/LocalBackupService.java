@@ -127,12 +127,12 @@ public class LocalBackupService extends Service {
 	private void dataLocalBackup(final int mode) {
 		if (mode == Backup.SDCARD) {
 			if(isMemoryFull(mode, true)){
-				backupError(mode, 8);
+				backupError(mode, Backup.BACKUP_ERROR_MEMORY_FOR_SDCARD);
 				return;
 			}
 		}else{
 			if(isMemoryFull(mode, true)){
-				backupError(mode, 3);
+				backupError(mode, Backup.BACKUP_ERROR_MEMORY);
 				return;
 			}		
 		}
@@ -141,7 +141,7 @@ public class LocalBackupService extends Service {
 		
 		// No data is error 10, which backupError reports without a notification or a stored date.
 		if(dbCount <= 0){
-			backupError(mode, 10);
+			backupError(mode, Backup.BACKUP_ERROR_NO_DATA);
 			return ;
 		}
 		
@@ -195,7 +195,7 @@ public class LocalBackupService extends Service {
 				GAManager.getInstance(mContext).sendEvent("backup_activity", "backup_storge", "FALSE");
 				
 				cancelTask();
-				backupError(mode, mode == Backup.SDCARD ? 9 : 2);
+				backupError(mode, mode == Backup.SDCARD ? Backup.BACKUP_ERROR_NORMAL_FOR_SDCARD : Backup.BACKUP_ERROR_NORMAL);
 			}
 
 		}, // backup 작업 후 결과에 대한 이벤트 핸들러 callback
@@ -244,7 +244,7 @@ public class LocalBackupService extends Service {
 		// Insufficient space is error 11, reported without a notification.
 		if (isExistFolder && isExistDb) {
 			if(isMemoryFull(mode, false)){
-				errorBackupService(11, operationMode);
+				errorBackupService(Backup.RESTORE_ERROR_MEMORY, operationMode);
 				return;
 			}
 			NotificationHelper noti = new NotificationHelper(this, Configuration.NOTIFY_NUM);
@@ -267,14 +267,14 @@ public class LocalBackupService extends Service {
 				public void onError(boolean isLocal, int error) {
 					cancelTask();
 					NotificationHelper noti = new NotificationHelper(mContext, Configuration.NOTIFY_NUM);
-					noti.backupNotificationError(mContext, false, isAuto, 6);
+					noti.backupNotificationError(mContext, false, isAuto, Backup.RESTORE_ERROR);
 					int operationMode = 0;
 					if(mode == Backup.SDCARD)
 						operationMode = Backup.SDCARD_RESTORE;
 					else
 						operationMode = Backup.LOCAL_RESTORE;
 					
-					errorBackupService(6, operationMode);
+					errorBackupService(Backup.RESTORE_ERROR, operationMode);
 				}
 			}, // backup 작업 후 결과에 대한 이벤트 핸들러 callback
 					false, // backup 작업 시 true / restore 작업 시 false
@@ -290,9 +290,9 @@ public class LocalBackupService extends Service {
 			}
 		} else {
 			NotificationHelper noti = new NotificationHelper(mContext, Configuration.NOTIFY_NUM);
-			noti.backupNotificationError(mContext, false, isAuto, 6);
+			noti.backupNotificationError(mContext, false, isAuto, Backup.RESTORE_ERROR);
 			// A missing backup is error 6.
-			errorBackupService(6, operationMode);
+			errorBackupService(Backup.RESTORE_ERROR, operationMode);
 		}
 	}
 	/**
@@ -332,21 +332,21 @@ public class LocalBackupService extends Service {
 		}
 		// Error codes without a mapping store an empty message.
 		String errorStr = "";
-		if (error == 9) {
+		if (error == Backup.BACKUP_ERROR_NORMAL_FOR_SDCARD) {
 			errorStr = mContext.getResources().getString(R.string.memo_sdcard_backup_error);
-		} else if (error == 2) {
+		} else if (error == Backup.BACKUP_ERROR_NORMAL) {
 			errorStr = mContext.getResources().getString(R.string.memo_local_backup_error);
-		} else if (error == 8) {
+		} else if (error == Backup.BACKUP_ERROR_MEMORY_FOR_SDCARD) {
 			errorStr = mContext.getResources().getString(R.string.memo_sdcard_backup_memory_empty);
-		} else if (error == 3) {
+		} else if (error == Backup.BACKUP_ERROR_MEMORY) {
 			errorStr = mContext.getResources().getString(R.string.memo_local_backup_memory_empty);
-		} else if(error == 10){
+		} else if(error == Backup.BACKUP_ERROR_NO_DATA){
 			errorStr = mContext.getResources().getString(R.string.memo_backup_error_no_data);
 		}
 
 		// The stored value is "<millis>;<message>". Success writes "<millis>_<message>", so the
 		// separator tells an error entry from a success entry.
-		if(error != 10){
+		if(error != Backup.BACKUP_ERROR_NO_DATA){
 			PreferenceManager.setStringValue(mContext, "KEY_STR_LOCAL_BACKUP_DATE", String
 					.valueOf((Long.toString(System.currentTimeMillis()) + ";" + errorStr)));
 

@@ -114,21 +114,21 @@ public class LocalBackupWorker extends Worker {
         }
 
 
-        if(errorCode == 9) {
+        if(errorCode == Backup.BACKUP_ERROR_NORMAL_FOR_SDCARD) {
             message = mContext.getResources().getString(R.string.memo_sdcard_backup_error);
-        } else if(errorCode == 2) {
+        } else if(errorCode == Backup.BACKUP_ERROR_NORMAL) {
             message = mContext.getResources().getString(R.string.memo_local_backup_error);
-        } else if(errorCode == 8) {
+        } else if(errorCode == Backup.BACKUP_ERROR_MEMORY_FOR_SDCARD) {
             message = mContext.getResources().getString(R.string.memo_sdcard_backup_memory_empty);
-        } else if(errorCode == 3) {
+        } else if(errorCode == Backup.BACKUP_ERROR_MEMORY) {
             message = mContext.getResources().getString(R.string.memo_local_backup_memory_empty);
-        } else if(errorCode == 10) {
+        } else if(errorCode == Backup.BACKUP_ERROR_NO_DATA) {
             message = mContext.getResources().getString(R.string.memo_backup_error_no_data);
         }
 
         // Error 10 (no data) leaves the saved status and the notification untouched, but still
         // stops the service. Error codes not listed above save an entry with an empty message.
-        if(errorCode != 10) {
+        if(errorCode != Backup.BACKUP_ERROR_NO_DATA) {
             // An error entry is saved as "millis;message". The success entry in stopBackupService
             // uses "_" instead.
             PreferenceManager.setStringValue(mContext, "KEY_STR_LOCAL_BACKUP_DATE", String.valueOf(System.currentTimeMillis() + ";" + message));
@@ -155,9 +155,9 @@ public class LocalBackupWorker extends Worker {
                 if(type == 0) {
                     notiHelper.backupNotificationStart(getContext(), false, false, getMode());
                 } else if(type == 1) {
-                    notiHelper.backupNotificationError(getContext(), false, isAuto(), 6);
+                    notiHelper.backupNotificationError(getContext(), false, isAuto(), Backup.RESTORE_ERROR);
                 } else if(type == 2) {
-                    notiHelper.backupNotificationError(getContext(), false, isAuto(), 6);
+                    notiHelper.backupNotificationError(getContext(), false, isAuto(), Backup.RESTORE_ERROR);
                 } else if(type == 3) {
                     notiHelper.backupNotificationComplete(getContext(), false, isAuto(), getMode());
                 } else if(type == 4) {
@@ -176,11 +176,11 @@ public class LocalBackupWorker extends Worker {
         DebugLog.d(TAG, "dataLocalBackup : " + mMode);
 
         // Memory-full error is 3 for local storage and 8 for the SD card.
-        int errorCode = 3;
+        int errorCode = Backup.BACKUP_ERROR_MEMORY;
 
         if(isMemoryFull(mMode, true)) {
             if(mMode == Backup.SDCARD) {
-                errorCode = 8;
+                errorCode = Backup.BACKUP_ERROR_MEMORY_FOR_SDCARD;
             }
             backupError(mMode, errorCode);
             return;
@@ -189,7 +189,7 @@ public class LocalBackupWorker extends Worker {
         int dbCount = FileUtil.getDBCount(mContext);
         // An empty database set is reported as error 10 before any notification is shown.
         if(dbCount <= 0) {
-            backupError(mMode, 10);
+            backupError(mMode, Backup.BACKUP_ERROR_NO_DATA);
             return;
         }
 
@@ -242,7 +242,7 @@ public class LocalBackupWorker extends Worker {
                 GAManager.getInstance(getContext()).sendEvent("backup_activity", "backup_storge", "FALSE");
                 // The mode argument from the task is ignored; a backup failure is error 9 on the SD
                 // card and 2 on internal storage.
-                backupError(getMode(), getMode() == Backup.SDCARD ? 9 : 2);
+                backupError(getMode(), getMode() == Backup.SDCARD ? Backup.BACKUP_ERROR_NORMAL_FOR_SDCARD : Backup.BACKUP_ERROR_NORMAL);
                 // Runs after backupError, which has already set mIsNormalStop. Because of that,
                 // cancelTask posts no delayed stop callback.
                 cancelTask();
@@ -284,7 +284,7 @@ public class LocalBackupWorker extends Worker {
             if(isMemoryFull(mMode, false)) {
                 // Error 11 means there is not enough free space in the data directory to restore
                 // the backup.
-                errorBackupService(11, restoreMode);
+                errorBackupService(Backup.RESTORE_ERROR_MEMORY, restoreMode);
                 return;
             }
 
@@ -318,7 +318,7 @@ public class LocalBackupWorker extends Worker {
                     if(getMode() == Backup.SDCARD) {
                         stopType = Backup.SDCARD_RESTORE;
                     }
-                    errorBackupService(6, stopType);
+                    errorBackupService(Backup.RESTORE_ERROR, stopType);
                 }
             }, false, Configuration.getPackageDir(), Configuration.getPhotoDir(), mDBpath, mMode);
             mBackupAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -327,7 +327,7 @@ public class LocalBackupWorker extends Worker {
 
             showNotification(1, -1);
             // Reached when the backup folder or the backup database is missing.
-            errorBackupService(6, restoreMode);
+            errorBackupService(Backup.RESTORE_ERROR, restoreMode);
 
         }
     }
