@@ -408,19 +408,19 @@ public class NotificationHelper {
 			isTicker = true;
 		}
 		
-		if (type == 0) {
+		if (type == Backup.BACKUP_START) {
 			isAutoCancel = false;
 			isnoclear = true;
 			notiIcon = R.drawable.noti_backup_back;
 			memoIcon = R.drawable.noti_smallicon;
 			notificationQuickMemo(false);
-		} else if (type == 4) {
+		} else if (type == Backup.RESTORE_START) {
 			isAutoCancel = false;
 			isnoclear = true;
 			notiIcon = R.drawable.noti_restore_back;
 			memoIcon = R.drawable.noti_smallicon;
 			notificationQuickMemo(false);
-		} else if (type == 1 || type == 5) {
+		} else if (type == Backup.BACKUP_COMPLETE || type == Backup.RESTORE_COMPLETE) {
 			isAutoCancel = true;
 			isnoclear = false;
 			notiIcon = R.drawable.noti_back;
@@ -459,13 +459,13 @@ public class NotificationHelper {
 				status = context.getResources().getString(R.string.memo_noti_auto_backup_start_status);
 			}
 			icon = R.drawable.noti_backup_icon;
-			type = 0;
+			type = Backup.BACKUP_START;
 		} else {
 			title = context.getResources().getString(R.string.memo_noti_restore_start_title);
 			content = context.getResources().getString(R.string.memo_noti_restore_start_content);
 			status = null;
 			icon = R.drawable.noti_restore_icon;
-			type = 4;
+			type = Backup.RESTORE_START;
 		}
 		showNotificationLocalBackup(title, status, content, icon, type);
 	}
@@ -491,7 +491,7 @@ public class NotificationHelper {
 			title = context.getResources().getString(R.string.memo_noti_restore_complete_title);
 			content = context.getResources().getString(R.string.memo_noti_restore_complete_content);
 		}
-		showNotificationLocalBackup(title, status, content, R.drawable.noti_icon, 1);
+		showNotificationLocalBackup(title, status, content, R.drawable.noti_icon, Backup.BACKUP_COMPLETE);
 	}
 	
 	/**
