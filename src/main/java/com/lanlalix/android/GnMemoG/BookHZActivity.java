@@ -253,7 +253,7 @@ public class BookHZActivity extends BaseActivity implements MemoHeaderView.IMemo
         // onCreate and its created time is the moment the screen opened.
         MemoG memoInfo = new MemoG();
         memoInfo.updateBg("1");//배경화면 set
-        memoInfo.updateCategory(String.valueOf(1));
+        memoInfo.updateCategory(String.valueOf(Configuration.CATEGORY_TEXT));
         memoInfo.updateBody(mHzcontent, true);
         memoInfo.updateCreatedTime(mNowtime);
         MemoGManager memoM = new MemoGManager(mContext);

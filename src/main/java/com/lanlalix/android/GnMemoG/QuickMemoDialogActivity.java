@@ -264,7 +264,7 @@ public class QuickMemoDialogActivity extends BaseActivity implements View.OnClic
 		mMemoInfo = new MemoG();
 		mMemoInfo.updateBody(memo, true);
 		mMemoInfo.updateBg("1");
-		mMemoInfo.updateCategory(String.valueOf(1));
+		mMemoInfo.updateCategory(String.valueOf(Configuration.CATEGORY_TEXT));
 		// A result of -1 means the merge failed; no notification is posted in that case.
 		if (mgmr.mergeMemo(mMemoInfo) == -1) {
 			showDialogDisableSaving();

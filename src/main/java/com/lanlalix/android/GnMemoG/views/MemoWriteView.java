@@ -26,6 +26,7 @@ import com.lanlalix.android.GnMemoG.adapter.PopupWindowAdapter;
 import com.lanlalix.android.GnMemoG.def.MemoMode.Mode;
 import com.lanlalix.android.GnMemoG.preference.PreferenceManager;
 import com.lanlalix.android.GnMemoG.stucture.Date;
+import com.lanlalix.android.GnMemoG.utils.Configuration;
 import com.lanlalix.android.GnMemoG.utils.DebugLog;
 import com.lanlalix.android.GnMemoG.utils.Util;
 
@@ -1371,18 +1372,18 @@ public class MemoWriteView extends LinearLayout implements CustomEditItem.EditIt
         // checked boxes plus one normal line gives 2 + 4 + 1 = 7. Unchecked boxes, alone or mixed
         // with checked ones, add 11. A list or normal line adds 1 only once, however many there
         // are.
-        index_category = hasPhoto ? 2 : 0;
+        index_category = hasPhoto ? Configuration.CATEGORY_PHOTO : 0;
 
         if (isCheckOn && isCheckOff) {
-            index_category += 11;
+            index_category += Configuration.CATEGORY_CHECK_REMAIN_LIST;
         } else if (isCheckOn) {
-            index_category += 4;
+            index_category += Configuration.CATEGORY_CHECKLIST;
         } else if (isCheckOff) {
-            index_category += 11;
+            index_category += Configuration.CATEGORY_CHECK_REMAIN_LIST;
         }
 
         if (isList || isNormal) {
-            index_category += 1;
+            index_category += Configuration.CATEGORY_TEXT;
         }
 
         return String.valueOf(index_category);
