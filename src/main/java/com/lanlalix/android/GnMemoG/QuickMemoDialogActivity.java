@@ -242,7 +242,7 @@ public class QuickMemoDialogActivity extends BaseActivity implements View.OnClic
 			tempPath = ImageUtil.queryMediaUri(getApplicationContext(), mUri);
 		}
 
-		setSeletedImage(tempPath);
+		saveCaptureImage(tempPath);
 	}
 
 	private boolean saveClipboardMemo(String memo) {
@@ -283,7 +283,7 @@ public class QuickMemoDialogActivity extends BaseActivity implements View.OnClic
 		mHistoryImages.add(fileName);
 	}
 	
-	private void setSeletedImage(String imgpath){
+	private void saveCaptureImage(String imgpath){
 		int rotaion = ImageUtil.getRotation(ImageUtil.checkPhotoRotation(imgpath));
 		String[] path = Util.splitDir(imgpath);
 		// The copy is named after the current time in milliseconds, e.g. "1234.jpg".

@@ -239,10 +239,10 @@ public class FileUtil {
 
                     DocumentFile pickedDir = DocumentFile.fromTreeUri(context, uri);
                     if (pickedDir != null) {
-                        DocumentFile backDir1 = pickedDir.findFile("MemoG");
-                        if (backDir1 != null) {
-                            DocumentFile backDir2 = backDir1.findFile("notepad.db");
-                            if (backDir2 != null) isExistDB = true;
+                        DocumentFile memoGDir = pickedDir.findFile("MemoG");
+                        if (memoGDir != null) {
+                            DocumentFile backupDb = memoGDir.findFile("notepad.db");
+                            if (backupDb != null) isExistDB = true;
                         }
                     }
 
@@ -336,17 +336,17 @@ public class FileUtil {
                             return;
                         }
 
-                        DocumentFile downDir1 = pickedDir.findFile("MemoG");
-                        if (downDir1 == null) {
+                        DocumentFile memoGDir = pickedDir.findFile("MemoG");
+                        if (memoGDir == null) {
                             pickedDir.createDirectory("MemoG");
-                            // Looked up again after creation. If creation failed, downDir1 is
+                            // Looked up again after creation. If creation failed, memoGDir is
                             // null, and the exception from the next call is caught below.
-                            downDir1 = pickedDir.findFile("MemoG");
+                            memoGDir = pickedDir.findFile("MemoG");
                         }
 
-                        DocumentFile downDir2 = downDir1.findFile(Configuration.backupFolder);
-                        if (downDir2 == null) {
-                            downDir1.createDirectory(Configuration.backupFolder);
+                        DocumentFile photoDir = memoGDir.findFile(Configuration.backupFolder);
+                        if (photoDir == null) {
+                            memoGDir.createDirectory(Configuration.backupFolder);
                         }
 
                     } catch (Exception e) {
@@ -398,11 +398,11 @@ public class FileUtil {
                         if (pickedDir == null) {
                             isBackupFolder = false;
                         } else {
-                            DocumentFile backDir1 = pickedDir.findFile("MemoG");
-                            if (backDir1 == null) {
+                            DocumentFile memoGDir = pickedDir.findFile("MemoG");
+                            if (memoGDir == null) {
                                 isBackupFolder = false;
                             } else {
-                                if (backDir1.findFile(folder) != null) {
+                                if (memoGDir.findFile(folder) != null) {
                                     isBackupFolder = true;
                                 }
                             }
