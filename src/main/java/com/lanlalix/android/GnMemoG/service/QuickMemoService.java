@@ -234,6 +234,15 @@ public class QuickMemoService extends Service {
     public void onDestroy() {
         DebugLog.d("quickService", "Quick Memo Destory");
         isRunning = false;
+        stopQuickMemo();
+        super.onDestroy();
+    }
+
+    /**
+     * Stops the running screenshot observer, unregisters the clipboard listener and clears the
+     * stored INIT flags, so the next start builds and starts fresh ones.
+     */
+    private void stopQuickMemo() {
         if(observer != null) {
             observer.stop();
         }
@@ -242,7 +251,6 @@ public class QuickMemoService extends Service {
         }
         PreferenceManager.setBooleanValue(this, "KEY_QUICK_CAPTURE_INIT", false);
         PreferenceManager.setBooleanValue(this, "KEY_QUICK_CLIPBOARD_INIT", false);
-        super.onDestroy();
     }
 
     @Override
@@ -272,14 +280,7 @@ public class QuickMemoService extends Service {
 
                 // START always builds fresh components, unlike the setQuick methods, which reuse
                 // existing ones.
-                if(observer != null) {
-                    observer.stop();
-                }
-                if(clipmg != null && clipboardListener != null) {
-                    clipmg.removePrimaryClipChangedListener(clipboardListener);
-                }
-                PreferenceManager.setBooleanValue(this, "KEY_QUICK_CAPTURE_INIT", false);
-                PreferenceManager.setBooleanValue(this, "KEY_QUICK_CLIPBOARD_INIT", false);
+                stopQuickMemo();
                 observer = new CaptureObserver(this, folderPath);
                 clipmg = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
                 helper = new NotificationHelper(this, Configuration.NOTI_QUICK_MEMO);
