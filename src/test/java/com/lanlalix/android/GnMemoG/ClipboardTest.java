@@ -72,24 +72,8 @@ public class ClipboardTest {
         for (int i = 2; i <= 7; i++) cm.setPrimaryClip(ClipData.newPlainText("", "clip " + i));
 
         // The editor's clipboard menu, opened in the app's screen as the editor opens it.
-        Activity host = AppHost.launch();
-        FrameLayout bottom = new FrameLayout(host);
-        ((ViewGroup) host.findViewById(android.R.id.content)).addView(bottom);
         List<String> inserted = new ArrayList<String>();
-        BottomMenuManager menus = new BottomMenuManager(host);
-        menus.openBottomMenu(menus.MENU_CLIPBOARD, null, bottom, 0, new BottomMenuManager.MenuListener() {
-            public void onMenuSelect(int menu) {}
-            public void onMenuClosing() {}
-            public void onNextMemo() {}
-            public void onPreviousMemo() {}
-            public void onKeypadSelect(int menu) {}
-            public void onKeypadDelete() {}
-            public void onKeypadMove() {}
-            public void onListSelect(GroupInfo info, boolean isDelete) {}
-            public void onClipboardSelect(String str) { inserted.add(str); }
-            public void onClipboardClosing() {}
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout bottom = openClipboardMenu(inserted);
         ListView list = bottom.findViewById(R.id.listview_clipboard);
         List<View> rows = rows(list);
         assertEquals(7, rows.size());
@@ -132,6 +116,25 @@ public class ClipboardTest {
         ClipboardDBManager db = new ClipboardDBManager(ctx);
         db.addClipboard("keep 1");
         db.addClipboard("keep 2");
+        FrameLayout bottom = openClipboardMenu(new ArrayList<String>());
+        ListView list = bottom.findViewById(R.id.listview_clipboard);
+
+        // An entry is marked for deletion, then the user closes delete mode instead.
+        bottom.findViewById(R.id.imgview_delete).performClick();
+        tap(rows(list).get(0));
+        bottom.findViewById(R.id.imgview_close).performClick();
+        // Later, delete mode is entered again and left with complete, nothing marked.
+        bottom.findViewById(R.id.imgview_delete).performClick();
+        bottom.findViewById(R.id.txtview_complete).performClick();
+
+        assertEquals(2, db.getClipboardInfo().size());
+    }
+
+    /**
+     * Opens the editor's clipboard menu in the app's screen, as the editor opens it; entries
+     * tapped into the editor are added to inserted.
+     */
+    private static FrameLayout openClipboardMenu(List<String> inserted) throws Exception {
         Activity host = AppHost.launch();
         FrameLayout bottom = new FrameLayout(host);
         ((ViewGroup) host.findViewById(android.R.id.content)).addView(bottom);
@@ -145,21 +148,11 @@ public class ClipboardTest {
             public void onKeypadDelete() {}
             public void onKeypadMove() {}
             public void onListSelect(GroupInfo info, boolean isDelete) {}
-            public void onClipboardSelect(String str) {}
+            public void onClipboardSelect(String str) { inserted.add(str); }
             public void onClipboardClosing() {}
         });
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = bottom.findViewById(R.id.listview_clipboard);
-
-        // An entry is marked for deletion, then the user closes delete mode instead.
-        bottom.findViewById(R.id.imgview_delete).performClick();
-        tap(rows(list).get(0));
-        bottom.findViewById(R.id.imgview_close).performClick();
-        // Later, delete mode is entered again and left with complete, nothing marked.
-        bottom.findViewById(R.id.imgview_delete).performClick();
-        bottom.findViewById(R.id.txtview_complete).performClick();
-
-        assertEquals(2, db.getClipboardInfo().size());
+        return bottom;
     }
 
     @Test
