@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -218,9 +219,13 @@ public class QuickMemoTest {
 
         // Screenshot -> dialog: its notification, then the menu and "save".
         takeScreenshot("Screenshot_2.png");
-        Activity dialog = AppHost.start(nextStarted());
+        // The capture notifications are cancelled 200 ms after they are posted, and the dialog's
+        // opening animation moves the clock by whole frames, so 10002 is read right after onCreate.
+        ActivityController<QuickMemoDialogActivity> opening =
+                Robolectric.buildActivity(QuickMemoDialogActivity.class, nextStarted()).create();
         assertEquals(ctx.getString(R.string.notification_quick_capture),
                 notification(10002).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Activity dialog = opening.start().postCreate(null).resume().visible().get();
         ViewGroup menu = dialog.findViewById(R.id.controllmenu);
         menu.getChildAt(menu.getChildCount() - 1).performClick();
         assertEquals(View.VISIBLE, ((View) dialog.findViewById(R.id.fabsave).getParent()).getVisibility());
