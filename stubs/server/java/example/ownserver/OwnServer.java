@@ -176,7 +176,7 @@ public class OwnServer {
                     page(ex, "contents");
                     break;
                 case "/memogMailing.php":
-                    send(ex, 200, mail(q));
+                    send(ex, 200, mail(q, Boolean.TRUE.equals(ex.getAttribute("https"))));
                     break;
                 case "/api/api_gcm_regid_reg.php":
                     send(ex, 200, regToken(q));
@@ -282,8 +282,8 @@ public class OwnServer {
         send(ex, 200, html, "text/html");
     }
 
-    /** Password mail: both values arrive Base64; the mail goes to the outbox when both are usable. */
-    private synchronized String mail(Map<String, String> q) {
+    /** Password mail: both values arrive Base64; the mail goes to the outbox, with the scheme it came on, when both are usable. */
+    private synchronized String mail(Map<String, String> q, boolean https) {
         String to = decode64(q.get("receive_mail"));
         String password = decode64(q.get("password"));
         JsonObject out = new JsonObject();
@@ -294,6 +294,7 @@ public class OwnServer {
         Map<String, String> m = new LinkedHashMap<String, String>();
         m.put("to", to);
         m.put("subject", "MemoG password");
+        m.put("https", String.valueOf(https));
         mails.add(m);
         out.addProperty("res", "0");
         return out.toString();

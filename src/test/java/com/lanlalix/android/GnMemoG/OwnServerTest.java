@@ -132,6 +132,7 @@ public class OwnServerTest {
         pwd.findViewById(R.id.set_pass_send_mail_layer).performClick();
         AppHost.waitFor(() -> PreferenceManager.getLongValue(ctx, "owner@mail.example_KEY_PWD_MAIL_DATE") > 0);
         assertTrue(serverLog().getAsJsonArray("mails").toString().contains("\"to\":\"owner@mail.example\""));
+        assertTrue(serverLog().getAsJsonArray("mails").toString().contains("\"https\":\"true\""));
     }
 
     @Test

@@ -10,7 +10,7 @@ public interface EmailRetroService {
 
     //네트워크 통신 주소
     Retrofit emailRetrofit = new Retrofit.Builder()
-            .baseUrl("http://api.example/")
+            .baseUrl("https://api.example/")
             .addConverterFactory(GsonConverterFactory.create())
             .build();
 
