@@ -290,7 +290,7 @@ public class MemoListTest {
         assertEquals(1, gridBodies(list).size());
         assertNull(Configuration.MEMO_MODE); // left to the editor
 
-        // What the widget really sends: no group (0 / null) keeps "all".
+        // No group (0 / null) keeps "all".
         AppBridge.openMemoList(ctx, Const.NEWMEMO_LIST_POSITION, -1, 0, null);
         list = AppHost.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(2, gridBodies(list).size());

@@ -197,6 +197,7 @@ public class WidgetTest {
         ListView list = hostList(id);
         assertEquals(1, list.getCount());
         assertTrue(AppHost.texts(list.getChildAt(0)).contains("Tagged memo"));
+        assertEquals("WORK", clickRow(list, 0).getStringExtra("MEMO_CATEGORY_GROUP_NAME"));
 
         // A second list widget (all memos, refreshed last) leaves this one with its own memos.
         shadowOf(awm).createWidget(WidgetList.class, R.layout.widget_list);

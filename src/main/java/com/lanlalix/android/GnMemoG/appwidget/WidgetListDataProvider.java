@@ -349,6 +349,10 @@ public class WidgetListDataProvider implements RemoteViewsService.RemoteViewsFac
 		final Bundle bundle = new Bundle();
 		// Holds -1 for the "more" row; merged into the template set in WidgetList.setRemoteViews.
 		bundle.putLong("SELECTED_MEMO_ID", temp_memo_list.get(position).getId());
+		// The widget's first group ("name,id" in its data) is the one the app opens in.
+		String[] group = widget.getWidgetData().split(File.separator)[0].split(",");
+		bundle.putString("MEMO_CATEGORY_GROUP_NAME", group[0]);
+		bundle.putLong("MEMO_CATEGORY_GROUP_ID", Long.valueOf(group[1]));
 		fillInIntent.putExtras(bundle);
 		convertView.setOnClickFillInIntent(R.id.layer_row, fillInIntent);
 
