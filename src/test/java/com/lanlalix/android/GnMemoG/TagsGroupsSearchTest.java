@@ -222,6 +222,8 @@ public class TagsGroupsSearchTest {
         long pie = memo("apple pie recipe", 0);
         long banana = memo("banana bread", 0);
         long cherry = memo("cherry secret", 1);
+        memo("C++ notes", 0);
+        memo("C++ tips", 0);
         long fruit = tag("FRUIT");
         link(banana, fruit);
         link(cherry, fruit);
@@ -241,6 +243,12 @@ public class TagsGroupsSearchTest {
         field.setText("secret");
         ShadowLooper.idleMainLooper();
         assertFalse(AppHost.texts(screen.getWindow().getDecorView()).toString().contains("cherry secret"));
+        field.setText("C++");
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, grid.getChildCount());
+        field.setText("apple pie");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, grid.getChildCount());
 
         field.setText("");
         TagItemView chip = find(screen.findViewById(R.id.search_container), TagItemView.class);

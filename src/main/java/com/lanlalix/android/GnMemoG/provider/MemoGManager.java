@@ -13,8 +13,6 @@ import com.lanlalix.android.GnMemoG.utils.DebugLog;
 import com.lanlalix.android.GnMemoG.utils.Util;
 
 import java.io.File;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -497,9 +495,9 @@ public class MemoGManager {
 			boolean isSearchEachWord, HashMap<Long, Long> LongHasMap,
 			String[] sortValues) {
 
-		// The keyword is URL-encoded so it travels as one path segment of the search uri. It is
-		// decoded again before matching the body.
-		keyword = URLEncoder.encode(keyword);
+		// The keyword is percent-encoded so it travels as one path segment of the search uri, which
+		// the provider decodes back to the typed text. It is decoded again before matching the body.
+		keyword = Uri.encode(keyword);
 		ArrayList<MemoG> memos = new ArrayList<MemoG>();
 
 		Cursor cursor = null;
@@ -565,9 +563,7 @@ public class MemoGManager {
 					
 					// Matching happens here against the processed body, so rows the provider
 					// returns whose body lacks the keyword are dropped.
-					keyword = URLDecoder.decode(keyword);
-
-					isContain = memoBody.contains(keyword);
+					isContain = memoBody.contains(Uri.decode(keyword));
 					
 					// isSearchEachWord carries the caller's "hide secret memos" setting.
 					if (isContain && !(isSearchEachWord && memo.getIsLocked() == 1)) {
