@@ -225,8 +225,9 @@ public class TagsGroupsSearchTest {
         memo("C++ notes", 0);
         memo("C++ tips", 0);
         long fruit = tag("FRUIT");
-        link(banana, fruit);
+        // The locked memo is tagged first, so the lock filter must cover every tagged id.
         link(cherry, fruit);
+        link(banana, fruit);
         // Password on, locked memos hidden.
         PreferenceManager.setIntegerValue(ctx, "KEY_PASS_ENABLE", 1);
         PreferenceManager.setIntegerValue(ctx, "KEY_SET_SCRET", 1);

@@ -80,7 +80,8 @@ public class MemoGManager {
 
 	/**
 	 * Builds an OR chain, e.g. Column "category" with ids {"3","7"} gives "category=3 or
-	 * category=7". Null or empty ids return null, which queries without a filter.
+	 * category=7", and privacy 1 gives "(category=3 or category=7) and isLocked=0". Null or empty
+	 * ids return null, which queries without a filter.
 	 */
 	private String getSelection(String Column, String[] ids, int privacy) {
 		DebugLog.d(TAG, "getSelection : selection정보 얻기 " + Column + " : " + privacy);
@@ -98,7 +99,7 @@ public class MemoGManager {
 		}
 
 		if (privacy == 1) {
-			selection = selection + " and isLocked=0";
+			selection = "(" + selection + ") and isLocked=0";
 		}
 
 		return selection;
