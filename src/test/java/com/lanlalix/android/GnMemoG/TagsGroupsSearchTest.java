@@ -302,6 +302,18 @@ public class TagsGroupsSearchTest {
     }
 
     @Test
+    public void wordSearchReachesAMatchBehindFiftyRowsThatDoNotMatch() throws Exception {
+        memo("apple pie", 0);
+        Thread.sleep(5);
+        // The provider's LIKE ignores case, so these fill the first page but are dropped.
+        for (int i = 0; i < 50; i++) memo("Apple " + i, 0);
+        Activity screen = AppHost.start(new Intent(ctx, SearchActivity.class));
+        SearchActivity.getHeaderView((SearchActivity) screen).getSearchView().setText("apple");
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppHost.texts(screen.findViewById(R.id.search_gridview)).toString().contains("apple pie"));
+    }
+
+    @Test
     public void searchDeletingALockedMemoAsksForThePasswordFirst() throws Exception {
         long cherry = memo("cherry secret", 1);
         SearchActivity screen = (SearchActivity) AppHost.start(new Intent(ctx, SearchActivity.class));

@@ -578,11 +578,11 @@ public class MemoGManager {
 
 			DebugLog.d(TAG, "querySearchWord result : " + memos.size());
 
-			// The next page resumes after the last memo kept, using its sort value and id. If
-			// nothing has matched yet, the selection stays unchanged.
-			if (memos.size() > 0) {
+			// The next page resumes after the last row read, matched or not, using its sort value
+			// and id.
+			if (cursor.moveToLast()) {
 				value = 0;
-				MemoG memo = memos.get(memos.size() - 1);
+				MemoG memo = MemoG.fromCursor(cursor);
 				keyid = memo.getId();
 
 				if (PARAM_ORDER.equals("created")) {
