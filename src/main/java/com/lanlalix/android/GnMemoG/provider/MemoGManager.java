@@ -442,6 +442,7 @@ public class MemoGManager {
 		// from the last memo's sort value instead of an offset.
 		for(index = 0; index < getNum; index++){
 			DebugLog.d(TAG, "selectMemo selection : " + selection);
+			if (cursor != null) cursor.close();
 			cursor = mCr.query(MemoG.CONTENT_URI, columns, selection, null, sort);
 	
 			if (cursor == null || cursor.getCount() == 0) {
@@ -545,6 +546,7 @@ public class MemoGManager {
 			uri = Uri.parse("content://com.lanlalix.android.provider.GnMemoG" + File.separator + "search_suggest_query"
 									+ File.separator + keyword);
 			
+			if (cursor != null) cursor.close();
 			cursor = mCr.query(uri, null, selection, null, sort);
 
 			if (cursor == null || cursor.getCount() == 0) {
@@ -688,6 +690,7 @@ public class MemoGManager {
 		Cursor cursor = null;
 
 		for (index = 0; index < getNum; index++) {
+			if (cursor != null) cursor.close();
 			cursor = mCr.query(MemoG.CONTENT_URI, null, selections, null, sort);
 			if (cursor == null || cursor.getCount() == 0) {
 				if (cursor != null) {
@@ -711,6 +714,7 @@ public class MemoGManager {
 			// If no row on a page could be parsed, paging ends with what has been collected so
 			// far.
 			if (memoList.size() == 0) {
+				cursor.close();
 				return memoList;
 			}
 			
