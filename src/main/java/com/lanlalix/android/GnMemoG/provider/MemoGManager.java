@@ -732,10 +732,11 @@ public class MemoGManager {
 			
 			if (PARAM_ASC.equals("DESC")) {
 				// selectionEssential is wrapped in parentheses because it is an OR chain. Without
-				// them the following "and" terms would bind only to its last alternative.
-				selections = "(" + selectionEssential + ")" + " and " + PARAM_ORDER + "<=" + value + " and _id != " + keyid  + "";
+				// them the following "and" terms would bind only to its last alternative. A null
+				// selectionEssential (no ids) leaves only the paging terms.
+				selections = (selectionEssential == null ? "" : "(" + selectionEssential + ")" + " and ") + PARAM_ORDER + "<=" + value + " and _id != " + keyid  + "";
 			} else {
-				selections = "(" + selectionEssential + ")" + " and " + PARAM_ORDER + ">=" + value + " and _id != " + keyid  + "";
+				selections = (selectionEssential == null ? "" : "(" + selectionEssential + ")" + " and ") + PARAM_ORDER + ">=" + value + " and _id != " + keyid  + "";
 			}
 			
 			DebugLog.d(TAG, "querySelectedMemos selections !!! : " + selections);
