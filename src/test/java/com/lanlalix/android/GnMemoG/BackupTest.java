@@ -84,9 +84,17 @@ public class BackupTest {
         File backupDb = new File(Backup.getLocalBackupPath(ctx), "notepad.db");
         assertTrue(backupDb.length() > 0);
         assertFalse("the backup is encrypted", head(backupDb).startsWith("SQLite format 3"));
-        assertTrue(new File(Backup.getLocalBackupPath(ctx) + "/" + Configuration.backupFolder, photo.getName()).exists());
+        File copy = new File(Backup.getLocalBackupPath(ctx) + "/" + Configuration.backupFolder, photo.getName());
+        assertTrue(copy.exists());
         String line = AppHost.texts(screen.findViewById(R.id.set_backup_date)).get(0);
         assertTrue(line, line.matches("\\d{4}\\.\\d\\d\\.\\d\\d\\. .*"));
+        // A second backup leaves the photo it already holds as it is.
+        assertTrue(copy.setLastModified(1000000000000L));
+        PreferenceManager.setStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "");
+        screen.findViewById(R.id.set_backup_btn).performClick();
+        AppHost.waitFor(() -> PreferenceManager.getStringValue(ctx, "KEY_STR_LOCAL_BACKUP_DATE", "").contains("_"));
+        AppHost.idle(2000);
+        assertEquals(1000000000000L, copy.lastModified());
 
         changeAfterBackup(mgr, milk, photo);
 

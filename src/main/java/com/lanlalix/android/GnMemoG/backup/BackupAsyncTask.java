@@ -339,14 +339,14 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
 
         for (int i=0; i<srcFiles.length; i++) {
             backupFile = srcFiles[i];
-            srcFileInfoList.put(i, backupFile.getAbsolutePath());
+            srcFileInfoList.put(i, backupFile.getName());
         }
 
         if (destFiles != null && destFiles.length > 0) {
             for (int i=0; i<destFiles.length; i++) {
                 backupFile = destFiles[i];
-                destFileInfoList.put(i, backupFile.getAbsolutePath());
-                if(!srcFileInfoList.containsValue(backupFile.getAbsolutePath())) {
+                destFileInfoList.put(i, backupFile.getName());
+                if(!srcFileInfoList.containsValue(backupFile.getName())) {
                     backupFile.delete();
                 }
             }
@@ -354,7 +354,7 @@ public class BackupAsyncTask extends AsyncTask<String, String, Integer> {
 
         for (int i=0; i<srcFiles.length; i++) {
             backupFile = srcFiles[i];
-            if(destFileInfoList.containsValue(backupFile.getAbsolutePath())) {
+            if(destFileInfoList.containsValue(backupFile.getName())) {
                 continue;
             }
 
