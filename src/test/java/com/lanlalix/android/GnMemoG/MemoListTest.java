@@ -188,6 +188,7 @@ public class MemoListTest {
         ((MemoListActivity) list).onStart(); // the list row is bound again, now to the locked memo
         AppHost.idle(500);
         ListView listView = list.findViewById(R.id.memo_listview);
+        assertEquals(View.GONE, listView.getChildAt(0).findViewById(R.id.important_view).getVisibility());
         tap(listView.getChildAt(0).findViewById(R.id.important_view));
         assertEquals(0, mgmr.querySelectedMemo(id).getIsImportant());
     }

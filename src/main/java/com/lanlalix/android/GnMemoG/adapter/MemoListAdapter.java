@@ -555,7 +555,7 @@ public class MemoListAdapter extends CustomBaseAdapter {
                 holder.checkView.setSelected(true);
             holder.importantView.setOnClickListener(null);
         } else {
-            holder.importantView.setVisibility(View.VISIBLE);
+            holder.importantView.setVisibility(isLocked == 1 ? View.GONE : View.VISIBLE);
             holder.checkView.setVisibility(View.GONE);
             // Clears the selection a recycled row may still carry from edit mode.
             holder.checkView.setSelected(false);
