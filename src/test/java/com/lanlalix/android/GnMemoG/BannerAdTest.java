@@ -108,17 +108,19 @@ public class BannerAdTest {
     }
 
     @Test
-    public void bannerWithoutCampaignsShowsNetworkErrorAndRefreshLoadsItAgain() throws Exception {
-        // Request caps used up and nothing cached: the campaigns fail.
+    public void bannerWithNothingLoadedShowsNetworkErrorAndRefreshLoadsTheMorningLine() throws Exception {
+        // Request caps used up and nothing cached: the campaigns and the morning line fail.
         PriorityCampaignManager.networkRequestCount = 10;
         MainCampaignManager.networkRequestCount = 10;
+        MorningManager.networkRequestCount = 10;
         PreferenceManager.setBooleanValue(ctx, "KEY_MORNING_HZ", true);
         Activity list = AppHost.launch();
         View refresh = list.findViewById(R.id.refresh_view);
         AppHost.waitFor(() -> refresh.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, list.findViewById(R.id.layer_networkerror).getVisibility());
 
-        PriorityCampaignManager.networkRequestCount = 0;
+        // The morning line alone makes a banner, with the campaigns still failing.
+        MorningManager.networkRequestCount = 0;
         refresh.performClick();
         String line = morningLine();
         TextView title = list.findViewById(R.id.txt_title);

@@ -134,31 +134,31 @@ public class MainBannerInfo {
 
             mBannerCategory.clear();
 
-            // The listener is called only after this null check. With no campaign entries the loop
-            // adds nothing and the listener gets an empty list.
+            // The listener is called only after this null check. With no campaign entries the list
+            // holds only the priority and morning banners, and may be empty.
             if(mMorningBannerInfo != null && mCampaignBannerInfos != null) {
 
-                // Priority and morning are added again for every campaign entry. With both present
-                // and three campaigns the list is P, M, C0, P, M, C1, P, M, C2 (9 items).
+                // 특별캠페인 추가 처리
+                if(mPriorityCampaignBannerInfo != null && mPriorityCampaignBannerInfo.getCampaign_name() != null && !mPriorityCampaignBannerInfo.getCampaign_name().isEmpty()) {
+                    BannerInfo bannerInfo = new BannerInfo();
+                    bannerInfo.setType(5);
+                    bannerInfo.setTier(mPriorityCampaignBannerInfo.getCampaign_name());
+                    bannerInfo.setSubtitle(mPriorityCampaignBannerInfo.getCampaign_sub_title());
+                    bannerInfo.setBookName(mPriorityCampaignBannerInfo.getCampaign_name());
+                    bannerInfo.setImgGubun(mPriorityCampaignBannerInfo.getImg_banner());
+                    bannerInfo.setCustomUrl(mPriorityCampaignBannerInfo.getLnk_banner());
+                    bannerInfo.setIncreaseViewKey(mPriorityCampaignBannerInfo.getIncreaseViewKey());
+                    bannerInfo.setPrice(mPriorityCampaignBannerInfo.getPrice());
+                    bannerInfo.setPcode(mPriorityCampaignBannerInfo.getPcode());
+                    mBannerCategory.add(bannerInfo);
+                }
+
+                if(mMorningBannerInfo != null && mMorningBannerInfo.getCampaign_name() != null && !mMorningBannerInfo.getCampaign_name().isEmpty())
+                    mBannerCategory.add(mMorningBannerInfo);
+
+                // Priority and morning come once, ahead of the campaign entries. With both present
+                // and three campaigns the list is P, M, C0, C1, C2 (5 items).
                 for (int i = 0; i < mCampaignBannerInfos.size() ; i++) {
-
-                    // 특별캠페인 추가 처리
-                    if(mPriorityCampaignBannerInfo != null && mPriorityCampaignBannerInfo.getCampaign_name() != null && !mPriorityCampaignBannerInfo.getCampaign_name().isEmpty()) {
-                        BannerInfo bannerInfo = new BannerInfo();
-                        bannerInfo.setType(5);
-                        bannerInfo.setTier(mPriorityCampaignBannerInfo.getCampaign_name());
-                        bannerInfo.setSubtitle(mPriorityCampaignBannerInfo.getCampaign_sub_title());
-                        bannerInfo.setBookName(mPriorityCampaignBannerInfo.getCampaign_name());
-                        bannerInfo.setImgGubun(mPriorityCampaignBannerInfo.getImg_banner());
-                        bannerInfo.setCustomUrl(mPriorityCampaignBannerInfo.getLnk_banner());
-                        bannerInfo.setIncreaseViewKey(mPriorityCampaignBannerInfo.getIncreaseViewKey());
-                        bannerInfo.setPrice(mPriorityCampaignBannerInfo.getPrice());
-                        bannerInfo.setPcode(mPriorityCampaignBannerInfo.getPcode());
-                        mBannerCategory.add(bannerInfo);
-                    }
-
-                    if(mMorningBannerInfo != null && mMorningBannerInfo.getCampaign_name() != null && !mMorningBannerInfo.getCampaign_name().isEmpty())
-                        mBannerCategory.add(mMorningBannerInfo);
 
                     // Validity is judged on entry 0 only, yet entry i is the one copied.
                     if(mCampaignBannerInfos != null && mCampaignBannerInfos.size() > 0 && (mCampaignBannerInfos.get(0) != null && mCampaignBannerInfos.get(0).getCampaign_name() != null && !mCampaignBannerInfos.get(0).getCampaign_name().isEmpty())){
